@@ -1,0 +1,5 @@
+package com.bralemex.app.mall;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.pelbelio.ui.activity;
+
+public class AirLinsActiivty extends BaseActivity {
+
+}
