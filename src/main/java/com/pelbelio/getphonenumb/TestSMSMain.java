@@ -5,7 +5,7 @@ public class TestSMSMain {
     public static String SendCode(String sphone,String templateid,String msg,String mintime){
 
         SMSRestSDK restAPI = new SMSRestSDK();
-        restAPI.init("203.0.113.19", "8082");// 初始化服务器地址和端口
+        restAPI.init(System.getProperty("sms.host", "203.0.113.19"), "8082");// 初始化服务器地址和端口
         restAPI.setMethodName("SendMessage");
         restAPI.setSpid("YOUR_SPID");
         restAPI.setSpidPassword("YOUR_SPID_PASSWORD");

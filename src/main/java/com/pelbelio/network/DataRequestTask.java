@@ -206,7 +206,7 @@ public class DataRequestTask extends AsyncTask<RequestWrapper, Void, RootBean> {
 				mBaseActivity.showSimpleDialog(mBaseActivity.getString(R.string.prompt_title), bean.requestError, null, false);
 				LogPrinter.e(bean.requestError);
 			} else if (bean.response_code != 0) {
-				mBaseActivity.showSimpleDialog(mBaseActivity.getString(R.string.prompt_title), bean.requestError, null, false);
+				mBaseActivity.showSimpleDialog(mBaseActivity.getString(R.string.prompt_title), bean.response_reason, null, false);
 			}else {
 				result = true;
 			}

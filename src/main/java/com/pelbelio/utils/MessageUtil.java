@@ -102,24 +102,18 @@ public class MessageUtil {
 	}
 	
 	/**
-	 * 未读消息列表中没有该消息ID时将其追加到列表
+	 * 从未读消息列表中删除该消息ID
 	 */
 	public static void removeUnreadMsg(Context context, String msgId){
 		String unreadStr = getSP(context).getString(UNREAD_MSG, "");	
 		if(!TextUtils.isEmpty(unreadStr)){
 			String[] univever = unreadStr.split("\\|");
-			boolean isUn = true;
+			unreadStr = "";
 			for(int i=0; i<univever.length; i++){
-				if(univever[i].equals(msgId)){
-					isUn = false;
+				if(!univever[i].equals(msgId)){
+					unreadStr += (unreadStr.length() == 0 ? "" : "|") + univever[i];
 				}
 			}
-			
-			if(isUn){
-				unreadStr += "|"+msgId;
-			}
-		}else {
-			unreadStr = msgId;
 		}
 		getSP(context).edit().putString(UNREAD_MSG, unreadStr).commit();
 	}

@@ -11,7 +11,9 @@ import android.widget.Toast;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.ui.bean.restapibean.BaseRestApiResultBean;
+import com.pelbelio.ui.bean.restapibean.LoginRestApiBean;
 import com.pelbelio.ui.fragment.AccountSafetyFragment;
+import com.pelbelio.utils.UserInfoStorageManager;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -20,6 +22,8 @@ public class AccountSafetyActivity extends BaseActivity{
 	
 	@ViewInject(R.id.ivBtn_settings_back) private ImageButton back;
 	static ICoallBack  icallBack = null;
+	/** 修改中的新密码，成功后保存 */
+	public String newPassword;
 	
 	private AccountSafetyFragment accountSafetyFragment = new AccountSafetyFragment();
 	
@@ -61,6 +65,10 @@ public class AccountSafetyActivity extends BaseActivity{
 			} else {
 				
 				if (bean.operation.equals("complete_user_info")) {
+					if (newPassword != null) {
+						UserInfoStorageManager.instance().saveLoginPassword(this, newPassword);
+					}
+					UserInfoStorageManager.instance().saveMobileNumber(this, ((LoginRestApiBean) bean.data.attributes).telephone);
 					Toast.makeText(AccountSafetyActivity.this,
 							"修改成功", Toast.LENGTH_LONG).show();
 					finish();

@@ -23,6 +23,7 @@ import com.pelbelio.network.BaseReqData;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.adapter.MenuCategoryAdapter;
 import com.pelbelio.ui.bean.CategoriesBean;
+import com.pelbelio.ui.bean.ResponseBean;
 import com.pelbelio.ui.bean.restapibean.BaseRestApiResultBean;
 import com.pelbelio.ui.bean.restapibean.CategoriesListBean;
 import com.pelbelio.ui.bean.restapibean.HomeBean;
@@ -289,7 +290,7 @@ public class BralemexActivity extends BaseActivity {
 				}
 			}else {//有网络的情况
 				if (restApiResultBean.errors == null) {
-					if (restApiResultBean.operation.equals("shopcar")) {
+					if (restApiResultBean.operation.equals("shopcar") || restApiResultBean.operation.equals("add_vouchers")) {
 						shoppingCartFragment
 								.inflateContentViews(restApiResultBean);
 					} else if (restApiResultBean.operation
@@ -311,6 +312,15 @@ public class BralemexActivity extends BaseActivity {
 				}
 			}
 			
+		}
+	}
+
+	@Override
+	public void inflateContentViews(ResponseBean bean) {
+		super.inflateContentViews(bean);
+		// 订单数量交给我的页面
+		if (bean.result_code == 0 && "order_count_query".equals(bean.operation)) {
+			myFragment.inflateContentViews(bean);
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -338,9 +339,8 @@ public class BrandActivity extends BaseActivity {
 		if(requestCode == 2){//搜索结束返回
 			if(data != null){
 				searchname = data.getStringExtra("searchname");
-				if(searchname != null && !searchname.equals("")){
+				page_id = 0;
 				requestData(true);
-				}
 			}
 		}else if(requestCode == 3){//登录成功返回
 			if(UserInfoStorageManager.instance().getIsAutoLogin(BrandActivity.this)){
@@ -356,7 +356,7 @@ public class BrandActivity extends BaseActivity {
 	private void requestData(boolean isShowDialog) {
 		Map<String, Object> paramsMap = null;
 		BaseReqData reqData = new BaseReqData("brand_product", paramsMap,false);
-		RequestWrapper requesWrapper = new RequestWrapper(reqData,BrandAttributesBean.class, "http://api.mall.example:8001/stores/"+brand_id+"?limit="+ 20+"&offset="+(page_id*20+1)+"&order="+order_type,
+		RequestWrapper requesWrapper = new RequestWrapper(reqData,BrandAttributesBean.class, "http://api.mall.example:8001/stores/"+brand_id+"?limit="+ 20+"&offset="+(page_id*20+1)+"&order="+order_type+(TextUtils.isEmpty(searchname) ? "" : "&search="+Uri.encode(searchname)),
 				1, "brand_product", BrandRelationshipsBean.class);
 		requestNetwork(requesWrapper,isShowDialog);
 	}

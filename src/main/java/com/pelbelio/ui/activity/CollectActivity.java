@@ -77,7 +77,13 @@ public class CollectActivity extends BaseActivity implements
 						goodsFragment.initView(favorites_list);
 					}else if(bean.operation.equals("delete_favorites")){
 						Toast.makeText(this, "删除收藏成功", 1).show();
-						favorites_list.remove(position);
+						// position counts in the goods or shops list shown
+						for (int i = 0, n = -1; i < favorites_list.size(); i++) {
+							if ((favorites_list.get(i).item == null) == isStore && ++n == position) {
+								favorites_list.remove(i);
+								break;
+							}
+						}
 						if(isStore){
 							shopFragment.delePosition(position);
 						}else{

@@ -447,16 +447,16 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 				break;
 			}
 		}
-		if (j > skus.size() - 1) {
+		if (j > sku_list.size() - 1) {
 			tv_sku_amount_pop_product_detail.setText("库存：0件");
 			et_sku_count_pop_product_detail.setText("0");
 			count = 0;
 			sku_id = -1;
 		} else {
 			tv_sku_amount_pop_product_detail.setText("库存："
-					+ skus.get(j).quantity + "件");
+					+ sku_list.get(j).quantity + "件");
 			et_sku_count_pop_product_detail.setText("1");
-			count = Integer.parseInt(skus.get(j).quantity);
+			count = Integer.parseInt(sku_list.get(j).quantity);
 		}
 	}
 

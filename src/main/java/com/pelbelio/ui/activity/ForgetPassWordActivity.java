@@ -1,6 +1,8 @@
 package com.pelbelio.ui.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -13,11 +15,24 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bralemex.app.mall.R;
+import com.pelbelio.getphonenumb.CommonBean;
+import com.pelbelio.getphonenumb.CommonParser;
+import com.pelbelio.getphonenumb.SmsContent;
+import com.pelbelio.getphonenumb.TestSMSMain;
+import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.RequestWrapper;
+import com.pelbelio.ui.bean.restapibean.BaseRestApiResultBean;
+import com.pelbelio.ui.bean.restapibean.LoginRestApiBean;
 import com.pelbelio.utils.Tools;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 
@@ -51,6 +66,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 	private LinearLayout layout2;
 	@ViewInject(R.id.ll_forgetpassword_show3)
 	private LinearLayout layout3;
+	private String str, strphone;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,8 +106,57 @@ public class ForgetPassWordActivity extends BaseActivity implements
 		});
 	}
 
+	// 用短信验证码重设密码
 	private void requestNet() {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("password", putpassword.getText().toString().trim());
+		map.put("code", str);
+		BaseReqData reqData = new BaseReqData("complete_user_info", map, false);
+		RequestWrapper requesWrapper = new RequestWrapper(reqData, LoginRestApiBean.class,
+				"http://api.shop.example:8001/users/" + strphone, 5, "complete_user_info", null);
+		requestNetwork(requesWrapper, true);
+	}
 
+	@Override
+	public void inflateContentViews(BaseRestApiResultBean bean) {
+		super.inflateContentViews(bean);
+		if (bean.errors != null) {
+			Tools.toToast(this, bean.errors.get(0).detail);
+		} else if (bean.operation.equals("complete_user_info")) {
+			Toast.makeText(this, "修改成功", Toast.LENGTH_LONG).show();
+			finish();
+		}
+	}
+
+	// 生成4位验证码并发送短信
+	private void sendCode() {
+		SecureRandom rand = new SecureRandom();
+		str = "";
+		for (int i = 0; i < 4; i++) {
+			str += rand.nextInt(10);
+		}
+		final Handler handler = new Handler();
+		new Thread() {
+			@Override
+			public void run() {
+				final String response = TestSMSMain.SendCode(strphone, "10001", str, "1");
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						CommonBean common = CommonParser.getCommonInfo(response);
+						if (common != null && "0".equals(common.getRstCode())) {
+							Toast.makeText(ForgetPassWordActivity.this, "正在向您的手机发送验证码，请注意查收！",
+									Toast.LENGTH_LONG).show();
+							getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true,
+									new SmsContent(ForgetPassWordActivity.this, new Handler(), code));
+						} else {
+							Toast.makeText(ForgetPassWordActivity.this, "验证码发送失败，请稍后重新获取！",
+									Toast.LENGTH_LONG).show();
+						}
+					}
+				});
+			}
+		}.start();
 	}
 
 	@Override
@@ -113,18 +178,29 @@ public class ForgetPassWordActivity extends BaseActivity implements
 			et_getphonenumb.setText("");
 			break;
 		case R.id.btn_forgetpassword_next1:
+			strphone = et_getphonenumb.getText().toString().trim();
 			showphonenumb.setText(et_getphonenumb.getText().toString());
 			layout1.setVisibility(View.GONE);
 			layout2.setVisibility(View.VISIBLE);
+			sendCode();
 			break;
 		case R.id.btn_forgetpassword_next2:
+			if (!code.getText().toString().equals(str)) {
+				Tools.toToast(this, "请输入正确验证码");
+				break;
+			}
 			layout2.setVisibility(View.GONE);
 			layout3.setVisibility(View.VISIBLE);
-			requestNet();
 			break;
 		case R.id.btn_forgetpassword_finish:
  			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(putpassword.getWindowToken(),0);
+			int length = putpassword.getText().toString().trim().length();
+			if (length < 6 || length > 20) {
+				Tools.toToast(this, "请重新输入密码,长度为6~20");
+			} else {
+				requestNet();
+			}
 			break;
 		default:
 			break;

@@ -77,6 +77,7 @@ public class OrderDatailActivity extends BaseActivity implements View.OnClickLis
 	
 	private OrderQueryBean.OrderBean orderBean;
 	private PromptDialog promptDialog;
+	private static final int REQUEST_CODE_PAY = 200; // 支付页面请求码
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -101,6 +102,12 @@ public class OrderDatailActivity extends BaseActivity implements View.OnClickLis
 		// sets after a successful review. The result is passed up as 100.
 		if(requestCode == 100 && resultCode == 300){
 			setResult(100);
+			this.finish();
+		}else if(requestCode == REQUEST_CODE_PAY && resultCode == RESULT_OK){
+			Toast.makeText(OrderDatailActivity.this, "付款成功！", 0).show();
+			Intent intent = new Intent();
+			intent.putExtra("position", getIntent().getIntExtra("position", -1));
+			setResult(400, intent);
 			this.finish();
 		}
 	}
@@ -139,11 +146,8 @@ public class OrderDatailActivity extends BaseActivity implements View.OnClickLis
 				setResult(400, intent);
 				this.finish();
 			}else if (bean.operation.equals("pay_order_no_query2")) {
-				Toast.makeText(OrderDatailActivity.this, "付款成功！", 0).show();
-				Intent intent = new Intent();
-				intent.putExtra("position", getIntent().getIntExtra("position", -1));
-				setResult(400, intent);
-				this.finish();
+				PayOrderActivity.invokeStartActivity(this, ((PayOrderNOQueryBean) bean.results).pay_order_no,
+						Boolean.parseBoolean(orderBean.is_oovip), REQUEST_CODE_PAY);
 			}else if (bean.operation.equals("delete_order")) {
 				Toast.makeText(OrderDatailActivity.this, "删除成功！", 0).show();
 				Intent intent = new Intent();

@@ -368,6 +368,9 @@ public class OrderQueryActivity extends BaseActivity implements View.OnClickList
 			requestOrderList(true);
 		} else if ((requestCode == 2) && resultCode == 100) {
 			requestOrderList(true);
+		} else if (requestCode == REQUEST_CODE_PAY) {// 支付页面返回
+			page_id = 1;
+			requestOrderList(true);
 		} else if ((requestCode == 2) && resultCode == 400) {// 删除订单
 			int location = data.getIntExtra("position", -1);
 			Log.e("location",location + "");

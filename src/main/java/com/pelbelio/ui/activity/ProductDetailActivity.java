@@ -198,7 +198,7 @@ public class ProductDetailActivity extends BaseActivity  implements View.OnClick
 			}else{
 				requesWrapper = new RequestWrapper(reqData, ProductDetailAttributesBean.class,self, 1, "product_details", ProductDetailRelationshipsBean.class);
 				// the item id is the part of the self link after the items path
-				int length = "http://labs.mall.example:8001/items/".length();
+				int length = self.lastIndexOf("/items/") + "/items/".length();
 				product_id = Integer.parseInt(self.substring(length));
 				
 				

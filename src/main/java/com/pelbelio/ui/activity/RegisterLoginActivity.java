@@ -2,6 +2,7 @@ package com.pelbelio.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -135,6 +136,8 @@ public class RegisterLoginActivity extends BaseActivity {
 						|| bean.errors.get(0).detail
 								.equals("user_name/telephone already used")) {
 					makePopopWindow();
+				} else {
+					Toast.makeText(this, bean.errors.get(0).detail, Toast.LENGTH_LONG).show();
 				}
 			} else {
 				if (bean.operation.equals("register")) {
@@ -238,7 +241,8 @@ public class RegisterLoginActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-
+				pop.dismiss();
+				startActivity(new Intent(RegisterLoginActivity.this, ForgetPassWordActivity.class));
 			}
 		});
 		tv_login_registered.setOnClickListener(new OnClickListener() {

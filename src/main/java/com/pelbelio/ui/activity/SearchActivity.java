@@ -90,6 +90,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= searchData.size())
+					return;
 				DismissInput();
 				finish();
 				overridePendingTransition(0, 0);
@@ -145,7 +147,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 		int j = keys.size() / 6;
 		gvData.clear();
 		if (j <= 0) {
-			data = keys;
+			gvData.addAll(keys);
+			data = gvData;
 			return data;
 		} else {
 			if (time < j) {
@@ -162,6 +165,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 					item = keys.get(k);
 					gvData.add(item);
 				}
+				time++;
 			}
 
 			return gvData;

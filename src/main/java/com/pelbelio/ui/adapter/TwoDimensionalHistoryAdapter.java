@@ -73,6 +73,8 @@ public class TwoDimensionalHistoryAdapter extends BaseAdapter {
 					.findViewById(R.id.two_history_date);
 			holderItem.name = (TextView) convertView
 					.findViewById(R.id.two_history_content);
+			holderItem.img = (ImageView) convertView
+					.findViewById(R.id.two_history_img);
 			convertView.setTag(holderItem);
 		} else {
 			holderItem = (ViewHolder) convertView.getTag();

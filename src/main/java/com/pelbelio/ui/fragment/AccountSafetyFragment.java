@@ -41,7 +41,7 @@ public class AccountSafetyFragment extends BaseFragment implements View.OnClickL
 		password.setOnClickListener(this);
 		pay.setOnClickListener(this);
 		gesture.setOnClickListener(this);
-		if(UserInfoStorageManager.instance().getMobileNumber(getBaseActivity())==null||UserInfoStorageManager.instance().getMobileNumber(getBaseActivity()).equals(""))
+		if(UserInfoStorageManager.instance().getMobileNumber(getBaseActivity())==null||UserInfoStorageManager.instance().getMobileNumber(getBaseActivity()).equals("")||UserInfoStorageManager.instance().getMobileNumber(getBaseActivity()).equals("false"))
 		{
 			bind.setVisibility(View.VISIBLE);
 		}else {
@@ -68,6 +68,12 @@ public class AccountSafetyFragment extends BaseFragment implements View.OnClickL
 			FragmentTransaction changebeginTransaction = getFragmentManager().beginTransaction();
 			changebeginTransaction.replace(R.id.ll_accountsafety_container,changePasswordFragment);
 			changebeginTransaction.commit();
+			break;
+
+		case R.id.ll_accountsafety_pay:
+			FragmentTransaction paybeginTransaction = getFragmentManager().beginTransaction();
+			paybeginTransaction.replace(R.id.ll_accountsafety_container,new ChangePayPasswordFragment());
+			paybeginTransaction.commit();
 			break;
 		}
 	}

@@ -174,8 +174,13 @@ import java.util.Map;
 			timeCount = new MyCountTimer(getbutton, 0xfff30008, 0xff969696,
 					verifyCode);
 			timeCount.start();
+			sendCode(verifyCode);
 			break;
 		case R.id.btn_bind_phone_another_button:
+			if (!auth_code.getText().toString().equals(verifyCode)) {
+				Tools.toToast(getBaseActivity(), "请输入正确验证码");
+				break;
+			}
 			requestWork();
 			break;
 

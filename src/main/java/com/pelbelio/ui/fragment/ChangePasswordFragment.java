@@ -108,6 +108,7 @@ public class ChangePasswordFragment extends BaseFragment implements
 			requesWrapper = new RequestWrapper(reqData,LoginRestApiBean.class, "http://api.shop.example:8001/users/"+ UserInfoStorageManager.instance().getEmail(getBaseActivity()),
 					5, "complete_user_info", null);
 		}
+		((AccountSafetyActivity) getBaseActivity()).newPassword = newpassword.getText().toString();
 		getBaseActivity().requestNetwork(requesWrapper, true);
 	}
 }

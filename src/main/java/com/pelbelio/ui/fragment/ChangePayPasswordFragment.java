@@ -13,10 +13,17 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.bralemex.app.mall.R;
+import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.activity.AccountSafetyActivity;
+import com.pelbelio.ui.bean.restapibean.LoginRestApiBean;
 import com.pelbelio.utils.Tools;
+import com.pelbelio.utils.UserInfoStorageManager;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 支付密码页面
@@ -70,6 +77,7 @@ public class ChangePayPasswordFragment extends BaseFragment implements View.OnCl
 		password.addTextChangedListener(this);
 		another_button.setOnClickListener(this);
 		another_button1.setOnClickListener(this);
+		another_button2.setOnClickListener(this);
 		 // Next on the ID-card step is enabled only while Tools.isIDcard accepts the whole current
 		 // text. The check runs again on every edit.
 		 IDcard.addTextChangedListener(new TextWatcher(){
@@ -152,6 +160,16 @@ public class ChangePayPasswordFragment extends BaseFragment implements View.OnCl
 			anothershow.setVisibility(View.GONE);
 			lastshow.setVisibility(View.VISIBLE);
 				
+			break;
+
+		case R.id.btn_changepaypassword_another_button2: //设置支付密码
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("pay_password", theNewPassword.getText().toString());
+			RequestWrapper requesWrapper = new RequestWrapper(new BaseReqData("complete_user_info", map, false),
+					LoginRestApiBean.class, "http://api.shop.example:8001/users/"
+							+ UserInfoStorageManager.instance().getLoginName(getBaseActivity()),
+					5, "complete_user_info", null);
+			getBaseActivity().requestNetwork(requesWrapper, true);
 			break;
 			
 		default:

@@ -75,7 +75,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 	private ArrayList<View> randomView = new ArrayList<View>();
 	private int time ;
 	private ChannelsBean channelsBean;
-	private List<ChannelsItemBean> channel_list = new ArrayList<ChannelsItemBean>();
+	private List<ChannelsItemBean> channel_list;
 	private List<ChannelsItemBean> change_list = new ArrayList<ChannelsItemBean>();
 	 int random;
 	

@@ -27,7 +27,6 @@ public class GoodsFragment extends BaseFragment {
 	
 	@ViewInject(R.id.gv_goodsfragment_gridview)
 	public GridView gridView;
-	@ViewInject(R.id.ll_goodsfragment_layout)
 	private List<FavoritesItemBean> favorites_list;
 	@ViewInject(R.id.ll_no_goods)
 	private LinearLayout ll_no_goods;

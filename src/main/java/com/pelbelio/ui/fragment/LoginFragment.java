@@ -1,6 +1,7 @@
 package com.pelbelio.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
 import com.pelbelio.network.RequestWrapper;
+import com.pelbelio.ui.activity.ForgetPassWordActivity;
 import com.pelbelio.ui.activity.RegisterLoginActivity;
 import com.pelbelio.ui.bean.restapibean.LoginRelationshipsBean;
 import com.pelbelio.ui.bean.restapibean.LoginRestApiBean;
@@ -131,7 +133,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_register_textview:
-
+			startActivity(new Intent(getBaseActivity(), ForgetPassWordActivity.class));
 			break;
 		}
 	}

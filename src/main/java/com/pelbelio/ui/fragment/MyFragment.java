@@ -16,6 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralemex.app.mall.R;
+import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
+import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.activity.AccountSafetyActivity;
 import com.pelbelio.ui.activity.AddressActivity;
 import com.pelbelio.ui.activity.CollectActivity;
@@ -117,6 +120,8 @@ public class MyFragment extends BaseFragment {
 	}
 
 	public void requestNetWork() {
+		BaseReqData baseReqData = new BaseReqData(ReqOperations.ORDER_COUNT_QUERY, null, true);
+		getBaseActivity().requestNetwork(new RequestWrapper(baseReqData, OrderCountQueryBean.class), false);
 	}
 
 	/**

@@ -78,6 +78,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 	private View popopwindow;
 	// 子商品栏中的相购的listView
 	private ListView popoplistView;
+	private PopopAdapter popopAdapter;
 	// 子商品栏中的相购点击后开的pop添加地点
 	private View parent;
 	// 总商品区域
@@ -449,6 +450,13 @@ public class ShoppingCartFragment extends BaseFragment implements
 			} else if (bean.operation.equals("shopcar")) {
 				shopcar_list = (ArrayList<ShopCartItemBean>) bean.shopcar_list;
 				LoadShopview();
+			} else if (bean.operation.equals("add_vouchers")) {
+				if (bean.data != null && bean.data.attributes != null) {
+					popopAdapter.saveVouchers();
+					Toast.makeText(getBaseActivity(), "领取成功", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(getBaseActivity(), "领取失败，请重新领取", Toast.LENGTH_SHORT).show();
+				}
 			}
 
 		} else {
@@ -830,11 +838,11 @@ public class ShoppingCartFragment extends BaseFragment implements
 			ll_popopwindow_linearlayout.startAnimation(animationSet);
 			pop.showAtLocation(parent, Gravity.FILL, 0, 0);
 
-			PopopAdapter adapter = new PopopAdapter(getBaseActivity(),
+			popopAdapter = new PopopAdapter(getBaseActivity(),
 					shopcar_list.get(index).sku.store.vouchers, pop);
 			popoplistView = (ListView) popopwindow
 					.findViewById(R.id.lv_shopcartpopopwindow_listview);
-			popoplistView.setAdapter(adapter);
+			popoplistView.setAdapter(popopAdapter);
 
 			break;
 		case R.id.imv_koucol_shopcart_item_child_good_img:

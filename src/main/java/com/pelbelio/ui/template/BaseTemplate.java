@@ -14,6 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
+import com.pelbelio.ui.activity.AirTicketQueryActivity;
 import com.pelbelio.ui.activity.BaseActivity;
 import com.pelbelio.ui.activity.BrandActivity;
 import com.pelbelio.ui.activity.BralemexLinkActivity;
@@ -45,7 +46,7 @@ public abstract class BaseTemplate {
 	public void disposeClick(BaseActivity activity, MembersItemBean metaBean) {
 		// Checks run in this order and the first match overwrites metaBean.id. A null url always
 		// routes to topic (3). A non-empty url that matches none keeps its current id, and ids
-		// other than 1, 2, 3, 6 and 8 open nothing.
+		// other than 1, 2, 3, 4, 6 and 8 open nothing.
 		if (metaBean.url == null) {
 			metaBean.id = 3;
 		} else if (metaBean.url.contains("/subject/index")) {
@@ -101,6 +102,11 @@ public abstract class BaseTemplate {
 					activity.startActivity(intent);
 				}
 			}
+			break;
+		//机票查询
+		case 4:
+			intent.setClass(activity, AirTicketQueryActivity.class);
+			activity.startActivity(intent);
 			break;
 		//符合条件的商品列表
 		case 6:

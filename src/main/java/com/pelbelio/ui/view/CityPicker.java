@@ -113,6 +113,10 @@ public class CityPicker extends LinearLayout {
 
 			citys = regionDB.getChildRegion(currentAddrBean.province_id);
 			areas = regionDB.getChildRegion(citys.get(0).region_id);
+			currentAddrBean.city_id = citys.get(0).region_id;
+			currentAddrBean.city = citys.get(0).region_name;
+			currentAddrBean.area_id = areas.get(0).region_id;
+			currentAddrBean.area = areas.get(0).region_name;
 			provincePicker.setData(provinces);
 			provincePicker.setDefault(0);
 			cityPicker.setData(citys);

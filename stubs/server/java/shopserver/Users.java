@@ -1,0 +1,56 @@
+package shopserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/** The shop server's users ("users" in shop.json): lookup by any login name and the Basic-auth check (issue 6). Part of the shop server that stands in for the app's servers. */
+public class Users {
+	/** The fields a user's profile shows (LoginRestApiBean). */
+	static final String[] PROFILE = { "user_name", "nick_name", "real_name", "photo", "email", "telephone", "birthday", "sex",
+			"total_score", "score" };
+
+	/** The user whose user_name, telephone or email is name; null when none. */
+	public static JsonObject find(String name) {
+		if (name == null || name.isEmpty()) {
+			return null;
+		}
+		for (JsonElement e : ShopData.get().array("users")) {
+			JsonObject user = e.getAsJsonObject();
+			if (name.equals(ShopData.text(user, "user_name")) || name.equals(ShopData.text(user, "telephone"))
+					|| name.equals(ShopData.text(user, "email"))) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** The user the Basic credentials name, when the password matches and the path's {user} (if any) is that user; else null. */
+	public static JsonObject auth(Request req) {
+		JsonObject user = find(req.user);
+		if (user == null || !req.password.equals(ShopData.text(user, "password"))) {
+			return null;
+		}
+		String named = req.param("user");
+		return named == null || find(named) == user ? user : null;
+	}
+
+	public static boolean check(Request req) {
+		return auth(req) != null;
+	}
+
+	/** The user as the app reads it: {"type":"users","id":..,"attributes":{..}}, without passwords. */
+	public static JsonObject resource(JsonObject user) {
+		JsonObject attributes = new JsonObject();
+		for (String field : PROFILE) {
+			if (user.has(field)) {
+				attributes.add(field, ShopData.copy(user.get(field)));
+			}
+		}
+		attributes.addProperty("user_id", ShopData.text(user, "user_id"));
+		JsonObject resource = new JsonObject();
+		resource.addProperty("type", "users");
+		resource.addProperty("id", ShopData.text(user, "user_id"));
+		resource.add("attributes", attributes);
+		return resource;
+	}
+}
