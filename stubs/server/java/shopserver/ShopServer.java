@@ -94,6 +94,7 @@ public class ShopServer {
 		AccountRoutes.register(this);
 		CartRoutes.register(this);
 		DesRoutes.register(this);
+		ProductRoutes.register(this);
 	}
 
 	/**

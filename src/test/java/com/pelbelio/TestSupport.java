@@ -70,6 +70,7 @@ public final class TestSupport {
 		Context context = context();
 		UserInfoStorageManager manager = UserInfoStorageManager.instance();
 		manager.saveIsLogin(context, true);
+		manager.saveIsAutoLogin(context, true);
 		manager.saveLoginName(context, "zhangsan");
 		manager.saveLoginPassword(context, "123456");
 		manager.saveMobileNumber(context, "13800138000");

@@ -92,7 +92,7 @@ public class CustomerHttpClient {
 
 		if (req_url_param != null) {
 			String base64Str = Base64.encodeToString(new String(req_url_param)
-					.getBytes(), Base64.DEFAULT);
+					.getBytes(), Base64.NO_WRAP);
 			conn.setRequestProperty("Authorization", "Basic " + base64Str);
 		}
 
@@ -164,7 +164,7 @@ public class CustomerHttpClient {
 		if (req_url_param != null) {
 
 			String base64Str = Base64.encodeToString(new String(req_url_param)
-					.getBytes(), Base64.DEFAULT);
+					.getBytes(), Base64.NO_WRAP);
 			conn.setRequestProperty("Authorization", "Basic " + base64Str);
 		}
 
@@ -232,7 +232,7 @@ public class CustomerHttpClient {
 
 		HttpClient httpcleint = new DefaultHttpClient();
 
-	    String base64Str = Base64.encodeToString(new String(req_url_param).getBytes(), Base64.DEFAULT);		
+	    String base64Str = Base64.encodeToString(new String(req_url_param).getBytes(), Base64.NO_WRAP);		
 	    HttpDelete delete = new HttpDelete(ReqUrl);
 	    delete.addHeader("Content-Type", "application/json");			
 	    delete.addHeader("Authorization", "Basic " + base64Str);
@@ -265,7 +265,7 @@ public class CustomerHttpClient {
 
 		if (req_url_param != null) {
 			String base64Str = Base64.encodeToString(
-					new String(req_url_param).getBytes(), Base64.DEFAULT);
+					new String(req_url_param).getBytes(), Base64.NO_WRAP);
 			httpPatch.addHeader("Authorization", "Basic " + base64Str);
 		}
 		httpPatch.setEntity(new StringEntity(req_content_param, "UTF-8"));

@@ -289,11 +289,11 @@ public class AirTicketReturnSelectDateActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.tv_finish_air_ticket_select_return_date:
-				// A return month before the start month, or the same month with an earlier day,
-				// leaves the tap without effect and keeps the screen open.
-				if (b_month_s > b_month_e)
+				// A return date before the start date leaves the tap without effect and keeps the
+				// screen open.
+				if (b_year_s > b_year_e || b_year_s == b_year_e && b_month_s > b_month_e)
 					break;
-				else if (b_day_s > b_day_e && b_month_s == b_month_e)
+				else if (b_day_s > b_day_e && b_month_s == b_month_e && b_year_s == b_year_e)
 					break;
 				else {
 					Intent intent = new Intent(
@@ -342,9 +342,9 @@ public class AirTicketReturnSelectDateActivity extends BaseActivity {
 					.findViewById(R.id.tv_date_month)).getText().toString();
 			String year = ((TextView) view_parent
 					.findViewById(R.id.tv_date_year)).getText().toString();
-			// Cells before this index in the current month's grid are not selectable
-			if (!(arg0 == gv_demo_s && arg2 < c.get(Calendar.DAY_OF_MONTH)
-					+ c.get(Calendar.DAY_OF_WEEK_IN_MONTH))) {
+			// Blank cells, and days before today in the current month's grid, are not selectable
+			if (!(tv.getText().length() == 0 || arg0 == gv_demo_s
+					&& Integer.parseInt(tv.getText().toString()) < c.get(Calendar.DAY_OF_MONTH))) {
 				tv.setBackgroundResource(R.drawable.calendar_item_bg);
 				// The old highlight is cleared only when a different cell is tapped, so re-tapping
 				// the selected cell keeps it.
@@ -366,15 +366,15 @@ public class AirTicketReturnSelectDateActivity extends BaseActivity {
 						"今天是" + tv.getText() + "号,星期" + week + "," + year + "年，"
 								+ month + "月份".toString(), 0).show();
 
-				// A day-of-month difference from today of 0, 1 or 2 gets a relative label; any
-				// other difference uses the weekday.
-				if (Integer.parseInt(tv.getText().toString())
+				// In the current month, a day-of-month difference from today of 0, 1 or 2 gets a
+				// relative label; any other day uses the weekday.
+				if (arg0 == gv_demo_s && Integer.parseInt(tv.getText().toString())
 						- c.get(Calendar.DAY_OF_MONTH) == 1) {
 					b_week_s = "[明天]";
-				} else if (Integer.parseInt(tv.getText().toString())
+				} else if (arg0 == gv_demo_s && Integer.parseInt(tv.getText().toString())
 						- c.get(Calendar.DAY_OF_MONTH) == 0) {
 					b_week_s = "[今天]";
-				} else if (Integer.parseInt(tv.getText().toString())
+				} else if (arg0 == gv_demo_s && Integer.parseInt(tv.getText().toString())
 						- c.get(Calendar.DAY_OF_MONTH) == 2) {
 					b_week_s = "[后天]";
 				} else {
@@ -410,8 +410,8 @@ public class AirTicketReturnSelectDateActivity extends BaseActivity {
 					.findViewById(R.id.tv_date_month)).getText().toString();
 			String year = ((TextView) view_parent
 					.findViewById(R.id.tv_date_year)).getText().toString();
-			if (!(arg0 == gv_demo_e && arg2 < c.get(Calendar.DAY_OF_MONTH)
-					+ c.get(Calendar.DAY_OF_WEEK_IN_MONTH))) {
+			if (!(tv.getText().length() == 0 || arg0 == gv_demo_e
+					&& Integer.parseInt(tv.getText().toString()) < c.get(Calendar.DAY_OF_MONTH))) {
 				tv.setBackgroundResource(R.drawable.calendar_item_bg);
 				if (demo_textview_e != null && demo_textview_e != tv) {
 					// The return calendar resets the previous cell to the wf drawable, while the
@@ -432,13 +432,13 @@ public class AirTicketReturnSelectDateActivity extends BaseActivity {
 						"今天是" + tv.getText() + "号,星期" + week + "," + year + "年，"
 								+ month + "月份", Toast.LENGTH_SHORT).show();
 
-				if (Integer.parseInt(tv.getText().toString())
+				if (arg0 == gv_demo_e && Integer.parseInt(tv.getText().toString())
 						- c.get(Calendar.DAY_OF_MONTH) == 1) {
 					b_week_e = "[明天]";
-				} else if (Integer.parseInt(tv.getText().toString())
+				} else if (arg0 == gv_demo_e && Integer.parseInt(tv.getText().toString())
 						- c.get(Calendar.DAY_OF_MONTH) == 0) {
 					b_week_e = "[今天]";
-				} else if (Integer.parseInt(tv.getText().toString())
+				} else if (arg0 == gv_demo_e && Integer.parseInt(tv.getText().toString())
 						- c.get(Calendar.DAY_OF_MONTH) == 2) {
 					b_week_e = "[后天]";
 				} else {

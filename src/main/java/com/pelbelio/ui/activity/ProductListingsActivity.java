@@ -248,7 +248,7 @@ public class ProductListingsActivity extends BaseActivity implements TextView.On
 		if (bean.grouped != null)
 		{
 			productListsBean = bean;
-			if (productListsBean == null || productListsBean.grouped.goods_id.groups.size() == 0)
+			if (productListsBean == null || productListsBean.grouped.goods_id.groups.size() == 0 && page == 0)
 			{
 				rl_product_list_have.setVisibility(View.GONE);
 				ll_product_list_no_product.setVisibility(View.VISIBLE);
@@ -594,9 +594,9 @@ public class ProductListingsActivity extends BaseActivity implements TextView.On
 			ll_left_pic_productlist.removeAllViews();
 			ll_right_pic_productlist.removeAllViews();
 		}
-		// Items alternate by index: 0, 2 and 4 go left, 1, 3 and 5 go right.  With page 1 the loop
-		// starts at index 20.
-		for (int i = page * 20; i < docs.size(); i++)
+		// Items alternate by index: 0, 2 and 4 go left, 1, 3 and 5 go right. The loop starts after
+		// the items the columns already show.
+		for (int i = ll_left_pic_productlist.getChildCount() + ll_right_pic_productlist.getChildCount(); i < docs.size(); i++)
 		{
 			if (i % 2 == 0)
 			{

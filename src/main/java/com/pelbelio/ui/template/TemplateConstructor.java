@@ -108,10 +108,6 @@ public class TemplateConstructor {
         // This sorts the given list in place and returns that same list.
         Collections.sort(module_list);
         
-        for (FloorItemBean bean : module_list) {
-            Collections.sort(module_list);
-        }
-        
         return module_list;
 	}
 

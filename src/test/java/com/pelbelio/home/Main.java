@@ -1,0 +1,69 @@
+package com.pelbelio.home;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+
+import com.bralemex.app.mall.R;
+import com.pelbelio.TestSupport;
+import com.pelbelio.ui.activity.BralemexActivity;
+
+/** Steps on the main screen shared by the tests of this package. */
+final class Main {
+
+	private Main() {
+	}
+
+	/** Starts the main screen and waits for its version check (and, with the current version, the home page). */
+	static BralemexActivity start(boolean homeLoads) {
+		BralemexActivity a = Robolectric.buildActivity(BralemexActivity.class).setup().get();
+		if (homeLoads) {
+			TestSupport.waitUntil(() -> home(a).getChildCount() > 0);
+		} else {
+			TestSupport.waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+		}
+		return a;
+	}
+
+	/** The container of the home page's banner and floors. */
+	static ViewGroup home(BralemexActivity a) {
+		return (ViewGroup) a.findViewById(R.id.home_fragment).findViewById(R.id.ll_home);
+	}
+
+	/** A finger's tap on a view (templates open on the touch, not on a click). */
+	static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		TestSupport.idleFor(1000);
+	}
+
+	/** A finger's drag from y0 to y1 on a view. */
+	static void drag(View v, float y0, float y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, y1, 0));
+	}
+
+	/** The first view below root whose text is the given one. */
+	static View byText(View root, String text) {
+		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = byText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
