@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,8 +70,6 @@ public class StartApp {
 		Activity main = open(shadowOf(app).getNextStartedActivity());
 		waitUntil(() -> !visibleTexts(main.findViewById(R.id.ll_home)).isEmpty(), 20000);
 		waitUntil(() -> false, 1000);
-		View menu = main.findViewById(R.id.id_menu);
-		System.out.println("DEBUG scroll " + menu.getScrollX() + " touch " + menu.isInTouchMode() + " focus " + main.getCurrentFocus());
 		show(main, "3-main-home");
 	}
 
@@ -98,7 +97,7 @@ public class StartApp {
 		if (view == null || !view.isShown()) {
 			return texts;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
 			texts.add(((TextView) view).getText().toString().replace('\n', ' '));
 		}
 		if (view instanceof ViewGroup) {

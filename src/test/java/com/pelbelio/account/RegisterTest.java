@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -106,7 +108,10 @@ public class RegisterTest {
 	@Test
 	public void agreementOpensItsPage() {
 		activity.findViewById(R.id.tv_login_deal).performClick();
-		assertEquals(LoginDealActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent deal = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LoginDealActivity.class.getName(), deal.getComponent().getClassName());
+		WebView page = (WebView) Robolectric.buildActivity(LoginDealActivity.class, deal).setup().get()
+				.findViewById(R.id.web_logindeal_showdeal);
+		assertEquals("file:///android_asset/agreement.html", shadowOf(page).getLastLoadedUrl());
 	}
 }

@@ -81,9 +81,9 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 				// issue_time is in seconds and becomes milliseconds here, e.g. 1,500,000,000 gives
 				// 1,500,000,000,000. The long literal keeps the product from overflowing int.
 				data.setText(DateUtil.getSimpleDate("yyyy-MM-dd", message_list.get(i).issue_time*1000L));
-				// When MessageUtil reports the id as unread, the row is drawn in light grey with
-				// its picture hidden. Otherwise the picture shows.
-				if(MessageUtil.isUnreadMsg(this, message_list.get(i).id+"")){
+				// A read message (not in MessageUtil's unread list) is drawn in light grey with
+				// its picture hidden. An unread one shows the picture.
+				if(!MessageUtil.isUnreadMsg(this, message_list.get(i).id+"")){
 					title.setTextColor(Color.LTGRAY);
 					mymessage_item_picture.setVisibility(View.GONE);
 					data.setTextColor(Color.LTGRAY);

@@ -352,7 +352,7 @@ public class ProductDetailActivity extends BaseActivity  implements View.OnClick
 				ll_voucher_product_detail.setVisibility(View.GONE);
 			}else{
 				ll_voucher_product_detail.setVisibility(View.VISIBLE);
-				tv_price_product_detail.setText(new DecimalFormat("#0").format(productDetailRelationshipsBean.promotions.get(0).zhe_price));
+				tv_price_product_detail.setText(Tools.getBeforeDot(productDetailRelationshipsBean.promotions.get(0).zhe_price+""));
 				tv_dot_product_detail_information.setText(Tools.getAfterDot(productDetailRelationshipsBean.promotions.get(0).zhe_price+""));
 				if (productDetailRelationshipsBean.promotions.get(0).num.equals("0")) {
 					tv_voucher_prodcut_detail.setText("限购"+productDetailRelationshipsBean.promotions.get(0).zhe+"折");
