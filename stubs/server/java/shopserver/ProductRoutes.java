@@ -420,7 +420,20 @@ public class ProductRoutes {
 			cart.add(line);
 		}
 		line.addProperty("number", ShopData.number(line, "number") + number);
-		return Reply.data(201, resource("cart", ShopData.text(line, "id"), CartRoutes.line(line)));
+		// the added line as AddShopCarBean reads it
+		JsonObject sku = ShopData.find(item.getAsJsonArray("skus"), "id", skuId);
+		JsonObject shown = pick(item, "name", "serial");
+		shown.add("id", line.get("id"));
+		shown.add("price", sku.get("price"));
+		shown.add("number", line.get("number"));
+		shown.add("item", item.get("id"));
+		JsonObject shownSku = pick(sku, "id", "price");
+		shownSku.add("name", item.get("name"));
+		shownSku.add("item", item.get("id"));
+		shownSku.add("image", item.getAsJsonArray("images").get(0));
+		shownSku.addProperty("store", ShopData.text(item, "store_id"));
+		shown.add("sku", shownSku);
+		return Reply.data(201, resource("cart", ShopData.text(line, "id"), shown));
 	}
 
 	/** {"data":{"voucher_id"}}: the user holds an open voucher (its id in users[].voucher_ids, CARTS.md), once. 201. */

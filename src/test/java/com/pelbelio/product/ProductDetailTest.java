@@ -102,7 +102,7 @@ public class ProductDetailTest {
 
 	@Test
 	public void favouriteAfterLoginTurnsTheHeartAndFollowsTheStore() {
-		ProductDetailActivity a = open(1002, "1");
+		ProductDetailActivity a = open(1011, "4");
 		a.findViewById(R.id.iv_favorites_product_detail).performClick();
 		Intent login = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(RegisterLoginActivity.class.getName(), login.getComponent().getClassName());
@@ -111,12 +111,12 @@ public class ProductDetailTest {
 		TestSupport.waitUntil(() -> image(a, R.id.iv_favorites_product_detail) == R.drawable.add_like_product_true);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.findViewById(R.id.iv_favorites_product_detail).getAnimation() instanceof RotateAnimation);
-		assertNotNull(ShopData.find(ShopData.get().object("favourites").getAsJsonArray("zhangsan"), "item", "1002"));
+		assertNotNull(ShopData.find(ShopData.get().object("favourites").getAsJsonArray("zhangsan"), "item", "1011"));
 
 		a.findViewById(R.id.iv_favorites_product_detail).performClick();
 		TestSupport.waitUntil(() -> image(a, R.id.iv_favorites_product_detail) == R.drawable.add_like_product);
 		assertEquals("删除收藏成功", ShadowToast.getTextOfLatestToast());
-		assertNull(ShopData.find(ShopData.get().object("favourites").getAsJsonArray("zhangsan"), "item", "1002"));
+		assertNull(ShopData.find(ShopData.get().object("favourites").getAsJsonArray("zhangsan"), "item", "1011"));
 
 		a.findViewById(R.id.tv_brand_favorites_product_detail).performClick();
 		TestSupport.waitUntil(() -> TestSupport.text(a, R.id.tv_brand_favorites_product_detail).equals("已关注"));

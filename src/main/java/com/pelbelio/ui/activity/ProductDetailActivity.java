@@ -498,7 +498,9 @@ public class ProductDetailActivity extends BaseActivity  implements View.OnClick
 		}else if(!UserInfoStorageManager.instance().getEmail(this).equals("false")){
 			requesWrapper = new RequestWrapper(reqData, LoginRestApiBean.class, "http://labs.mall.example:8001/items/" + product_id, 5, "add_praise",null);
 		}
-		requestNetwork(requesWrapper, false);
+		if (requesWrapper != null) {
+			requestNetwork(requesWrapper, false);
+		}
 	}
 	
 	public void addShareClick(){

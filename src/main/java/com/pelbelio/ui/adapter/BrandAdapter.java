@@ -94,7 +94,7 @@ public class BrandAdapter extends BaseAdapter {
 			TextView tv_new_price_productlist_lv_item = (TextView) convertView
 					.findViewById(R.id.tv_new_price_productlist_lv_item);
 			// The whole part and the digits after the dot go into separate views.
-			tv_new_price_productlist_lv_item.setText(new DecimalFormat("#0").format(Double.parseDouble(items.get(position).sku_price)));
+			tv_new_price_productlist_lv_item.setText(Tools.getBeforeDot(items.get(position).sku_price));
 			TextView tv_dot_product_lv_item =  (TextView) convertView
 					.findViewById(R.id.tv_dot_product_lv_item);
 			tv_dot_product_lv_item.setText(Tools.getAfterDot(items.get(position).sku_price));
