@@ -12,7 +12,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -20,19 +23,30 @@ import org.junit.runner.RunWith;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.AppTestRunner;
+import com.pelbelio.TestSupport;
 import com.pelbelio.ui.activity.AirTicketListActivity;
 import com.pelbelio.ui.activity.AirTicketOneWaySelectDateActivity;
 import com.pelbelio.ui.activity.AirTicketQueryActivity;
 import com.pelbelio.ui.activity.AirTicketReturnSelectDateActivity;
 import com.pelbelio.ui.activity.AirportActivity;
+import com.pelbelio.ui.activity.BralemexActivity;
 
 @RunWith(AppTestRunner.class)
 public class AirTicketQueryTest {
 
-	/** Job 1: the query's pages, rows, swap, cabin panel and search. */
+	/** Job 1: the home page's 飞机 slot opens the query: its pages, rows, swap, cabin panel and search. */
 	@Test
-	public void queryPagesRowsCabinAndSearch() {
-		AirTicketQueryActivity q = AirSteps.open(AirTicketQueryActivity.class, null);
+	public void queryFromHomeSlot() {
+		TestSupport.server();
+		BralemexActivity home = AirSteps.open(BralemexActivity.class, null);
+		TestSupport.waitUntil(() -> home.findViewById(R.id.ll_feiji) != null);
+		assertEquals("机票", text(home, R.id.tv_feiji));
+		View slot = home.findViewById(R.id.ll_feiji);
+		long t = SystemClock.uptimeMillis();
+		slot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		slot.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		TestSupport.idleFor(1000);
+		AirTicketQueryActivity q = next(AirTicketQueryActivity.class);
 		Calendar today = Calendar.getInstance();
 		assertEquals(today.get(Calendar.YEAR) + " - " + (today.get(Calendar.MONTH) + 1) + " - " + today.get(Calendar.DATE),
 				text(q, R.id.tv_start_date_air_ticket_query_oneway));

@@ -50,6 +50,10 @@ final class OrderSupport {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	static Dialog dialogView() {
+		return ShadowDialog.getLatestDialog();
+	}
+
 	/** The message of the app's simple dialog (MyDialogMessage) that shows last, or null. */
 	static String dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();

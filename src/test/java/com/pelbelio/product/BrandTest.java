@@ -63,7 +63,7 @@ public class BrandTest {
 		assertEquals("三只松鼠旗舰店", TestSupport.text(a, R.id.tv_title_brand));
 		assertEquals(R.drawable.like_false, ProductDetailTest.image(a, R.id.iv_add_like_brand));
 		assertEquals("[¥39.90, ¥119.00]", shown(a, R.id.tv_price_brand_left_gv_item));
-		assertEquals("[¥29.90]", shown(a, R.id.tv_price_brand_right_gv_item));
+		assertEquals("[¥29.90, ]", shown(a, R.id.tv_price_brand_right_gv_item));
 		a.findViewById(R.id.iv_change_brand).performClick();
 		TestSupport.idleFor(100);
 		assertEquals("[39, 29, 119]", shown(a, R.id.tv_new_price_productlist_lv_item));

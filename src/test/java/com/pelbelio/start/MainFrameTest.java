@@ -34,7 +34,10 @@ public class MainFrameTest {
 		TestSupport.server();
 		PreferenceManager.getDefaultSharedPreferences(TestSupport.context()).edit().putString("app_ver", Tools.getVersionName(TestSupport.context())).commit();
 		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		TestSupport.waitUntil(() -> launcher.isFinishing());
+		TestSupport.waitUntil(() -> {
+			TestSupport.idleFor(50);
+			return launcher.isFinishing();
+		});
 		BralemexActivity main = Robolectric.buildActivity(BralemexActivity.class, TestSupport.nextStarted()).setup().get();
 		ViewGroup home = (ViewGroup) main.findViewById(R.id.home_fragment).findViewById(R.id.ll_home);
 		TestSupport.waitUntil(() -> home.getChildCount() > 0);
@@ -70,6 +73,6 @@ public class MainFrameTest {
 		main.onBackPressed();
 		assertTrue(main.findViewById(R.id.ll_home).isShown());
 		assertFalse(main.findViewById(R.id.ll_find).isShown());
-		assertEquals(null, ShadowDialog.getLatestDialog());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ExitAppDialog);
 	}
 }

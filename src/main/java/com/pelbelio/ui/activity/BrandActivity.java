@@ -309,7 +309,7 @@ public class BrandActivity extends BaseActivity {
 		if(page_id == 0){
 			data = brandRelationshissBean.items.data;
 			addHeaderView();
-			lvAdapter = new BrandAdapter(this, data ,false,brand_id);
+			lvAdapter = new BrandAdapter(this, data ,isChange,brand_id);
 			lv.setAdapter(lvAdapter);
 			//判断一下优惠券
 			if(brandRelationshissBean.vouchers == null ||brandRelationshissBean.vouchers.size() == 0){
