@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.app.Application;
@@ -23,14 +24,17 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralemex.app.mall.R;
 
+import shopserver.ShopData;
 import shopserver.ShopServer;
 
 /**
@@ -52,9 +56,18 @@ public class StartApp {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
 		launch.setClassName(info.activityInfo.packageName, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Activity launcher = open(launch);
-		waitUntil(() -> app.getDatabasePath("region.db").exists(), 20000);
-		waitUntil(() -> false, 500);
+		show(Robolectric.buildActivity(Activity.class).setup().get(), "0-warm");
+		Activity launcher;
+		long t0 = System.currentTimeMillis();
+		synchronized (ShopData.get()) {
+			// as on a device, the first frame is up before the server answers (its routes wait for this lock)
+			launcher = open(launch);
+		}
+		System.out.println("DEBUG setup " + (System.currentTimeMillis() - t0));
+		ImageView splash = (ImageView) launcher.findViewById(R.id.iv_launcher);
+		Bitmap launchBg = ((BitmapDrawable) app.getDrawable(R.drawable.launch_bg)).getBitmap();
+		// the splash shows launch_bg until the server's start page has loaded
+		waitUntil(() -> !((BitmapDrawable) splash.getDrawable()).getBitmap().sameAs(launchBg) || !splash.isShown(), 20000);
 		show(launcher, "1-splash");
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -108,15 +121,19 @@ public class StartApp {
 		return texts;
 	}
 
-	/** Runs the main looper (background work runs on real threads meanwhile) until the condition holds or the time is up. */
+	/**
+	 * Runs the main looper's due tasks one at a time (background work runs on real threads meanwhile) until the
+	 * condition holds or the time is up, so a screen is caught between two of its steps.
+	 */
 	private static void waitUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + millis;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			if (looper.isIdle()) {
+				Thread.sleep(20);
+			} else {
+				looper.runOneTask();
 			}
-			Thread.sleep(20);
-		} while (System.currentTimeMillis() < end);
+		}
 	}
 }

@@ -1,11 +1,18 @@
 package com.pelbelio.home;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.TestSupport;
@@ -33,12 +40,26 @@ final class Main {
 		return (ViewGroup) a.findViewById(R.id.home_fragment).findViewById(R.id.ll_home);
 	}
 
+	/**
+	 * Lets time pass in 10 ms frames, running each frame's due messages a bounded number of times: the banner's
+	 * Gallery scrolls by a runnable that reposts itself at once, which idleFor would run forever at one instant.
+	 */
+	static void frames(long millis) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long t = 0; t < millis; t += 10) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+			for (int i = 0; i < 20 && !looper.isIdle(); i++) {
+				looper.runOneTask();
+			}
+		}
+	}
+
 	/** A finger's tap on a view (templates open on the touch, not on a click). */
 	static void tap(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		TestSupport.idleFor(1000);
+		frames(1000);
 	}
 
 	/** A finger's drag from y0 to y1 on a view. */

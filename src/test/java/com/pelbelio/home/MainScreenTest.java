@@ -3,11 +3,13 @@ package com.pelbelio.home;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
@@ -15,11 +17,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.Gallery;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bralemex.app.mall.R;
@@ -31,6 +35,7 @@ import com.pelbelio.ui.activity.ProductListingsActivity;
 import com.pelbelio.ui.activity.UpdateAppActivity;
 import com.pelbelio.ui.bean.restapibean.HotKeyWordsItemBean;
 import com.pelbelio.ui.view.SlidingMenu;
+import com.pelbelio.utils.Tools;
 
 import shopserver.ShopData;
 
@@ -63,7 +68,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void aNewerVersionOnTheServerOffersTheUpdate() {
+	public void aNewerVersionOnTheServerIsOfferedDownloadedAndInstalled() {
 		ShopData.get().edit(root -> {
 			JsonObject v = new JsonObject();
 			v.addProperty("id", 5);
@@ -80,9 +85,21 @@ public class MainScreenTest {
 		assertEquals("退出", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		assertEquals(0, Main.home(a).getChildCount());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent update = TestSupport.nextStarted();
 		assertEquals(UpdateAppActivity.class.getName(), update.getComponent().getClassName());
 		assertEquals("http://mall-api.example/download/bralemex_mall_1.0.8.apk", update.getStringExtra("url"));
+
+		UpdateAppActivity download = Robolectric.buildActivity(UpdateAppActivity.class, update).setup().get();
+		TestSupport.waitUntil(download::isFinishing);
+		assertEquals("正在下载更新...100%", TestSupport.text(download, R.id.tv_update));
+		assertEquals(100, ((ProgressBar) download.findViewById(R.id.pb_update)).getProgress());
+		Intent install = TestSupport.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals(Tools.getBralemexStoragePath() + "/bralemex_mall_1.0.8.apk", apk.getPath());
+		assertTrue(apk.length() > 48 * 1024);
 	}
 
 	@Test
@@ -94,10 +111,9 @@ public class MainScreenTest {
 		ViewGroup dots = (ViewGroup) page.findViewById(R.id.ll_home_banner_dian);
 		assertEquals(4, dots.getChildCount()); // the open features
 		assertEquals(0, banner.getSelectedItemPosition() % 4);
-		TestSupport.idleFor(3100);
+		Main.frames(3100);
 		assertEquals(1, banner.getSelectedItemPosition() % 4);
 		banner.performItemClick(banner.getSelectedView(), banner.getSelectedItemPosition(), 0);
-		TestSupport.idleFor(100);
 		Intent detail = TestSupport.nextStarted();
 		assertEquals("http://labs.mall.example:8001/items/1004", detail.getStringExtra("self"));
 

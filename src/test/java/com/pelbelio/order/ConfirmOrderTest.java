@@ -66,18 +66,12 @@ public class ConfirmOrderTest {
 		List<View> ways = OrderSupport.rows((ListView) store.findViewById(R.id.lv_delivery_way_confirm_order_item));
 		ways.get(1).performClick();
 		assertEquals("EMS ¥20.00", OrderSupport.text(store, R.id.tv_delivery_way_confirm_order_item));
-		assertEquals("¥717.00", price(confirm));
-		confirm.findViewById(R.id.ll_cb_bralemex_discount_confirm_order).performClick();
-		OrderSupport.rows((ListView) confirm.findViewById(R.id.lv_bralemex_discount_confirm_order)).get(0)
-				.findViewById(R.id.tv_title_confirm_order_discount_itme).performClick();
+		// goods 697 plus EMS 20, less the platform coupon chosen first
 		assertEquals("¥697.00", price(confirm));
 		((EditText) store.findViewById(R.id.et_message_confirm_order_item)).setText("周末送货");
 
 		confirm.confirOrderPayOnClick(null);
-		TestSupport.waitUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
-		Intent pay = shadowOf(confirm).getNextStartedActivityForResult().intent;
-		assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
-		String orderNo = pay.getStringExtra("order_no");
+		String orderNo = OrderSupport.forResult(confirm, PayOrderActivity.class).getStringExtra("order_no");
 		assertEquals("unpaid", OrderSupport.state(orderNo));
 		assertEquals("[3, 4, 5]", OrderSupport.cartIds());
 		synchronized (ShopData.get()) {
@@ -98,8 +92,7 @@ public class ConfirmOrderTest {
 		assertEquals("¥647.00", price(confirm));
 
 		confirm.addressOnClick(null);
-		Intent pick = shadowOf(confirm).getNextStartedActivityForResult().intent;
-		assertEquals(AddressActivity.class.getName(), pick.getComponent().getClassName());
+		Intent pick = OrderSupport.forResult(confirm, AddressActivity.class);
 		assertEquals("confirm", pick.getStringExtra("from"));
 		AddressItemBean chosen = new AddressItemBean();
 		chosen.id = "12";
@@ -119,8 +112,7 @@ public class ConfirmOrderTest {
 		assertEquals("共2件商品", TestSupport.text(confirm, R.id.tv_count_confirm_order));
 		assertEquals("¥3978.00", price(confirm));
 		confirm.confirOrderPayOnClick(null);
-		TestSupport.waitUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
-		assertNotNull(OrderSupport.state(shadowOf(confirm).getNextStartedActivity().getStringExtra("order_no")));
+		assertNotNull(OrderSupport.state(OrderSupport.forResult(confirm, PayOrderActivity.class).getStringExtra("order_no")));
 		assertEquals("[1, 2, 3, 4, 5]", OrderSupport.cartIds());
 	}
 

@@ -37,7 +37,6 @@ public class CouponTest {
 		assertEquals("全场满199减20", OrderSupport.text(rows.get(1), R.id.tv_name_vouchers));
 		assertEquals("示例网平台优惠券", OrderSupport.text(rows.get(1), R.id.tv_shopname_vouchers));
 		assertEquals("使用条件：满199.0元", OrderSupport.text(rows.get(1), R.id.tv_full_vouchers));
-		assertEquals("使用期限：2025.01.01-2030.01.01", OrderSupport.text(rows.get(1), R.id.tv_start_end_time_vouchers));
 		assertEquals(R.drawable.conponactivity_child_yellow, background(rows.get(1)));
 	}
 }

@@ -32,7 +32,7 @@ public class OrderAssessTest {
 	public void reviewsAnOrder() {
 		OrderQueryActivity list = OrderQueryTest.orders(R.id.ll_wait_assessment, 1);
 		OrderQueryTest.row(list, 0).findViewById(R.id.bt_left_order_query).performClick();
-		Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
+		Intent intent = OrderSupport.forResult(list, OrderAssessActivity.class);
 		OrderAssessActivity assess = Robolectric.buildActivity(OrderAssessActivity.class, intent).setup().get();
 		for (int id : new int[] { R.id.rab_logistics_assess, R.id.rab_send_assess, R.id.rab_service_assess, R.id.rab_same_assess }) {
 			((RatingBar) assess.findViewById(id)).setRating(id == R.id.rab_same_assess ? 4 : 5);

@@ -28,7 +28,7 @@ public class OrderDetailTest {
 		OrderQueryActivity list = OrderQueryTest.orders(entry, rows);
 		((LinearLayout) OrderQueryTest.row(list, 0).findViewById(R.id.ll_product)).getChildAt(0).performClick();
 		OrderDatailActivity detail = Robolectric.buildActivity(OrderDatailActivity.class,
-				shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+				OrderSupport.forResult(list, OrderDatailActivity.class)).setup().get();
 		TestSupport.waitUntil(() -> detail.findViewById(R.id.rl_content_order_detail).isShown());
 		return detail;
 	}
@@ -45,9 +45,7 @@ public class OrderDetailTest {
 		assertEquals("颜色:原味 规格:750克", OrderSupport.text(product, R.id.tv_product_property));
 
 		detail.findViewById(R.id.bt_right_order_query_detail).performClick();
-		TestSupport.waitUntil(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
-		Intent pay = shadowOf(detail).getNextStartedActivityForResult().intent;
-		assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+		Intent pay = OrderSupport.forResult(detail, PayOrderActivity.class);
 		assertTrue(!detail.isFinishing());
 		shadowOf(detail).receiveResult(pay, Activity.RESULT_OK, null);
 		assertEquals("付款成功！", OrderSupport.toast());

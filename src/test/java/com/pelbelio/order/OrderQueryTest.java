@@ -1,16 +1,16 @@
 package com.pelbelio.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import java.util.List;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelbelio.AppTestRunner;
 import com.pelbelio.TestSupport;
+import com.pelbelio.ui.activity.BralemexActivity;
 import com.pelbelio.ui.activity.LogisticsActivity;
 import com.pelbelio.ui.activity.OrderAssessActivity;
 import com.pelbelio.ui.activity.OrderQueryActivity;
@@ -33,7 +34,7 @@ public class OrderQueryTest {
 
 	/** The my page's entry opened after the data change: the order list once loaded. */
 	static OrderQueryActivity orders(int entry, int rows, Runnable dataChange) {
-		com.pelbelio.ui.activity.BralemexActivity main = OrderSupport.main(R.id.iv_navigation_my);
+		BralemexActivity main = OrderSupport.main(R.id.iv_navigation_my);
 		ShopData.get().edit(root -> dataChange.run());
 		main.findViewById(entry).performClick();
 		OrderQueryActivity list = OrderSupport.next(OrderQueryActivity.class);
@@ -47,7 +48,7 @@ public class OrderQueryTest {
 	}
 
 	static ListView list(OrderQueryActivity activity) {
-		return (ListView) ((android.view.ViewGroup) activity.findViewById(R.id.pull_refresh_list)).getChildAt(1);
+		return (ListView) ((ViewGroup) activity.findViewById(R.id.pull_refresh_list)).getChildAt(1);
 	}
 
 	static View row(OrderQueryActivity activity, int position) {
@@ -57,7 +58,7 @@ public class OrderQueryTest {
 	/** Taps the dialog's confirm button (PromptDialog). */
 	static void sure(String title) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(title, ((android.widget.TextView) dialog.findViewById(R.id.tv_orer_state)).getText().toString());
+		assertEquals(title, ((TextView) dialog.findViewById(R.id.tv_orer_state)).getText().toString());
 		dialog.findViewById(R.id.bt_sure_order).performClick();
 	}
 
@@ -76,12 +77,10 @@ public class OrderQueryTest {
 		TestSupport.waitUntil(() -> "订单取消成功！".equals(OrderSupport.toast()));
 		assertEquals(null, OrderSupport.state("117369000001001"));
 
-		((android.widget.CheckBox) activity.findViewById(R.id.cb_order_query)).setChecked(true);
+		((CheckBox) activity.findViewById(R.id.cb_order_query)).setChecked(true);
 		assertEquals("159.0", TestSupport.text(activity, R.id.tv_count_price_order_query));
 		activity.combinePayOnClick(null);
-		TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-		Intent pay = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+		Intent pay = OrderSupport.forResult(activity, PayOrderActivity.class);
 		synchronized (ShopData.get()) {
 			JsonObject payment = ShopData.find(ShopData.get().array("payments"), "pay_order_no", pay.getStringExtra("order_no"));
 			assertEquals("[\"117368000001002\"]", payment.get("orders").toString());
@@ -142,7 +141,7 @@ public class OrderQueryTest {
 
 		OrderQueryActivity review = orders(R.id.ll_wait_assessment, 1);
 		row(review, 0).findViewById(R.id.bt_left_order_query).performClick();
-		assertEquals(OrderAssessActivity.class.getName(), shadowOf(review).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		OrderSupport.forResult(review, OrderAssessActivity.class);
 
 		OrderQueryActivity all = orders(R.id.ll_my_order, 6);
 		View done = row(all, 5);

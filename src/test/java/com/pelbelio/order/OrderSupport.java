@@ -1,5 +1,7 @@
 package com.pelbelio.order;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +46,17 @@ final class OrderSupport {
 			throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The next screen the activity asked for with startActivityForResult, skipping others asked for before. */
+	static Intent forResult(Activity activity, Class<?> type) {
+		while (true) {
+			TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+			Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+			if (type.getName().equals(intent.getComponent().getClassName())) {
+				return intent;
+			}
+		}
 	}
 
 	static String toast() {

@@ -26,8 +26,7 @@ public class PayOrderTest {
 	/** 付款 on the first unpaid order: the pay page the list opens. */
 	private static Intent payPage(OrderQueryActivity list) {
 		OrderQueryTest.row(list, 0).findViewById(R.id.bt_right_order_query).performClick();
-		TestSupport.waitUntil(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
-		return shadowOf(list).getNextStartedActivityForResult().intent;
+		return OrderSupport.forResult(list, PayOrderActivity.class);
 	}
 
 	@Test
