@@ -56,19 +56,22 @@ public class StartApp {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
 		launch.setClassName(info.activityInfo.packageName, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		show(Robolectric.buildActivity(Activity.class).setup().get(), "0-warm");
+		// loads the view and graphics classes once, so that the launcher's first frame is up within its start page
+		// request's 2 s timeout, as on a device
+		Activity warm = Robolectric.buildActivity(Activity.class).setup().get();
+		warm.setContentView(R.layout.launcher);
+		draw(warm);
+		warm.finish();
 		Activity launcher;
-		long t0 = System.currentTimeMillis();
 		synchronized (ShopData.get()) {
-			// as on a device, the first frame is up before the server answers (its routes wait for this lock)
+			// the server's routes wait for this lock: its answer comes after the first frame
 			launcher = open(launch);
 		}
-		System.out.println("DEBUG setup " + (System.currentTimeMillis() - t0));
 		ImageView splash = (ImageView) launcher.findViewById(R.id.iv_launcher);
 		Bitmap launchBg = ((BitmapDrawable) app.getDrawable(R.drawable.launch_bg)).getBitmap();
-		// the splash shows launch_bg until the server's start page has loaded
 		waitUntil(() -> !((BitmapDrawable) splash.getDrawable()).getBitmap().sameAs(launchBg) || !splash.isShown(), 20000);
-		show(launcher, "1-splash");
+		boolean startPage = !((BitmapDrawable) splash.getDrawable()).getBitmap().sameAs(launchBg);
+		show(launcher, "1-splash", splash.isShown() ? (startPage ? "the server's start page" : "launch_bg") : "");
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		AdapterView<?> guide = (AdapterView<?>) launcher.findViewById(R.id.gallery_banner_guide);
@@ -76,14 +79,15 @@ public class StartApp {
 		for (int page = 0; page < guide.getCount(); page++) {
 			guide.setSelection(page);
 			waitUntil(() -> false, 200);
-			show(launcher, "2-guide-" + (page + 1));
+			show(launcher, "2-guide-" + (page + 1), "guide page " + (page + 1) + " of " + guide.getCount());
 		}
-		launcher.findViewById(R.id.btn_into).performClick();
+		guide.getSelectedView().findViewById(R.id.btn_into).performClick();
 
 		Activity main = open(shadowOf(app).getNextStartedActivity());
-		waitUntil(() -> !visibleTexts(main.findViewById(R.id.ll_home)).isEmpty(), 20000);
+		ViewGroup home = (ViewGroup) main.findViewById(R.id.home_fragment).findViewById(R.id.ll_home);
+		waitUntil(() -> home.getChildCount() > 0, 20000);
 		waitUntil(() -> false, 1000);
-		show(main, "3-main-home");
+		show(main, "3-main-home", "home page from the server");
 	}
 
 	private Activity open(Intent intent) throws ClassNotFoundException {
@@ -92,19 +96,22 @@ public class StartApp {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Prints the visible texts of the screen and writes its screenshot. */
-	private void show(Activity activity, String name) throws Exception {
+	private static Bitmap draw(Activity activity) {
 		View decor = activity.getWindow().getDecorView();
-		System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "): " + visibleTexts(decor));
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** Prints what the screen shows (a note and its visible texts) and writes its screenshot. */
+	private void show(Activity activity, String name, String note) throws Exception {
+		System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "): " + note + " " + visibleTexts(activity.getWindow().getDecorView()));
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			draw(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
-
 	private static List<String> visibleTexts(View view) {
 		List<String> texts = new ArrayList<String>();
 		if (view == null || !view.isShown()) {

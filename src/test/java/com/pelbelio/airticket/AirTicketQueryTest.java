@@ -47,6 +47,8 @@ public class AirTicketQueryTest {
 		slot.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 		TestSupport.idleFor(1000);
 		AirTicketQueryActivity q = next(AirTicketQueryActivity.class);
+		// The home banner turns every 3 s for as long as its screen lives.
+		home.finish();
 		Calendar today = Calendar.getInstance();
 		assertEquals(today.get(Calendar.YEAR) + " - " + (today.get(Calendar.MONTH) + 1) + " - " + today.get(Calendar.DATE),
 				text(q, R.id.tv_start_date_air_ticket_query_oneway));

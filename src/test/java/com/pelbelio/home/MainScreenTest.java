@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.pelbelio.AppTestRunner;
 import com.pelbelio.TestSupport;
 import com.pelbelio.ui.activity.BralemexActivity;
+import com.pelbelio.ui.activity.BralemexLinkActivity;
 import com.pelbelio.ui.activity.ProductListingsActivity;
 import com.pelbelio.ui.activity.UpdateAppActivity;
 import com.pelbelio.ui.bean.restapibean.HotKeyWordsItemBean;
@@ -111,13 +112,19 @@ public class MainScreenTest {
 		ViewGroup dots = (ViewGroup) page.findViewById(R.id.ll_home_banner_dian);
 		assertEquals(4, dots.getChildCount()); // the open features
 		assertEquals(0, banner.getSelectedItemPosition() % 4);
+		banner.performItemClick(banner.getSelectedView(), banner.getSelectedItemPosition(), 0);
+		Intent topic = TestSupport.nextStarted(); // topic 1 is of type 1
+		assertEquals(BralemexLinkActivity.class.getName(), topic.getComponent().getClassName());
+		assertEquals(1, topic.getIntExtra("topics", 0));
 		Main.frames(3100);
 		assertEquals(1, banner.getSelectedItemPosition() % 4);
+		assertEquals(R.drawable.dian_true, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 		banner.performItemClick(banner.getSelectedView(), banner.getSelectedItemPosition(), 0);
-		Intent detail = TestSupport.nextStarted();
-		assertEquals("http://labs.mall.example:8001/items/1004", detail.getStringExtra("self"));
+		assertEquals("http://labs.mall.example:8001/items/1004", TestSupport.nextStarted().getStringExtra("self"));
 
 		assertEquals("积分兑换", TestSupport.text(a, R.id.tv_jifen));
+		Main.tap(page.findViewById(R.id.ll_jifen));
+		assertEquals("http://www.mall.example/subject/index/3", TestSupport.nextStarted().getStringExtra("data"));
 		Main.tap(page.findViewById(R.id.ll_jiancai));
 		assertEquals("建材", TestSupport.nextStarted().getStringExtra("searchname"));
 		Main.tap(((ViewGroup) page.findViewById(R.id.layout_top)).getChildAt(0));
@@ -161,6 +168,10 @@ public class MainScreenTest {
 		TestSupport.waitUntil(() -> find.findViewById(R.id.tv_titile_first_findfragment) != null
 				&& "潮流跑鞋".equals(((TextView) find.findViewById(R.id.tv_titile_first_findfragment)).getText().toString()));
 		assertEquals("即热热水器", ((TextView) find.findViewById(R.id.tv_titile_six_findfragment)).getText().toString());
+		find.findViewById(R.id.iv_findfragment_refresh).performClick();
+		assertEquals("每日坚果", ((TextView) find.findViewById(R.id.tv_titile_first_findfragment)).getText().toString());
+		find.findViewById(R.id.iv_findfragment_refresh).performClick(); // 13 channels: two pages of six, then again
+		assertEquals("潮流跑鞋", ((TextView) find.findViewById(R.id.tv_titile_first_findfragment)).getText().toString());
 		find.findViewById(R.id.iv_findfragment_refresh).performClick();
 		assertEquals("每日坚果", ((TextView) find.findViewById(R.id.tv_titile_first_findfragment)).getText().toString());
 		find.findViewById(R.id.ll_findfragment_child2).performClick();

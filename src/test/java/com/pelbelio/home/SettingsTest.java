@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 
 import com.bralemex.app.mall.R;

@@ -438,7 +438,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 					bean = channel_list.get(j);
 					change_list.add(bean);
 				}
-				
+				time++;
 			}
 			return change_list;
 		}
