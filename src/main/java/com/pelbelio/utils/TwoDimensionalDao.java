@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * 二维码扫描记录，type：1商品，2店铺，3网址
- * 构造时只保存Context，用到时才打开数据库
+ * 构造时只保存Context，每次操作时打开数据库，操作后关闭
  */
 public class TwoDimensionalDao extends SQLiteOpenHelper {
 
@@ -43,7 +43,9 @@ public class TwoDimensionalDao extends SQLiteOpenHelper {
 			values.put("type", 3);
 		}
 		values.put("time", DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-		return getWritableDatabase().insert("history", null, values);
+		long id = getWritableDatabase().insert("history", null, values);
+		close();
+		return id;
 	}
 
 	/**
@@ -61,14 +63,17 @@ public class TwoDimensionalDao extends SQLiteOpenHelper {
 			list.add(bean);
 		}
 		cursor.close();
+		close();
 		return list;
 	}
 
 	public void delete(Integer id) {
 		getWritableDatabase().delete("history", "_id = ?", new String[] { String.valueOf(id) });
+		close();
 	}
 
 	public void deledtAll() {
 		getWritableDatabase().delete("history", null, null);
+		close();
 	}
 }

@@ -40,6 +40,7 @@ import com.pelbelio.utils.Tools;
 
 import shopserver.ShopData;
 
+/** Jobs 1 to 4 of the main screen: category menu, version check and update, home page, find. */
 @RunWith(AppTestRunner.class)
 public class MainScreenTest {
 
