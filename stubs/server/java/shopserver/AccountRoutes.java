@@ -41,13 +41,8 @@ public class AccountRoutes {
 		JsonObject resource = Users.resource(user);
 		JsonObject relationships = new JsonObject();
 		JsonArray vouchers = new JsonArray();
-		if (user.has("voucher_ids")) {
-			for (JsonElement id : user.getAsJsonArray("voucher_ids")) {
-				JsonObject voucher = ShopData.find(ShopData.get().array("vouchers"), "id", id.getAsString());
-				if (voucher != null) {
-					vouchers.add(ShopData.copy(voucher));
-				}
-			}
+		for (JsonObject voucher : Users.vouchers(user)) {
+			vouchers.add(ShopData.copy(voucher));
 		}
 		relationships.add("vouchers", vouchers);
 		resource.add("relationships", relationships);

@@ -4,8 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -16,8 +14,6 @@ import java.util.Set;
  * the shop server that stands in for the app's servers.
  */
 public class CartRoutes {
-	static final String BAD_LOGIN = "用户名或密码错误";
-
 	public static void register(ShopServer server) {
 		server.route(ShopServer.REST, "GET", "/users/{user}/cart", CartRoutes::cart);
 		server.route(ShopServer.REST, "DELETE", "/users/{user}/cart/{id}", CartRoutes::delete);
@@ -27,7 +23,7 @@ public class CartRoutes {
 	static Reply cart(Request req) {
 		JsonObject user = Users.auth(req);
 		if (user == null) {
-			return Reply.error(401, BAD_LOGIN);
+			return Reply.error(401, AccountRoutes.BAD_LOGIN);
 		}
 		JsonArray data = new JsonArray();
 		for (JsonElement line : lines(user)) {
@@ -39,7 +35,7 @@ public class CartRoutes {
 	static Reply delete(Request req) {
 		JsonObject user = Users.auth(req);
 		if (user == null) {
-			return Reply.error(401, BAD_LOGIN);
+			return Reply.error(401, AccountRoutes.BAD_LOGIN);
 		}
 		JsonObject line = ShopData.find(lines(user), "id", req.param("id"));
 		if (line == null) {
@@ -53,12 +49,12 @@ public class CartRoutes {
 	static Reply vouchers(Request req) {
 		JsonObject user = Users.auth(req);
 		if (user == null) {
-			return Reply.error(401, BAD_LOGIN);
+			return Reply.error(401, AccountRoutes.BAD_LOGIN);
 		}
 		JsonArray data = new JsonArray();
 		JsonArray system = new JsonArray();
 		Set<String> used = DesRoutes.usedVoucherIds(user);
-		for (JsonObject voucher : heldVouchers(user)) {
+		for (JsonObject voucher : Users.vouchers(user)) {
 			JsonObject attributes = ShopData.copy(voucher);
 			attributes.add("voucher_name", voucher.get("name"));
 			attributes.addProperty("store_name", storeName(ShopData.text(voucher, "store_id")));
@@ -77,28 +73,9 @@ public class CartRoutes {
 		return Reply.json(root);
 	}
 
-	/** The vouchers whose ids the user holds, in that order. */
-	static List<JsonObject> heldVouchers(JsonObject user) {
-		List<JsonObject> held = new ArrayList<JsonObject>();
-		if (user.has("voucher_ids")) {
-			for (JsonElement id : user.getAsJsonArray("voucher_ids")) {
-				JsonObject voucher = ShopData.find(ShopData.get().array("vouchers"), "id", id.getAsString());
-				if (voucher != null) {
-					held.add(voucher);
-				}
-			}
-		}
-		return held;
-	}
-
 	/** The user's stored cart lines (an empty cart is created). */
 	public static JsonArray lines(JsonObject user) {
-		JsonObject carts = ShopData.get().object("carts");
-		String name = ShopData.text(user, "user_name");
-		if (!carts.has(name)) {
-			carts.add(name, new JsonArray());
-		}
-		return carts.getAsJsonArray(name);
+		return ShopData.get().ofUser("carts", user);
 	}
 
 	/** The item that sells the sku; null when no item has it any more. */

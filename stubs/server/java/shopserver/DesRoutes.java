@@ -316,7 +316,7 @@ public class DesRoutes {
 	static JsonObject payment(JsonObject user, JsonArray numbers) {
 		JsonArray payments = ShopData.get().array("payments");
 		JsonObject payment = new JsonObject();
-		payment.addProperty("pay_order_no", "9" + (System.currentTimeMillis() / 1000) + (payments.size() + 100));
+		payment.addProperty("pay_order_no", "9" + ShopData.now() + (payments.size() + 100));
 		payment.addProperty("user", ShopData.text(user, "user_name"));
 		payment.add("orders", numbers);
 		payments.add(payment);
@@ -460,8 +460,8 @@ public class DesRoutes {
 	static List<JsonObject> usableVouchers(JsonObject user, String storeId, double amount) {
 		List<JsonObject> usable = new ArrayList<JsonObject>();
 		Set<String> used = usedVoucherIds(user);
-		long now = System.currentTimeMillis() / 1000;
-		for (JsonObject v : CartRoutes.heldVouchers(user)) {
+		long now = ShopData.now();
+		for (JsonObject v : Users.vouchers(user)) {
 			if (storeId.equals(ShopData.text(v, "store_id")) && !used.contains(ShopData.text(v, "id"))
 					&& CartRoutes.number(v, "arrive_price") <= amount && CartRoutes.number(v, "start_time") <= now
 					&& now <= CartRoutes.number(v, "end_time")) {
@@ -566,7 +566,7 @@ public class DesRoutes {
 		JsonArray orders = ShopData.get().array("orders");
 		JsonArray numbers = new JsonArray();
 		double total = 0;
-		long now = System.currentTimeMillis() / 1000;
+		long now = ShopData.now();
 		for (Map.Entry<String, List<JsonObject>> store : stores.entrySet()) {
 			JsonObject brand = asked.containsKey(store.getKey()) ? asked.get(store.getKey()) : new JsonObject();
 			double goods = goods(store.getValue());

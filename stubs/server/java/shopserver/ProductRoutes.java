@@ -49,27 +49,9 @@ public class ProductRoutes {
 		return item.getAsJsonArray("skus").get(0).getAsJsonObject().get("price").getAsDouble();
 	}
 
-	static JsonObject resource(String type, String id, JsonObject attributes) {
-		JsonObject resource = new JsonObject();
-		resource.addProperty("type", type);
-		resource.addProperty("id", id);
-		resource.add("attributes", attributes);
-		return resource;
-	}
-
-	static JsonObject pick(JsonObject from, String... fields) {
-		JsonObject to = new JsonObject();
-		for (String field : fields) {
-			if (from.has(field)) {
-				to.add(field, ShopData.copy(from.get(field)));
-			}
-		}
-		return to;
-	}
-
 	/** The store as items name it: {id, store_name}. */
 	static JsonObject storeRef(JsonObject item) {
-		return pick(storeById(ShopData.text(item, "store_id")), "id", "store_name");
+		return ShopData.pick(storeById(ShopData.text(item, "store_id")), "id", "store_name");
 	}
 
 	// ---- Solr ----
@@ -158,7 +140,7 @@ public class ProductRoutes {
 	static JsonArray skuEntries(JsonObject item) {
 		JsonArray entries = new JsonArray();
 		for (JsonElement s : item.getAsJsonArray("skus")) {
-			JsonObject sku = pick(s.getAsJsonObject(), "id", "price", "quantity", "code", "color");
+			JsonObject sku = ShopData.pick(s.getAsJsonObject(), "id", "price", "quantity", "code", "color");
 			if (sku.has("color")) {
 				JsonObject colour = ShopData.copy(sku);
 				JsonObject info = new JsonObject();
@@ -174,7 +156,7 @@ public class ProductRoutes {
 	}
 
 	static JsonObject itemAttributes(JsonObject item) {
-		JsonObject attributes = pick(item, "id", "name", "price", "praise", "serial", "shipment", "express", "ems", "district", "images");
+		JsonObject attributes = ShopData.pick(item, "id", "name", "price", "praise", "serial", "shipment", "express", "ems", "district", "images");
 		attributes.add("skus", skuEntries(item));
 		attributes.add("store", storeRef(item));
 		return attributes;
@@ -192,17 +174,17 @@ public class ProductRoutes {
 		for (JsonElement e : ShopData.get().array("items")) {
 			JsonObject other = e.getAsJsonObject();
 			if (other != item && ShopData.text(other, "store_id").equals(ShopData.text(item, "store_id")) && recommendations.size() < 6) {
-				JsonObject recommendation = pick(other, "id", "name", "price", "images", "district");
+				JsonObject recommendation = ShopData.pick(other, "id", "name", "price", "images", "district");
 				recommendation.addProperty("store", ShopData.text(other, "store_id"));
 				recommendations.add(recommendation);
 			}
 		}
 		relationships.add("recommendations", recommendations);
 		relationships.add("comments", ShopData.select(ShopData.get().array("comments"), c -> id.equals(ShopData.text(c, "item_id"))));
-		long now = System.currentTimeMillis() / 1000;
+		long now = ShopData.now();
 		relationships.add("promotions", ShopData.select(ShopData.get().array("promotions"), p -> id.equals(ShopData.text(p, "item_id"))
 				&& ShopData.number(p, "status") == 1 && ShopData.number(p, "start_time") <= now && now < ShopData.number(p, "end_time")));
-		JsonObject resource = resource("items", id, itemAttributes(item));
+		JsonObject resource = Reply.resource("items", id, itemAttributes(item));
 		resource.add("relationships", relationships);
 		return Reply.data(resource);
 	}
@@ -217,7 +199,7 @@ public class ProductRoutes {
 			return Reply.error(401, AccountRoutes.BAD_LOGIN);
 		}
 		item.addProperty("praise", ShopData.number(item, "praise") + 1);
-		return Reply.data(resource("items", ShopData.text(item, "id"), pick(item, "praise")));
+		return Reply.data(Reply.resource("items", ShopData.text(item, "id"), ShopData.pick(item, "praise")));
 	}
 
 	// ---- stores ----
@@ -236,7 +218,7 @@ public class ProductRoutes {
 				children.add(child);
 			}
 		}
-		JsonObject top = pick(store, "id");
+		JsonObject top = ShopData.pick(store, "id");
 		top.add("name", store.get("category"));
 		top.add("children", children);
 		JsonArray categories = new JsonArray();
@@ -263,7 +245,7 @@ public class ProductRoutes {
 		JsonArray data = new JsonArray();
 		for (JsonElement e : ShopData.page(items, offset - 1, limit)) {
 			JsonObject item = e.getAsJsonObject();
-			JsonObject row = pick(item, "id", "name", "price", "serial");
+			JsonObject row = ShopData.pick(item, "id", "name", "price", "serial");
 			JsonObject sku = item.getAsJsonArray("skus").get(0).getAsJsonObject();
 			row.addProperty("sku_id", ShopData.text(sku, "id"));
 			row.addProperty("sku_price", ShopData.text(sku, "price"));
@@ -283,9 +265,9 @@ public class ProductRoutes {
 		relationships.add("items", page);
 		relationships.add("vouchers", ShopData.select(ShopData.get().array("vouchers"),
 				v -> ShopData.text(v, "store_id").equals(ShopData.text(store, "id"))));
-		JsonObject attributes = pick(store, "store_name", "category", "domain_name", "store_image");
+		JsonObject attributes = ShopData.pick(store, "store_name", "category", "domain_name", "store_image");
 		attributes.add("categories", categories(store));
-		JsonObject resource = resource("stores", ShopData.text(store, "id"), attributes);
+		JsonObject resource = Reply.resource("stores", ShopData.text(store, "id"), attributes);
 		resource.add("relationships", relationships);
 		return Reply.data(resource);
 	}
@@ -297,17 +279,8 @@ public class ProductRoutes {
 
 	// ---- favourites ----
 
-	static JsonArray userFavourites(JsonObject user) {
-		JsonObject all = ShopData.get().object("favourites");
-		String name = ShopData.text(user, "user_name");
-		if (!all.has(name)) {
-			all.add(name, new JsonArray());
-		}
-		return all.getAsJsonArray(name);
-	}
-
 	static JsonObject itemLink(JsonObject item) {
-		JsonObject link = resource("items", ShopData.text(item, "id"), pick(item, "id", "name", "price", "images", "skus", "praise", "district"));
+		JsonObject link = Reply.resource("items", ShopData.text(item, "id"), ShopData.pick(item, "id", "name", "price", "images", "skus", "praise", "district"));
 		link.addProperty("id", ShopData.number(item, "id"));
 		JsonObject links = new JsonObject();
 		links.addProperty("self", STORES + ShopData.text(item, "store_id") + "/items/" + ShopData.text(item, "id"));
@@ -323,7 +296,7 @@ public class ProductRoutes {
 			shown.add("item", itemLink(itemById(ShopData.text(favourite, "item"))));
 		} else {
 			JsonObject store = storeById(ShopData.text(favourite, "store"));
-			JsonObject ref = resource("stores", null, pick(store, "store_name", "domain_name", "store_image"));
+			JsonObject ref = Reply.resource("stores", null, ShopData.pick(store, "store_name", "domain_name", "store_image"));
 			ref.add("id", store.get("id"));
 			shown.add("store", ref);
 			JsonArray items = new JsonArray();
@@ -343,7 +316,7 @@ public class ProductRoutes {
 			return Reply.error(401, AccountRoutes.BAD_LOGIN);
 		}
 		JsonArray list = new JsonArray();
-		for (JsonElement e : userFavourites(user)) {
+		for (JsonElement e : ShopData.get().ofUser("favourites", user)) {
 			list.add(favourite(e.getAsJsonObject()));
 		}
 		return Reply.data(list);
@@ -361,18 +334,14 @@ public class ProductRoutes {
 		if (store == null || body.has("item") && item == null) {
 			return Reply.error(404, "store or item not found");
 		}
-		JsonArray list = userFavourites(user);
+		JsonArray list = ShopData.get().ofUser("favourites", user);
 		JsonObject favourite = new JsonObject();
 		String kind = item != null ? "item" : "store";
 		String id = ShopData.text(item != null ? item : store, "id");
 		if (ShopData.find(list, kind, id) != null) {
 			return Reply.error(400, "favourite already added");
 		}
-		long next = 1;
-		for (Map.Entry<String, JsonElement> e : ShopData.get().object("favourites").entrySet()) {
-			next = Math.max(next, ShopData.nextId(e.getValue().getAsJsonArray(), "id"));
-		}
-		favourite.addProperty("id", next);
+		favourite.addProperty("id", ShopData.get().nextIdOfAll("favourites", "id"));
 		favourite.addProperty(kind, Long.parseLong(id));
 		list.add(favourite);
 		return Reply.data(201, favourite(favourite));
@@ -383,7 +352,7 @@ public class ProductRoutes {
 		if (user == null) {
 			return Reply.error(401, AccountRoutes.BAD_LOGIN);
 		}
-		JsonArray list = userFavourites(user);
+		JsonArray list = ShopData.get().ofUser("favourites", user);
 		JsonObject favourite = ShopData.find(list, "id", req.param("id"));
 		if (favourite == null) {
 			return Reply.error(404, "favourite not found");
@@ -410,30 +379,26 @@ public class ProductRoutes {
 		JsonArray cart = CartRoutes.lines(user);
 		JsonObject line = ShopData.find(cart, "sku", skuId);
 		if (line == null) {
-			long next = 1;
-			for (Map.Entry<String, JsonElement> e : ShopData.get().object("carts").entrySet()) {
-				next = Math.max(next, ShopData.nextId(e.getValue().getAsJsonArray(), "id"));
-			}
 			line = new JsonObject();
-			line.addProperty("id", next);
+			line.addProperty("id", ShopData.get().nextIdOfAll("carts", "id"));
 			line.addProperty("sku", Long.parseLong(skuId));
 			cart.add(line);
 		}
 		line.addProperty("number", ShopData.number(line, "number") + number);
 		// the added line as AddShopCarBean reads it
 		JsonObject sku = ShopData.find(item.getAsJsonArray("skus"), "id", skuId);
-		JsonObject shown = pick(item, "name", "serial");
+		JsonObject shown = ShopData.pick(item, "name", "serial");
 		shown.add("id", line.get("id"));
 		shown.add("price", sku.get("price"));
 		shown.add("number", line.get("number"));
 		shown.add("item", item.get("id"));
-		JsonObject shownSku = pick(sku, "id", "price");
+		JsonObject shownSku = ShopData.pick(sku, "id", "price");
 		shownSku.add("name", item.get("name"));
 		shownSku.add("item", item.get("id"));
 		shownSku.add("image", item.getAsJsonArray("images").get(0));
 		shownSku.addProperty("store", ShopData.text(item, "store_id"));
 		shown.add("sku", shownSku);
-		return Reply.data(201, resource("cart", ShopData.text(line, "id"), shown));
+		return Reply.data(201, Reply.resource("cart", ShopData.text(line, "id"), shown));
 	}
 
 	/** {"data":{"voucher_id"}}: the user holds an open voucher (its id in users[].voucher_ids, CARTS.md), once. 201. */
@@ -444,7 +409,7 @@ public class ProductRoutes {
 		}
 		JsonObject body = req.jsonObject().getAsJsonObject("data");
 		JsonObject voucher = body == null ? null : ShopData.find(ShopData.get().array("vouchers"), "id", ShopData.text(body, "voucher_id"));
-		if (voucher == null || ShopData.number(voucher, "status") != 1 || ShopData.number(voucher, "end_time") < System.currentTimeMillis() / 1000
+		if (voucher == null || ShopData.number(voucher, "status") != 1 || ShopData.number(voucher, "end_time") < ShopData.now()
 				|| ShopData.number(voucher, "used_num") >= ShopData.number(voucher, "num")) {
 			return Reply.error(400, "voucher not available");
 		}
@@ -456,11 +421,11 @@ public class ProductRoutes {
 			return Reply.error(400, "voucher already received");
 		}
 		held.add(voucher.get("id"));
-		JsonObject shown = pick(voucher, "id", "price", "arrive_price", "conditions", "one_limit", "start_time", "end_time", "store_id", "status");
+		JsonObject shown = ShopData.pick(voucher, "id", "price", "arrive_price", "conditions", "one_limit", "start_time", "end_time", "store_id", "status");
 		shown.add("voucher_name", voucher.get("name"));
-		JsonObject attributes = pick(voucher, "id");
+		JsonObject attributes = ShopData.pick(voucher, "id");
 		attributes.add("attributes", shown);
-		return Reply.data(201, resource("user_vouchers", ShopData.text(voucher, "id"), attributes));
+		return Reply.data(201, Reply.resource("user_vouchers", ShopData.text(voucher, "id"), attributes));
 	}
 
 	// ---- topics ----
@@ -471,18 +436,18 @@ public class ProductRoutes {
 
 	/** A floor's tiles from offset (0-based), at most limit, each with its item when it links one. */
 	static JsonObject floorAttributes(JsonObject floor, int offset, int limit, String self) {
-		JsonObject attributes = pick(floor, "f_id", "name", "img", "sp_floor_desc", "f_sort");
+		JsonObject attributes = ShopData.pick(floor, "f_id", "name", "img", "sp_floor_desc", "f_sort");
 		JsonArray tiles = ShopData.copy(floor.getAsJsonArray("tiles"));
 		ShopData.sort(tiles, "g_sort", false);
 		JsonArray items = new JsonArray();
 		for (JsonElement e : ShopData.page(tiles, offset, limit)) {
-			JsonObject tile = pick(e.getAsJsonObject(), "id", "img", "url", "g_sort");
+			JsonObject tile = ShopData.pick(e.getAsJsonObject(), "id", "img", "url", "g_sort");
 			JsonObject item = itemById(ShopData.text(e.getAsJsonObject(), "item_id"));
 			if (item != null) {
-				JsonObject attributesOfItem = pick(item, "name", "price", "praise", "serial", "district");
+				JsonObject attributesOfItem = ShopData.pick(item, "name", "price", "praise", "serial", "district");
 				attributesOfItem.add("skus", skuEntries(item));
 				attributesOfItem.add("store", storeRef(item));
-				tile.add("item", resource("items", null, attributesOfItem));
+				tile.add("item", Reply.resource("items", null, attributesOfItem));
 				tile.getAsJsonObject("item").add("id", item.get("id"));
 			}
 			items.add(tile);
@@ -518,7 +483,7 @@ public class ProductRoutes {
 		if (topic == null || page == null) {
 			return Reply.error(404, "topic not found");
 		}
-		JsonObject attributes = pick(topic, "id", "template", "special_name");
+		JsonObject attributes = ShopData.pick(topic, "id", "template", "special_name");
 		attributes.add("name", topic.get("special_name"));
 		attributes.add("features", ShopData.copy(page.get("features")));
 		JsonArray floors = new JsonArray();
@@ -526,7 +491,7 @@ public class ProductRoutes {
 		for (JsonElement e : source) {
 			JsonObject floor = e.getAsJsonObject();
 			floors.add(ShopData.number(topic, "template") == 1 ? wrap(floorAttributes(floor, 0, Integer.MAX_VALUE, null))
-					: pick(floor, "f_id", "name", "img", "sp_floor_desc", "f_sort"));
+					: ShopData.pick(floor, "f_id", "name", "img", "sp_floor_desc", "f_sort"));
 		}
 		attributes.add("floors", floors);
 		if (ShopData.number(topic, "template") != 1) {
@@ -534,7 +499,7 @@ public class ProductRoutes {
 			JsonObject first = source.get(1).getAsJsonObject();
 			attributes.add("first_floor", wrap(floorAttributes(first, 0, 10, floorLink(topic, first))));
 		}
-		return Reply.data(resource("topics", ShopData.text(topic, "id"), attributes));
+		return Reply.data(Reply.resource("topics", ShopData.text(topic, "id"), attributes));
 	}
 
 	/** ?limit&offset (from 1): one page of a floor's tiles. */
@@ -546,6 +511,6 @@ public class ProductRoutes {
 			return Reply.error(404, "floor not found");
 		}
 		int limit = req.queryInt("limit", 10), offset = req.queryInt("offset", 1);
-		return Reply.data(resource("floors", req.param("f_id"), floorAttributes(floor, offset - 1, limit, floorLink(topic, floor))));
+		return Reply.data(Reply.resource("floors", req.param("f_id"), floorAttributes(floor, offset - 1, limit, floorLink(topic, floor))));
 	}
 }

@@ -22,14 +22,13 @@ public class Reply {
 		this.contentType = contentType;
 	}
 
-	/** 200 with a JSON body: a gson tree or any object gson can write. */
-	public static Reply json(Object body) {
+	/** 200 with a JSON body. */
+	public static Reply json(JsonElement body) {
 		return json(200, body);
 	}
 
-	public static Reply json(int status, Object body) {
-		String text = body instanceof JsonElement ? GSON.toJson((JsonElement) body) : GSON.toJson(body);
-		return new Reply(status, text.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+	public static Reply json(int status, JsonElement body) {
+		return new Reply(status, GSON.toJson(body).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
 	}
 
 	/** {"data": element} with 200. */
@@ -59,15 +58,16 @@ public class Reply {
 		return new Reply(status, null, "text/plain; charset=utf-8");
 	}
 
-	public static Reply text(int status, String text) {
-		return new Reply(status, text.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
-	}
-
 	public static Reply bytes(byte[] body, String contentType) {
 		return new Reply(200, body, contentType);
 	}
 
-	public String bodyText() {
-		return new String(body, StandardCharsets.UTF_8);
+	/** A JSON:API resource: {"type","id","attributes"}. */
+	public static JsonObject resource(String type, String id, JsonObject attributes) {
+		JsonObject resource = new JsonObject();
+		resource.addProperty("type", type);
+		resource.addProperty("id", id);
+		resource.add("attributes", attributes);
+		return resource;
 	}
 }

@@ -12,33 +12,26 @@ import java.util.Map;
 
 /** One request as a route sees it. Part of the shop server that stands in for the app's servers. */
 public class Request {
-	public final int port;
 	public final String method;
 	/** Decoded path, e.g. /users/13800000000/cart */
 	public final String path;
-	/** Host header without the port, e.g. api.mall.example */
-	public final String host;
 	/** Raw request body as UTF-8 text ("" when none). */
 	public final String body;
 	/** Basic-auth user name and password, null when the request has none. */
 	public final String user;
 	public final String password;
-	public final Map<String, String> headers;
 	/** Query parameters (last value wins), decoded. */
 	public final Map<String, String> query;
 	/** Path parameters named by {name} in the route pattern. */
 	public final Map<String, String> params = new LinkedHashMap<String, String>();
 
-	Request(int port, String method, String path, String rawQuery, String host, Map<String, String> headers, String body) {
-		this.port = port;
+	Request(String method, String path, String rawQuery, String authorization, String body) {
 		this.method = method;
 		this.path = path;
-		this.host = host;
-		this.headers = headers;
 		this.body = body;
 		this.query = parseForm(rawQuery);
 		String user = null, password = null;
-		String auth = headers.get("authorization");
+		String auth = authorization;
 		if (auth != null && auth.regionMatches(true, 0, "Basic ", 0, 6)) {
 			try {
 				String plain = new String(Base64.getMimeDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8);
@@ -72,32 +65,17 @@ public class Request {
 		}
 	}
 
-	/** Header, name in any case. */
-	public String header(String name) {
-		return headers.get(name.toLowerCase());
-	}
-
-	/** Body parsed as JSON, JsonNull when empty; throws on bad JSON (the server answers 400). */
-	public JsonElement json() {
-		if (body.trim().isEmpty()) {
-			return com.google.gson.JsonNull.INSTANCE;
-		}
-		return JsonParser.parseString(body);
-	}
-
-	/** Body parsed as a JSON object; {"data":{...}} bodies are common: use jsonObject().getAsJsonObject("data"). */
+	/**
+	 * Body parsed as a JSON object ({} when empty or not an object); throws on bad JSON (the server
+	 * answers 400). {"data":{...}} bodies are common: use jsonObject().getAsJsonObject("data").
+	 */
 	public JsonObject jsonObject() {
-		JsonElement e = json();
-		return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-	}
-
-	/** Body parsed as application/x-www-form-urlencoded. */
-	public Map<String, String> form() {
-		return parseForm(body);
+		JsonElement e = body.trim().isEmpty() ? null : JsonParser.parseString(body);
+		return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
 	}
 
 	/** Parses a=1&b=2 (decoded as UTF-8; undecodable values are kept raw). */
-	public static Map<String, String> parseForm(String raw) {
+	static Map<String, String> parseForm(String raw) {
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		if (raw == null || raw.isEmpty()) {
 			return map;
@@ -120,10 +98,5 @@ public class Request {
 		} catch (Exception e) {
 			return s;
 		}
-	}
-
-	@Override
-	public String toString() {
-		return method + " " + host + ":" + port + path + (query.isEmpty() ? "" : "?" + query);
 	}
 }

@@ -12,6 +12,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
@@ -43,27 +44,9 @@ public class ShopData {
 		}
 	}
 
-	/** The whole tree. Hold the lock (synchronized on this) while changing it from outside a route. */
-	public synchronized JsonObject root() {
-		return root;
-	}
-
 	/** Changes the data under the lock, e.g. ShopData.get().edit(root -> ...). */
 	public synchronized void edit(Consumer<JsonObject> change) {
 		change.accept(root);
-	}
-
-	/**
-	 * A top-level entry as JSON text. With put(), tests change data without handing gson objects
-	 * across class loaders (Robolectric's sandbox loads its own gson).
-	 */
-	public synchronized String json(String key) {
-		return String.valueOf(root.get(key));
-	}
-
-	/** Replaces a top-level entry by JSON text. */
-	public synchronized void put(String key, String json) {
-		root.add(key, JsonParser.parseString(json));
 	}
 
 	/** Top-level array by kind ("stores", "items", ...), created empty when absent. */
@@ -80,6 +63,41 @@ public class ShopData {
 			root.add(key, new JsonObject());
 		}
 		return root.getAsJsonObject(key);
+	}
+
+	/** The user's array in a top-level object keyed by user name ("carts", "favourites"), created empty when absent. */
+	public synchronized JsonArray ofUser(String key, JsonObject user) {
+		JsonObject all = object(key);
+		String name = text(user, "user_name");
+		if (!all.has(name)) {
+			all.add(name, new JsonArray());
+		}
+		return all.getAsJsonArray(name);
+	}
+
+	/** One above the largest numeric field over every user's array of a top-level object ("carts", "favourites"). */
+	public synchronized long nextIdOfAll(String key, String field) {
+		long next = 1;
+		for (Map.Entry<String, JsonElement> e : object(key).entrySet()) {
+			next = Math.max(next, nextId(e.getValue().getAsJsonArray(), field));
+		}
+		return next;
+	}
+
+	/** Seconds since the epoch. */
+	public static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	/** Deep copies of the fields the object has. */
+	public static JsonObject pick(JsonObject from, String... fields) {
+		JsonObject to = new JsonObject();
+		for (String field : fields) {
+			if (from.has(field)) {
+				to.add(field, copy(from.get(field)));
+			}
+		}
+		return to;
 	}
 
 	/** First object in the array whose field, read as text, equals value; null when none. */

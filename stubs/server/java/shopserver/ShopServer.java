@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
@@ -106,10 +105,6 @@ public class ShopServer {
 		return this;
 	}
 
-	public ShopData data() {
-		return ShopData.get();
-	}
-
 	/**
 	 * Binds every port. While another run holds them (another test JVM on this machine), waits up
 	 * to shop.wait seconds (default 300) for them.
@@ -197,16 +192,10 @@ public class ShopServer {
 	}
 
 	private Reply dispatch(int port, HttpExchange exchange) throws Exception {
-		Map<String, String> headers = new LinkedHashMap<String, String>();
-		for (Map.Entry<String, List<String>> e : exchange.getRequestHeaders().entrySet()) {
-			headers.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue().get(0));
-		}
-		String host = headers.containsKey("host") ? headers.get("host").replaceFirst(":\\d+$", "") : "127.0.0.1";
 		String path = exchange.getRequestURI().getPath();
-		InputStream in = exchange.getRequestBody();
-		String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		Request request = new Request(port, exchange.getRequestMethod().toUpperCase(Locale.ROOT), path,
-				exchange.getRequestURI().getRawQuery(), host, headers, body);
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		Request request = new Request(exchange.getRequestMethod().toUpperCase(Locale.ROOT), path,
+				exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Authorization"), body);
 		String[] segments = split(path);
 		List<Route> candidates;
 		synchronized (this) {

@@ -35,13 +35,9 @@ public class StartRoutes {
 		server.route(ShopServer.DES, "GET", "/{path*}", StartRoutes::image);
 	}
 
-	static long now() {
-		return System.currentTimeMillis() / 1000;
-	}
-
 	/** Start pages already issued, oldest first (the app shows the last one with is_lose 1). */
 	static Reply startPages(Request req) {
-		JsonArray list = ShopData.select(ShopData.get().array("start_pages"), p -> ShopData.number(p, "issue_time") <= now());
+		JsonArray list = ShopData.select(ShopData.get().array("start_pages"), p -> ShopData.number(p, "issue_time") <= ShopData.now());
 		ShopData.sort(list, "issue_time", false);
 		return Reply.data(list);
 	}
@@ -120,13 +116,7 @@ public class StartRoutes {
 			if (topic == null) {
 				return false;
 			}
-			JsonObject shown = new JsonObject();
-			for (String field : new String[] {"id", "type", "special_name", "template", "time", "sort"}) {
-				if (topic.has(field)) {
-					shown.add(field, topic.get(field));
-				}
-			}
-			member.add("topic", shown);
+			member.add("topic", ShopData.pick(topic, "id", "type", "special_name", "template", "time", "sort"));
 			defaultText(member, "con_name", ShopData.text(topic, "special_name"));
 		}
 		return true;
@@ -154,13 +144,13 @@ public class StartRoutes {
 		for (JsonElement e : all) {
 			JsonObject message = e.getAsJsonObject();
 			if (!message.has("issue_time") && message.has("issue_days_ago")) {
-				message.addProperty("issue_time", now() - ShopData.number(message, "issue_days_ago") * 86400);
+				message.addProperty("issue_time", ShopData.now() - ShopData.number(message, "issue_days_ago") * 86400);
 			}
 			if (!message.has("create_time")) {
 				message.addProperty("create_time", ShopData.number(message, "issue_time"));
 			}
 		}
-		JsonArray list = ShopData.select(all, m -> ShopData.number(m, "issue_time") <= now());
+		JsonArray list = ShopData.select(all, m -> ShopData.number(m, "issue_time") <= ShopData.now());
 		ShopData.sort(list, "issue_time", true);
 		return Reply.data(list);
 	}

@@ -3,6 +3,9 @@ package shopserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The shop server's users ("users" in shop.json): lookup by any login name and the Basic-auth check (issue 6). Part of the shop server that stands in for the app's servers. */
 public class Users {
 	/** The fields a user's profile shows (LoginRestApiBean). */
@@ -34,23 +37,24 @@ public class Users {
 		return named == null || find(named) == user ? user : null;
 	}
 
-	public static boolean check(Request req) {
-		return auth(req) != null;
-	}
-
 	/** The user as the app reads it: {"type":"users","id":..,"attributes":{..}}, without passwords. */
 	public static JsonObject resource(JsonObject user) {
-		JsonObject attributes = new JsonObject();
-		for (String field : PROFILE) {
-			if (user.has(field)) {
-				attributes.add(field, ShopData.copy(user.get(field)));
+		JsonObject attributes = ShopData.pick(user, PROFILE);
+		attributes.addProperty("user_id", ShopData.text(user, "user_id"));
+		return Reply.resource("users", ShopData.text(user, "user_id"), attributes);
+	}
+
+	/** The vouchers whose ids the user holds ("voucher_ids"), in that order. */
+	public static List<JsonObject> vouchers(JsonObject user) {
+		List<JsonObject> held = new ArrayList<JsonObject>();
+		if (user.has("voucher_ids")) {
+			for (JsonElement id : user.getAsJsonArray("voucher_ids")) {
+				JsonObject voucher = ShopData.find(ShopData.get().array("vouchers"), "id", id.getAsString());
+				if (voucher != null) {
+					held.add(voucher);
+				}
 			}
 		}
-		attributes.addProperty("user_id", ShopData.text(user, "user_id"));
-		JsonObject resource = new JsonObject();
-		resource.addProperty("type", "users");
-		resource.addProperty("id", ShopData.text(user, "user_id"));
-		resource.add("attributes", attributes);
-		return resource;
+		return held;
 	}
 }

@@ -1,5 +1,6 @@
 package com.pelbelio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -78,9 +82,50 @@ public final class TestSupport {
 		manager.saveNickName(context, "小张");
 	}
 
+	/** The next activity the app started, checked to be the given screen. */
+	public static Intent next(Class<?> screen) {
+		Intent intent = nextStarted();
+		assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
+		return intent;
+	}
+
 	/** The text of a TextView found by id in an activity. */
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a TextView found by id below a view. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The first TextView below root (or root itself) whose text is the given one, or null. */
+	public static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** A finger's drag on a view from y0 to y1 in ten moves, then it lets go (pull-to-refresh, picker wheels). */
+	public static void drag(View v, float y0, float y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, y1, 0));
+	}
+
+	/** Drags a picker wheel up by the given number of its 40 dp rows. */
+	public static void dragRows(View wheel, int rows) {
+		drag(wheel, 300, 300 - 40 * wheel.getResources().getDisplayMetrics().density * rows);
 	}
 
 	public static boolean shown(View view) {

@@ -14,8 +14,6 @@ public class MyCountTimer extends CountDownTimer {
 	private Button button;
 	private int normalColor;
 	private int timingColor;
-	/** 本次发送的验证码 */
-	private String code;
 
 	public MyCountTimer(Button button, int normalColor, int timingColor,
 			String code) {
@@ -23,7 +21,6 @@ public class MyCountTimer extends CountDownTimer {
 		this.button = button;
 		this.normalColor = normalColor;
 		this.timingColor = timingColor;
-		this.code = code;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class TwoDimensionalDao extends SQLiteOpenHelper {
 	/**
 	 * 保存一条扫描结果，按内容判定类型
 	 */
-	public long insert(String argument) {
+	public void insert(String argument) {
 		ContentValues values = new ContentValues();
 		values.put("argument", argument);
 		if (argument.contains("item/index/")) {
@@ -43,9 +43,8 @@ public class TwoDimensionalDao extends SQLiteOpenHelper {
 			values.put("type", 3);
 		}
 		values.put("time", DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-		long id = getWritableDatabase().insert("history", null, values);
+		getWritableDatabase().insert("history", null, values);
 		close();
-		return id;
 	}
 
 	/**

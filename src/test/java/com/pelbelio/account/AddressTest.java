@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -100,8 +98,8 @@ public class AddressTest {
 		NewAddressActivity form = Robolectric.buildActivity(NewAddressActivity.class, add.intent).setup().get();
 		form.findViewById(R.id.ll_set_address_new_address).performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		drag(popup.findViewById(R.id.province), 1);
-		drag(popup.findViewById(R.id.city), 1);
+		TestSupport.dragRows(popup.findViewById(R.id.province), 1);
+		TestSupport.dragRows(popup.findViewById(R.id.city), 1);
 		popup.findViewById(R.id.tv_address_popop_finish).performClick();
 		assertEquals("广东深圳市福田区", ((TextView) form.findViewById(R.id.tv_address_regional)).getText().toString());
 		fill(form, "王五", "深南大道1号", "13700000000");
@@ -168,12 +166,4 @@ public class AddressTest {
 		((EditText) form.findViewById(R.id.et_address_telephone)).setText(mobile);
 	}
 
-	/** A finger's drag up on a wheel by the given number of rows. */
-	private void drag(View wheel, int rows) {
-		float unit = 40 * wheel.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300 - unit * rows, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300 - unit * rows, 0));
-	}
 }

@@ -1,16 +1,12 @@
 package com.pelbelio.airticket;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
@@ -33,8 +29,7 @@ final class AirSteps {
 
 	/** Opens the screen the app started last, checking that it is the expected one. */
 	static <T extends Activity> T next(Class<T> cls) {
-		started = TestSupport.nextStarted();
-		assertEquals(cls.getName(), started.getComponent().getClassName());
+		started = TestSupport.next(cls);
 		return open(cls, started);
 	}
 
@@ -53,7 +48,7 @@ final class AirSteps {
 	static void tapDay(View month, int day) {
 		AdapterView<?> grid = (AdapterView<?>) month.findViewById(R.id.gv_calendar);
 		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (text(grid.getChildAt(i), R.id.tv_hao).equals(day + "")) {
+			if (TestSupport.text(grid.getChildAt(i), R.id.tv_hao).equals(day + "")) {
 				grid.performItemClick(grid.getChildAt(i), i, i);
 				return;
 			}
@@ -66,23 +61,12 @@ final class AirSteps {
 		ViewGroup months = (ViewGroup) calendar.findViewById(R.id.ll_calendar_air_ticket);
 		for (int i = 0; i < months.getChildCount(); i++) {
 			View block = months.getChildAt(i);
-			if (text(block, R.id.tv_date_year).equals(year + "") && text(block, R.id.tv_date_month).equals(month + "")) {
+			if (TestSupport.text(block, R.id.tv_date_year).equals(year + "") && TestSupport.text(block, R.id.tv_date_month).equals(month + "")) {
 				return block;
 			}
 		}
 		throw new AssertionError("no month " + year + "-" + month);
 	}
 
-	/** Drags a scroller picker up by the given number of rows and lets go. */
-	static void drag(View picker, int rows) {
-		float row = 40 * picker.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 200 - row * rows, 0));
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 200 - row * rows, 0));
-	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 }

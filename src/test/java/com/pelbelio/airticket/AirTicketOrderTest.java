@@ -1,9 +1,9 @@
 package com.pelbelio.airticket;
 
+import static com.pelbelio.TestSupport.dragRows;
 import static com.pelbelio.TestSupport.shown;
 import static com.pelbelio.TestSupport.text;
 import static com.pelbelio.airticket.AirSteps.click;
-import static com.pelbelio.airticket.AirSteps.drag;
 import static com.pelbelio.airticket.AirSteps.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,10 +43,10 @@ public class AirTicketOrderTest {
 		assertEquals(2, insurance.getChildCount());
 		View row = insurance.getChildAt(0);
 		row.findViewById(R.id.bt_plus_air_ticket_order_insurance).performClick();
-		assertEquals("2", AirSteps.text(row, R.id.ed_num_air_ticket_order_insurance));
+		assertEquals("2", text(row, R.id.ed_num_air_ticket_order_insurance));
 		row.findViewById(R.id.bt_minus_air_ticket_order_insurance).performClick();
 		row.findViewById(R.id.bt_minus_air_ticket_order_insurance).performClick();
-		assertEquals("1", AirSteps.text(row, R.id.ed_num_air_ticket_order_insurance));
+		assertEquals("1", text(row, R.id.ed_num_air_ticket_order_insurance));
 
 		assertFalse(shown(o.findViewById(R.id.ll_baoxiaopingzheng_air_ticket_order)));
 		((CheckBox) o.findViewById(R.id.cb_baoxiaopingzheng_air_ticket_order)).setChecked(true);
@@ -66,7 +66,7 @@ public class AirTicketOrderTest {
 		assertEquals("身份证", text(a, R.id.tv_zhengjian_air_ticket_select_people));
 		click(a, R.id.rl_zhengjian_air_ticket_select_people);
 		assertTrue(shown(a.findViewById(R.id.ll_zhengjian_air_ticket_query)));
-		drag(a.findViewById(R.id.province_air_ticket), 1);
+		dragRows(a.findViewById(R.id.province_air_ticket), 1);
 		click(a, R.id.tv_ok_air_ticket_order_add_people_dialog);
 		assertFalse(shown(a.findViewById(R.id.ll_zhengjian_air_ticket_query)));
 		assertEquals("护照", text(a, R.id.tv_zhengjian_air_ticket_select_people));

@@ -1,9 +1,9 @@
 package com.pelbelio.airticket;
 
+import static com.pelbelio.TestSupport.dragRows;
 import static com.pelbelio.TestSupport.shown;
 import static com.pelbelio.TestSupport.text;
 import static com.pelbelio.airticket.AirSteps.click;
-import static com.pelbelio.airticket.AirSteps.drag;
 import static com.pelbelio.airticket.AirSteps.next;
 import static com.pelbelio.airticket.AirSteps.started;
 import static org.junit.Assert.assertEquals;
@@ -60,7 +60,7 @@ public class AirTicketQueryTest {
 
 		click(q, R.id.rl_hangwei_air_ticket_query_oneway);
 		assertTrue(shown(q.findViewById(R.id.ll_hangwei_air_ticket_query)));
-		drag(q.findViewById(R.id.province_air_ticket), 2);
+		dragRows(q.findViewById(R.id.province_air_ticket), 2);
 		click(q, R.id.tv_ok_air_ticket_query_dialog);
 		assertFalse(shown(q.findViewById(R.id.ll_hangwei_air_ticket_query)));
 		assertEquals("商务舱", text(q, R.id.tv_hangwei_air_ticket_query_oneway));

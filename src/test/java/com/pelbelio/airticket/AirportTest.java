@@ -50,7 +50,7 @@ public class AirportTest {
 	}
 
 	private static String firstShown(AirportActivity a) {
-		return AirSteps.text(((ListView) a.findViewById(R.id.list)).getChildAt(0), R.id.tv_airport_item);
+		return text(((ListView) a.findViewById(R.id.list)).getChildAt(0), R.id.tv_airport_item);
 	}
 
 	/** Job 2: the departure row opens the city list under letter headers; the side bar jumps; a tap answers. */
@@ -60,7 +60,7 @@ public class AirportTest {
 		AirportActivity a = openList(q, R.id.ll_start_Departure_air_ticket_oneway);
 		ListView list = (ListView) a.findViewById(R.id.list);
 		assertEquals("阿克苏", firstShown(a));
-		assertEquals("A", AirSteps.text(list.getChildAt(0), R.id.text1));
+		assertEquals("A", text(list.getChildAt(0), R.id.text1));
 
 		letter(a, 'G');
 		assertEquals("G", text(a, R.id.show));

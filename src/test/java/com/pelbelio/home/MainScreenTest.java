@@ -52,7 +52,7 @@ public class MainScreenTest {
 	@Test
 	public void categoryMenuOpensAGroupAtATimeAndAChildOpensItsProducts() {
 		BralemexActivity a = Main.start(true);
-		Main.byText(a.findViewById(R.id.home_fragment), "分类").performClick();
+		TestSupport.withText(a.findViewById(R.id.home_fragment), "分类").performClick();
 		assertTrue(((SlidingMenu) a.findViewById(R.id.id_menu)).isOpen);
 		ExpandableListView menu = (ExpandableListView) a.findViewById(R.id.elv_layout_menu);
 		assertEquals(15, menu.getExpandableListAdapter().getGroupCount());
@@ -144,7 +144,7 @@ public class MainScreenTest {
 		BralemexActivity a = Main.start(true);
 		ShopData.get().edit(root -> root.getAsJsonObject("home").getAsJsonArray("floors").get(0).getAsJsonObject()
 				.getAsJsonArray("members").get(0).getAsJsonObject().addProperty("con_name", "积分商城"));
-		Main.drag(a.findViewById(R.id.sv_home), 20, 400);
+		TestSupport.drag(a.findViewById(R.id.sv_home), 20, 400);
 		TestSupport.waitUntil(() -> "积分商城".equals(TestSupport.text(a, R.id.tv_jifen)));
 	}
 

@@ -153,7 +153,7 @@ public class ScanTest {
 		assertEquals(2, list.getCount());
 		assertEquals(2, ((ListView) Robolectric.buildActivity(TwoDimensionalHistoryActivity.class).setup().get().findViewById(R.id.two_history_list)).getCount());
 
-		Main.byText(h.getWindow().getDecorView(), "清空").performClick();
+		TestSupport.withText(h.getWindow().getDecorView(), "清空").performClick();
 		assertEquals("已清空", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, h.findViewById(R.id.ll_no_two_dimensional_history).getVisibility());
 		assertEquals(View.VISIBLE, Robolectric.buildActivity(TwoDimensionalHistoryActivity.class).setup().get().findViewById(R.id.ll_no_two_dimensional_history).getVisibility());

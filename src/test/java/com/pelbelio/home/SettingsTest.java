@@ -42,7 +42,7 @@ public class SettingsTest {
 	}
 
 	private static void tap(SettingsActivity a, String text) {
-		Main.byText(a.getWindow().getDecorView(), text).performClick();
+		TestSupport.withText(a.getWindow().getDecorView(), text).performClick();
 	}
 
 	@Test

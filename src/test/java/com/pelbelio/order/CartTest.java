@@ -54,8 +54,8 @@ public class CartTest {
 
 	@Test
 	public void groupsByStoreTicksAndSubmits() {
-		assertEquals("李宁官方旗舰店", OrderSupport.text(stores.getChildAt(0), R.id.tv_shoppingcart_item_store_name));
-		assertEquals("海尔电器专卖店", OrderSupport.text(stores.getChildAt(1), R.id.tv_shoppingcart_item_store_name));
+		assertEquals("李宁官方旗舰店", TestSupport.text(stores.getChildAt(0), R.id.tv_shoppingcart_item_store_name));
+		assertEquals("海尔电器专卖店", TestSupport.text(stores.getChildAt(1), R.id.tv_shoppingcart_item_store_name));
 		// the sold-out and the deleted line are shown as invalid
 		assertTrue(TestSupport.shown(row(0, 2).findViewById(R.id.shoppingbar_item_child_item_isDelete)));
 		assertTrue(TestSupport.shown(row(0, 3).findViewById(R.id.shoppingbar_item_child_item_isDelete)));
@@ -86,7 +86,7 @@ public class CartTest {
 			add.performClick();
 		}
 		assertEquals("已是最大库存！", OrderSupport.toast());
-		assertEquals("12", OrderSupport.text(row(1, 0), R.id.tv_koucol_shopcart_item_child_number));
+		assertEquals("12", TestSupport.text(row(1, 0), R.id.tv_koucol_shopcart_item_child_number));
 		assertEquals("29988.00", total());
 		row(1, 0).findViewById(R.id.btn_koucol_shopcart_item_child_minus).performClick();
 		assertEquals("27489.00", total());
@@ -129,10 +129,10 @@ public class CartTest {
 	public void storeVoucherIsClaimed() {
 		stores.getChildAt(0).findViewById(R.id.tv_shoppingcart_item_child_coupon).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertEquals("李宁官方旗舰店", OrderSupport.text(popup.getContentView(), R.id.tv_shatpopopwindow_brand_name));
+		assertEquals("李宁官方旗舰店", TestSupport.text(popup.getContentView(), R.id.tv_shatpopopwindow_brand_name));
 		View voucher = OrderSupport.rows((ListView) popup.getContentView().findViewById(R.id.lv_shopcartpopopwindow_listview)).get(0);
-		assertEquals("李宁满299减30", OrderSupport.text(voucher, R.id.time));
-		assertEquals("领取", OrderSupport.text(voucher, R.id.get));
+		assertEquals("李宁满299减30", TestSupport.text(voucher, R.id.time));
+		assertEquals("领取", TestSupport.text(voucher, R.id.get));
 		voucher.findViewById(R.id.get).performClick();
 		TestSupport.waitUntil(() -> "领取成功".equals(OrderSupport.toast()));
 		synchronized (ShopData.get()) {

@@ -61,11 +61,11 @@ public class ConfirmOrderTest {
 		assertEquals("¥677.00", price(confirm));
 
 		View store = OrderSupport.rows((ListView) confirm.findViewById(R.id.lv_confirm_order)).get(0);
-		assertEquals("李宁官方旗舰店", OrderSupport.text(store, R.id.tv_shop_name_confirm_order_item));
+		assertEquals("李宁官方旗舰店", TestSupport.text(store, R.id.tv_shop_name_confirm_order_item));
 		assertEquals(2, ((ListView) store.findViewById(R.id.lv_product_confirm_order_item)).getAdapter().getCount());
 		List<View> ways = OrderSupport.rows((ListView) store.findViewById(R.id.lv_delivery_way_confirm_order_item));
 		ways.get(1).performClick();
-		assertEquals("EMS ¥20.00", OrderSupport.text(store, R.id.tv_delivery_way_confirm_order_item));
+		assertEquals("EMS ¥20.00", TestSupport.text(store, R.id.tv_delivery_way_confirm_order_item));
 		// goods 697 plus EMS 20, less the platform coupon chosen first
 		assertEquals("¥697.00", price(confirm));
 		((EditText) store.findViewById(R.id.et_message_confirm_order_item)).setText("周末送货");
@@ -87,8 +87,8 @@ public class ConfirmOrderTest {
 		ConfirmOrderActivity confirm = fromCart(() -> ShopData.find(ShopData.get().array("users"), "user_name", "zhangsan")
 				.getAsJsonArray("voucher_ids").add(new JsonPrimitive(2)));
 		View store = OrderSupport.rows((ListView) confirm.findViewById(R.id.lv_confirm_order)).get(0);
-		assertEquals("省30.00元", OrderSupport.text(store, R.id.tv_brand_price_discountconfirm_order_item));
-		assertEquals("667.00", OrderSupport.text(store, R.id.tv_message_confirm_order_item_totalprice));
+		assertEquals("省30.00元", TestSupport.text(store, R.id.tv_brand_price_discountconfirm_order_item));
+		assertEquals("667.00", TestSupport.text(store, R.id.tv_message_confirm_order_item_totalprice));
 		assertEquals("¥647.00", price(confirm));
 
 		confirm.addressOnClick(null);

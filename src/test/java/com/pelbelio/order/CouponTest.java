@@ -31,12 +31,12 @@ public class CouponTest {
 		TestSupport.waitUntil(() -> list.getAdapter() != null);
 		List<View> rows = OrderSupport.rows(list);
 		assertEquals(2, rows.size());
-		assertEquals("海尔满2000减200", OrderSupport.text(rows.get(0), R.id.tv_name_vouchers));
-		assertEquals("200.00", OrderSupport.text(rows.get(0), R.id.tv_price_vouchers));
+		assertEquals("海尔满2000减200", TestSupport.text(rows.get(0), R.id.tv_name_vouchers));
+		assertEquals("200.00", TestSupport.text(rows.get(0), R.id.tv_price_vouchers));
 		assertEquals(R.drawable.conponactivity_child_gray, background(rows.get(0)));
-		assertEquals("全场满199减20", OrderSupport.text(rows.get(1), R.id.tv_name_vouchers));
-		assertEquals("示例网平台优惠券", OrderSupport.text(rows.get(1), R.id.tv_shopname_vouchers));
-		assertEquals("使用条件：满199.0元", OrderSupport.text(rows.get(1), R.id.tv_full_vouchers));
+		assertEquals("全场满199减20", TestSupport.text(rows.get(1), R.id.tv_name_vouchers));
+		assertEquals("示例网平台优惠券", TestSupport.text(rows.get(1), R.id.tv_shopname_vouchers));
+		assertEquals("使用条件：满199.0元", TestSupport.text(rows.get(1), R.id.tv_full_vouchers));
 		assertEquals(R.drawable.conponactivity_child_yellow, background(rows.get(1)));
 	}
 }

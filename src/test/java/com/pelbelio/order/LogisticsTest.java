@@ -40,8 +40,8 @@ public class LogisticsTest {
 		assertEquals("运单号：117366000001004", TestSupport.text(activity, R.id.tv_waybill_number_logistics));
 		List<View> rows = OrderSupport.rows(timeline);
 		assertEquals(2, rows.size());
-		assertEquals("快件已到达 北京朝阳区建国路营业点", OrderSupport.text(rows.get(0), R.id.tv_context_logistics_item));
-		assertEquals("2025-01-12 20:12:00", OrderSupport.text(rows.get(1), R.id.tv_time_logistics_item));
+		assertEquals("快件已到达 北京朝阳区建国路营业点", TestSupport.text(rows.get(0), R.id.tv_context_logistics_item));
+		assertEquals("2025-01-12 20:12:00", TestSupport.text(rows.get(1), R.id.tv_time_logistics_item));
 	}
 
 	@Test

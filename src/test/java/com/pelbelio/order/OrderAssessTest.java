@@ -39,7 +39,7 @@ public class OrderAssessTest {
 		}
 		((CheckBox) assess.findViewById(R.id.cb_assess_item)).setChecked(true);
 		List<View> products = OrderSupport.rows((ListView) assess.findViewById(R.id.lv_assess));
-		assertEquals("韩都衣舍 轻薄羽绒服 短款", OrderSupport.text(products.get(0), R.id.tv_product_name_assess_item));
+		assertEquals("韩都衣舍 轻薄羽绒服 短款", TestSupport.text(products.get(0), R.id.tv_product_name_assess_item));
 		products.get(0).findViewById(R.id.rb_good_assess_item).performClick();
 		((EditText) products.get(0).findViewById(R.id.et_assess_item)).setText("很暖和");
 		products.get(1).findViewById(R.id.rb_bad_assess_item).performClick();

@@ -42,7 +42,7 @@ public class OrderDetailTest {
 		assertEquals("117369000001001", TestSupport.text(detail, R.id.tv_order_no_detail));
 		assertEquals("2025-01-15", TestSupport.text(detail, R.id.tv_order_time_detail));
 		View product = ((LinearLayout) detail.findViewById(R.id.ll_product_order_detail)).getChildAt(0);
-		assertEquals("颜色:原味 规格:750克", OrderSupport.text(product, R.id.tv_product_property));
+		assertEquals("颜色:原味 规格:750克", TestSupport.text(product, R.id.tv_product_property));
 
 		detail.findViewById(R.id.bt_right_order_query_detail).performClick();
 		Intent pay = OrderSupport.forResult(detail, PayOrderActivity.class);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -67,10 +66,10 @@ public class OrderQueryTest {
 		OrderQueryActivity activity = orders(R.id.ll_wait_pay, 2);
 		assertEquals("待付款", TestSupport.text(activity, R.id.tv_title));
 		View first = row(activity, 0);
-		assertEquals("三只松鼠旗舰店", OrderSupport.text(first, R.id.tv_shop_name));
-		assertEquals("184.80", OrderSupport.text(first, R.id.tv_brand_price_order));
-		assertEquals("3", OrderSupport.text(first, R.id.tv_count_order_query));
-		assertEquals("付款", OrderSupport.text(first, R.id.bt_right_order_query));
+		assertEquals("三只松鼠旗舰店", TestSupport.text(first, R.id.tv_shop_name));
+		assertEquals("184.80", TestSupport.text(first, R.id.tv_brand_price_order));
+		assertEquals("3", TestSupport.text(first, R.id.tv_count_order_query));
+		assertEquals("付款", TestSupport.text(first, R.id.bt_right_order_query));
 
 		first.findViewById(R.id.bt_left_order_query).performClick();
 		sure("取消订单");
@@ -98,12 +97,12 @@ public class OrderQueryTest {
 				orders.add(copy);
 			}
 		});
-		assertEquals("待付款", OrderSupport.text(row(activity, 0), R.id.tv_order_state));
-		assertEquals("待收货", OrderSupport.text(row(activity, 3), R.id.tv_order_state));
-		assertEquals("待发货", OrderSupport.text(row(activity, 2), R.id.tv_order_state));
+		assertEquals("待付款", TestSupport.text(row(activity, 0), R.id.tv_order_state));
+		assertEquals("待收货", TestSupport.text(row(activity, 3), R.id.tv_order_state));
+		assertEquals("待发货", TestSupport.text(row(activity, 2), R.id.tv_order_state));
 		list(activity).setSelection(15);
 		TestSupport.idleFor(100);
-		pull(activity, -1);
+		TestSupport.drag(activity.findViewById(R.id.pull_refresh_list), 350, 50);
 		TestSupport.waitUntil(() -> list(activity).getAdapter().getCount() == 20);
 
 		activity.searchOnclick(null);
@@ -112,21 +111,10 @@ public class OrderQueryTest {
 		TestSupport.waitUntil(() -> list(activity).getAdapter().getCount() == 1);
 
 		ShopData.get().edit(root -> root.getAsJsonArray("orders").remove(0));
-		pull(activity, 1);
+		TestSupport.drag(activity.findViewById(R.id.pull_refresh_list), 50, 350);
 		TestSupport.waitUntil(() -> activity.findViewById(R.id.ll_order_querry_no_order).isShown());
 	}
 
-	/** A drag on the list: down (1) refreshes, up (-1) loads the next page. */
-	private static void pull(OrderQueryActivity activity, int direction) {
-		View view = activity.findViewById(R.id.pull_refresh_list);
-		long t = System.currentTimeMillis();
-		float y = direction > 0 ? 50 : 350;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, y + direction * i * 30, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, y + direction * 300, 0));
-	}
 
 	@Test
 	public void receiveReviewLogisticsAndDelete() {
@@ -145,7 +133,7 @@ public class OrderQueryTest {
 
 		OrderQueryActivity all = orders(R.id.ll_my_order, 6);
 		View done = row(all, 5);
-		assertEquals("已完成", OrderSupport.text(done, R.id.tv_order_state));
+		assertEquals("已完成", TestSupport.text(done, R.id.tv_order_state));
 		done.findViewById(R.id.bt_left_order_query).performClick();
 		sure("确认删除订单");
 		TestSupport.waitUntil(() -> "删除成功！".equals(OrderSupport.toast()));

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,11 +40,7 @@ final class OrderSupport {
 
 	/** Starts the screen the app asked for last; fails when it asked for another one. */
 	static <T extends Activity> T next(Class<T> type) {
-		Intent intent = TestSupport.nextStarted();
-		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-			throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
-		}
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, TestSupport.next(type)).setup().get();
 	}
 
 	/** The next screen the activity asked for with startActivityForResult, skipping others asked for before. */
@@ -81,24 +76,6 @@ final class OrderSupport {
 			rows.add(list.getAdapter().getView(i, null, list));
 		}
 		return rows;
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** The first descendant TextView whose text is the given one. */
-	static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = withText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** The ids of zhangsan's cart lines on the server. */

@@ -105,7 +105,7 @@ public class BrandTest {
 		assertEquals(20, lv.getAdapter().getCount() - 1);
 		lv.setSelection(20);
 		TestSupport.idleFor(100);
-		Steps.pull(a.findViewById(R.id.lv_brand), false);
+		TestSupport.drag(a.findViewById(R.id.lv_brand), 500, 100);
 		TestSupport.waitUntil(() -> lv.getAdapter().getCount() - 1 == 23);
 		lv.setSelection(23);
 		TestSupport.idleFor(100);

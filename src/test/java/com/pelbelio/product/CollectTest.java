@@ -33,6 +33,7 @@ public class CollectTest {
 	}
 
 	static void confirm() {
+		ShadowToast.reset();
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure_order).performClick();
 		TestSupport.waitUntil(() -> "删除收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		TestSupport.idleFor(100);

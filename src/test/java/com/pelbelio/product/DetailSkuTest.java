@@ -38,9 +38,7 @@ public class DetailSkuTest {
 	static DetailSkuActivity open(int product, String store) {
 		ProductDetailActivity detail = ProductDetailTest.open(product, store);
 		detail.findViewById(R.id.ll_choice_product_detail).performClick();
-		Intent intent = TestSupport.nextStarted();
-		assertEquals(DetailSkuActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(DetailSkuActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(DetailSkuActivity.class, TestSupport.next(DetailSkuActivity.class)).setup().get();
 	}
 
 	static RadioButton button(DetailSkuActivity a, String text) {

@@ -92,13 +92,13 @@ public class ProductListTest {
 		TestSupport.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 20);
 		lv.setSelection(19);
 		TestSupport.idleFor(100);
-		Steps.pull(pull, false);
+		TestSupport.drag(pull, 500, 100);
 		TestSupport.waitUntil(() -> lv.getAdapter().getCount() == 23);
 		lv.setSelection(22);
 		TestSupport.idleFor(100);
 		assertEquals("测试商品1", Steps.texts(lv, R.id.tv_titile_productlist_lv_item).get(Steps.texts(lv, R.id.tv_titile_productlist_lv_item).size() - 1));
 		// the end of the list: a further pull finds no more and the rows stay
-		Steps.pull(pull, false);
+		TestSupport.drag(pull, 500, 100);
 		TestSupport.idleFor(1500);
 		assertTrue(lv.isShown());
 		assertFalse(a.findViewById(R.id.ll_product_list_no_product).isShown());
@@ -111,7 +111,7 @@ public class ProductListTest {
 		assertEquals(11, ((ViewGroup) a.findViewById(R.id.ll_right_pic_productlist)).getChildCount());
 		assertEquals("[测试商品]", Steps.texts(wall, R.id.bn_gv_item_productlist).toString());
 		assertEquals("¥23.00", Steps.texts(wall, R.id.tv_price_productlist_gv_item).get(0));
-		Steps.pull(wall, true);
+		TestSupport.drag(wall, 100, 500);
 		TestSupport.waitUntil(() -> ((ViewGroup) a.findViewById(R.id.ll_left_pic_productlist)).getChildCount() == 10);
 		assertEquals(10, ((ViewGroup) a.findViewById(R.id.ll_right_pic_productlist)).getChildCount());
 		a.findViewById(R.id.rl_content_productlist).performClick();

@@ -3,8 +3,6 @@ package com.pelbelio.product;
 import java.util.ArrayList;
 import java.util.List;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,18 +13,6 @@ import com.pelbelio.TestSupport;
 final class Steps {
 
 	private Steps() {
-	}
-
-	/** Drags down (reload) or up (next page) by 180 px and lets go. */
-	static void pull(View view, boolean down) {
-		long time = SystemClock.uptimeMillis();
-		float[] ys = down ? new float[] { 100, 140, 500 } : new float[] { 500, 460, 100 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++) {
-			MotionEvent event = MotionEvent.obtain(time, time + i * 20, actions[i], 50, ys[Math.min(i, 2)], 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
-		}
 	}
 
 	/** The shown texts of the views with this id inside the group, in layout order. */

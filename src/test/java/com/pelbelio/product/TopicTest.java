@@ -37,12 +37,6 @@ public class TopicTest {
 		TestSupport.server();
 	}
 
-	static Intent next(Class<?> screen) {
-		Intent intent = TestSupport.nextStarted();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	@Test
 	public void templateOneShowsFloorsOfTilesThatOpenTheirLinks() {
 		Intent intent = new Intent(TestSupport.context(), BralemexLinkActivity.class).putExtra("topics", 1);
@@ -57,15 +51,15 @@ public class TopicTest {
 		assertEquals("¥299.0", Steps.texts(content, R.id.tv_new_price_topic_image_item).get(0));
 		GridView floor = (GridView) content.findViewById(R.id.gv_topic_item);
 		floor.getChildAt(0).performClick();
-		assertEquals("http://labs.mall.example:8001/items/1001", next(ProductDetailActivity.class).getStringExtra("self"));
+		assertEquals("http://labs.mall.example:8001/items/1001", TestSupport.next(ProductDetailActivity.class).getStringExtra("self"));
 		floor.getChildAt(2).performClick();
-		assertEquals("lining", next(BrandActivity.class).getStringExtra("store_id"));
+		assertEquals("lining", TestSupport.next(BrandActivity.class).getStringExtra("store_id"));
 		GridView second = (GridView) ((ViewGroup) ((ViewGroup) content).getChildAt(1)).findViewById(R.id.gv_topic_item);
 		second.getChildAt(1).performClick();
-		assertEquals("http://www.mall.example/subject/index/2", next(WebViewActivity.class).getStringExtra("data"));
+		assertEquals("http://www.mall.example/subject/index/2", TestSupport.next(WebViewActivity.class).getStringExtra("data"));
 		// the one banner opens its product
 		a.findViewById(R.id.iv_topic_content).performClick();
-		assertEquals("http://api.mall.example:8001/items/1001", next(ProductDetailActivity.class).getStringExtra("self"));
+		assertEquals("http://api.mall.example:8001/items/1001", TestSupport.next(ProductDetailActivity.class).getStringExtra("self"));
 
 		// the floors popup: a floor scrolls the page to it
 		a.findViewById(R.id.iv_kouclolink_popop).performClick();
@@ -90,7 +84,7 @@ public class TopicTest {
 		assertTrue(banner.isShown());
 		assertFalse(a.findViewById(R.id.iv_topic_content).isShown());
 		banner.getChildAt(0).performClick();
-		assertEquals(1, next(BralemexLinkActivity.class).getIntExtra("topics", 0));
+		assertEquals(1, TestSupport.next(BralemexLinkActivity.class).getIntExtra("topics", 0));
 	}
 
 	@Test
@@ -104,9 +98,9 @@ public class TopicTest {
 		ViewGroup ground = (ViewGroup) a.findViewById(R.id.ll_gallery_content_topic_another);
 		assertEquals(3, ground.getChildCount());
 		ground.getChildAt(0).performClick();
-		assertEquals("haier", next(BrandActivity.class).getStringExtra("store_id"));
+		assertEquals("haier", TestSupport.next(BrandActivity.class).getStringExtra("store_id"));
 		ground.getChildAt(1).performClick();
-		assertEquals("http://labs.mk.example:8001/items/1005", next(ProductDetailActivity.class).getStringExtra("self"));
+		assertEquals("http://labs.mk.example:8001/items/1005", TestSupport.next(ProductDetailActivity.class).getStringExtra("self"));
 
 		RadioGroup tabs = (RadioGroup) a.findViewById(R.id.radiogroup_size_goods_detail);
 		assertEquals("大家电", ((RadioButton) tabs.getChildAt(0)).getText().toString());
@@ -118,7 +112,7 @@ public class TopicTest {
 		scroll.scrollTo(0, 100000);
 		TestSupport.idleFor(100);
 		assertTrue(a.findViewById(R.id.radiogroup_topic_move_view).isShown());
-		Steps.pull((View) scroll.getParent(), false);
+		TestSupport.drag((View) scroll.getParent(), 500, 100);
 		TestSupport.waitUntil(() -> Steps.texts(pager, R.id.tv_name_topic_another_image_item).size() == 12);
 		assertEquals("韩都衣舍高腰牛仔裤修身", Steps.texts(pager, R.id.tv_name_topic_another_image_item).get(11));
 

@@ -88,7 +88,7 @@ public class StartTest {
 	/** With no live start page (none has is_lose 1) the splash keeps launch_bg, and the guide still follows. */
 	@Test
 	public void noLiveStartPageKeepsLaunchBackground() {
-		ShopData.get().put("start_pages", ShopData.get().json("start_pages").replace("\"is_lose\":1", "\"is_lose\":0"));
+		ShopData.get().edit(root -> root.getAsJsonArray("start_pages").forEach(page -> page.getAsJsonObject().addProperty("is_lose", 0)));
 		LauncherActivity launcher = launch();
 		assertEquals(R.drawable.launch_bg, splashImage(launcher));
 		TestSupport.idleFor(due());

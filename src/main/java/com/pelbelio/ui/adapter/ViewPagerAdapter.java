@@ -12,11 +12,9 @@ import java.util.List;
  */
 public class ViewPagerAdapter extends PagerAdapter {
 
-	private Context context;
 	private List<View> views;
 
 	public ViewPagerAdapter(Context context, List<View> views) {
-		this.context = context;
 		this.views = views;
 	}
 

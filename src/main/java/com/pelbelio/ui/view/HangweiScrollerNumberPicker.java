@@ -39,15 +39,6 @@ public class HangweiScrollerNumberPicker extends View {
 
 	public HangweiScrollerNumberPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public HangweiScrollerNumberPicker(Context context) {
-		super(context);
-		init(context);
-	}
-
-	private void init(Context context) {
 		itemHeight = 40 * context.getResources().getDisplayMetrics().density;
 		paint.setAntiAlias(true);
 		paint.setTextSize(itemHeight / 2);

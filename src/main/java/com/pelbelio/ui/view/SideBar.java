@@ -30,10 +30,6 @@ public class SideBar extends View {
 		super(context, attrs);
 	}
 
-	public SideBar(Context context) {
-		super(context);
-	}
-
 	public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener onTouchingLetterChangedListener) {
 		this.onTouchingLetterChangedListener = onTouchingLetterChangedListener;
 	}

@@ -23,10 +23,6 @@ public class SlidingMenu extends HorizontalScrollView {
 	/** 菜单是否打开 */
 	public boolean isOpen;
 
-	public SlidingMenu(Context context) {
-		this(context, null);
-	}
-
 	public SlidingMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mScreenWidth = context.getResources().getDisplayMetrics().widthPixels;

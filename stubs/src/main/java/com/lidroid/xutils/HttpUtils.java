@@ -1,6 +1,6 @@
 // Stand-in for xUtils 2's HttpUtils: download(url, target, callBack) fetches url over HTTP into
-// the file target on a background thread and reports onStart, onLoading, onSuccess or onFailure
-// on the main thread.
+// the file target on a background thread and reports onLoading, onSuccess or onFailure on the
+// main thread.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -25,11 +25,6 @@ public class HttpUtils {
 
 	public HttpHandler<File> download(final String url, final String target, final RequestCallBack<File> callBack) {
 		final HttpHandler<File> handler = new HttpHandler<File>();
-		post(handler, new Runnable() {
-			public void run() {
-				callBack.onStart();
-			}
-		});
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -37,12 +32,6 @@ public class HttpUtils {
 					post(handler, new Runnable() {
 						public void run() {
 							callBack.onSuccess(new ResponseInfo<File>(file));
-						}
-					});
-				} catch (final HttpException e) {
-					post(handler, new Runnable() {
-						public void run() {
-							callBack.onFailure(e, e.getMessage());
 						}
 					});
 				} catch (final IOException e) {
@@ -57,12 +46,12 @@ public class HttpUtils {
 		return handler;
 	}
 
-	private File download(HttpHandler<File> handler, String url, File file, RequestCallBack<File> callBack) throws IOException, HttpException {
+	private File download(HttpHandler<File> handler, String url, File file, RequestCallBack<File> callBack) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			int code = conn.getResponseCode();
 			if (code >= 300) {
-				throw new HttpException(code, conn.getResponseMessage());
+				throw new IOException(code + " " + conn.getResponseMessage());
 			}
 			long total = conn.getContentLengthLong();
 			File parent = file.getParentFile();
