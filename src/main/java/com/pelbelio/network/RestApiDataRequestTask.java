@@ -497,14 +497,14 @@ public class RestApiDataRequestTask extends AsyncTask<RequestWrapper, Void, Base
             res.operation = "net_work";
             mBaseActivity.inflateContentViews(res);
         } else if (showLoadingDialog) {
-            // Closing the loading dialog cancels the task. Its result then goes to onCancelled
-            // instead of onPostExecute.
+            // Cancelling the loading dialog (back key) cancels the task. Its result then goes to
+            // onCancelled instead of onPostExecute.
             mBaseActivity.showLoadingDialog(null, new DialogInterface.OnDismissListener() {
 
                 @Override
                 public void onDismiss(DialogInterface dialog) {
 
-                    // loadingDialog被关闭，则取消此任务
+                    // loadingDialog被用户取消，则取消此任务
                     cancel(true);
                 }
             });

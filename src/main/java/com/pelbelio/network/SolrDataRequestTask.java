@@ -114,8 +114,8 @@ public class SolrDataRequestTask extends AsyncTask<RequestWrapper, Void, Product
                         }
                     }, true);
         } else if (showLoadingDialog) {
-            // Dismissing the loading dialog, for example with the back key, cancels the task so
-            // its result is dropped.
+            // Cancelling the loading dialog with the back key cancels the task so its result is
+            // dropped.
             mBaseActivity.showLoadingDialog(null, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

@@ -69,6 +69,8 @@ public class BrandTest {
 		assertEquals("[39, 29, 119]", shown(a, R.id.tv_new_price_productlist_lv_item));
 		assertEquals("[.90, .90, .00]", shown(a, R.id.tv_dot_product_lv_item));
 		a.priceBrandOnClik(null);
+		// another reply (the follow state) closes the shared loading dialog: the price request goes on
+		a.dismissLoadingDialog();
 		TestSupport.waitUntil(() -> shown(a, R.id.tv_new_price_productlist_lv_item).equals("[29, 39, 119]"));
 		a.priceBrandOnClik(null);
 		TestSupport.waitUntil(() -> shown(a, R.id.tv_new_price_productlist_lv_item).equals("[119, 39, 29]"));

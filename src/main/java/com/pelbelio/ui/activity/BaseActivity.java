@@ -125,9 +125,10 @@ public class BaseActivity extends Activity {
 
 	/**
 	 * One dialog is reused. An empty msg becomes the default text, and a null listener leaves any
-	 * earlier dismiss listener in place.
+	 * earlier listener in place. The listener runs only when the user cancels the dialog (back key),
+	 * not when a task's reply closes it.
 	 */
-	public void showLoadingDialog(String msg, DialogInterface.OnDismissListener cancelListener) {
+	public void showLoadingDialog(String msg, final DialogInterface.OnDismissListener cancelListener) {
 		if (mLoadingDialog == null || !mLoadingDialog.isShowing()) {
 			if (mLoadingDialog == null) {
 				mLoadingDialog = new LoadingProgressDialog(this, "正在加载中", R.anim.loading);
@@ -136,7 +137,12 @@ public class BaseActivity extends Activity {
 			mLoadingDialog.setCancelable(true);
 			mLoadingDialog.setCanceledOnTouchOutside(false);
 			if (cancelListener != null) {
-				mLoadingDialog.setOnDismissListener(cancelListener);
+				mLoadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						cancelListener.onDismiss(dialog);
+					}
+				});
 			}
 			mLoadingDialog.show();
 		}
