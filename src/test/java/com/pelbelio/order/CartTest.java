@@ -60,6 +60,7 @@ public class CartTest {
 		assertTrue(TestSupport.shown(row(0, 2).findViewById(R.id.shoppingbar_item_child_item_isDelete)));
 		assertTrue(TestSupport.shown(row(0, 3).findViewById(R.id.shoppingbar_item_child_item_isDelete)));
 		assertTrue(!TestSupport.shown(row(0, 0).findViewById(R.id.shoppingbar_item_child_item_isDelete)));
+		assertEquals("398.00", TestSupport.text(row(0, 1), R.id.tv_koucol_shopcart_item_child_price));
 
 		stores.getChildAt(0).findViewById(R.id.cb_shoppingcart_item_child_stores_title).performClick();
 		assertEquals("697.00", total());

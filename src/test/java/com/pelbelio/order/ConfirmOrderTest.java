@@ -33,13 +33,15 @@ import shopserver.ShopData;
 @RunWith(AppTestRunner.class)
 public class ConfirmOrderTest {
 
-	/** The cart with the first store ticked, then submit: the confirmation screen. The data change runs before submit. */
-	private ConfirmOrderActivity fromCart(Runnable dataChange) {
+	/** The cart with its first stores ticked, then submit: the confirmation screen. The data change runs before submit. */
+	private ConfirmOrderActivity fromCart(int storeCount, Runnable dataChange) {
 		BralemexActivity main = OrderSupport.main(R.id.iv_navigation_shopcar);
 		LinearLayout stores = (LinearLayout) main.findViewById(R.id.shoppingcart_item_linearlayout1);
 		TestSupport.waitUntil(() -> stores.getChildCount() == 2);
 		ShopData.get().edit(root -> dataChange.run());
-		stores.getChildAt(0).findViewById(R.id.cb_shoppingcart_item_child_stores_title).performClick();
+		for (int i = 0; i < storeCount; i++) {
+			stores.getChildAt(i).findViewById(R.id.cb_shoppingcart_item_child_stores_title).performClick();
+		}
 		main.findViewById(R.id.btn_koucol_activity_groupnavigation_submit).performClick();
 		ConfirmOrderActivity confirm = OrderSupport.next(ConfirmOrderActivity.class);
 		TestSupport.waitUntil(() -> !TestSupport.text(confirm, R.id.tv_count_price_confirm_order).isEmpty());
@@ -52,7 +54,7 @@ public class ConfirmOrderTest {
 
 	@Test
 	public void confirmsChoosesAndPays() {
-		ConfirmOrderActivity confirm = fromCart(() -> {
+		ConfirmOrderActivity confirm = fromCart(1, () -> {
 		});
 		assertEquals("张三  13800138000", TestSupport.text(confirm, R.id.tv_receiver_confirm_order));
 		assertEquals("北京 北京市 朝阳区建国路88号 现代城2号楼1201", TestSupport.text(confirm, R.id.tv_address_confirm_order));
@@ -83,13 +85,16 @@ public class ConfirmOrderTest {
 	}
 
 	@Test
-	public void storeVoucherAndChosenAddress() {
-		ConfirmOrderActivity confirm = fromCart(() -> ShopData.find(ShopData.get().array("users"), "user_name", "zhangsan")
-				.getAsJsonArray("voucher_ids").add(new JsonPrimitive(2)));
+	public void storeVouchersAndChosenAddress() {
+		ConfirmOrderActivity confirm = fromCart(2, () -> {
+			ShopData.find(ShopData.get().array("users"), "user_name", "zhangsan").getAsJsonArray("voucher_ids").add(new JsonPrimitive(2));
+			// the Haier voucher is free again
+			ShopData.find(ShopData.get().array("orders"), "state", "done").add("voucher_ids", new JsonArray());
+		});
 		View store = OrderSupport.rows((ListView) confirm.findViewById(R.id.lv_confirm_order)).get(0);
 		assertEquals("省30.00元", TestSupport.text(store, R.id.tv_brand_price_discountconfirm_order_item));
 		assertEquals("667.00", TestSupport.text(store, R.id.tv_message_confirm_order_item_totalprice));
-		assertEquals("¥647.00", price(confirm));
+		assertEquals("¥2946.00", price(confirm));
 
 		confirm.addressOnClick(null);
 		Intent pick = OrderSupport.forResult(confirm, AddressActivity.class);
@@ -99,6 +104,18 @@ public class ConfirmOrderTest {
 		shadowOf(confirm).receiveResult(pick, ConfirmOrderActivity.REQUEST_CODE_ADDR, new Intent().putExtra("addr_info", chosen));
 		TestSupport.waitUntil(() -> TestSupport.text(confirm, R.id.tv_receiver_confirm_order).startsWith("李梅"));
 		assertEquals("上海 上海市 浦东新区世纪大道100号", TestSupport.text(confirm, R.id.tv_address_confirm_order));
+
+		// each store's order takes its own voucher, and the orders sum to the price shown
+		confirm.confirOrderPayOnClick(null);
+		OrderSupport.forResult(confirm, PayOrderActivity.class);
+		synchronized (ShopData.get()) {
+			JsonArray orders = ShopData.get().array("orders");
+			JsonObject lining = orders.get(orders.size() - 2).getAsJsonObject();
+			JsonObject haier = orders.get(orders.size() - 1).getAsJsonObject();
+			assertEquals("[2,1]", lining.get("voucher_ids").toString());
+			assertEquals("[3]", haier.get("voucher_ids").toString());
+			assertEquals(price(confirm), String.format("¥%.2f", lining.get("subtotal").getAsDouble() + haier.get("subtotal").getAsDouble()));
+		}
 	}
 
 	@Test
@@ -118,7 +135,7 @@ public class ConfirmOrderTest {
 
 	@Test
 	public void noAddressAndNoProductsAreRefused() {
-		ConfirmOrderActivity confirm = fromCart(() -> ShopData.find(ShopData.get().array("users"), "user_name", "zhangsan")
+		ConfirmOrderActivity confirm = fromCart(1, () -> ShopData.find(ShopData.get().array("users"), "user_name", "zhangsan")
 				.add("addresses", new JsonArray()));
 		assertEquals("请选择收货地址", TestSupport.text(confirm, R.id.tv_address_confirm_order));
 		confirm.confirOrderPayOnClick(null);

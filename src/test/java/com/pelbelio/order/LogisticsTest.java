@@ -37,7 +37,7 @@ public class LogisticsTest {
 		ListView timeline = (ListView) activity.findViewById(R.id.lv_logistics);
 		TestSupport.waitUntil(() -> timeline.getAdapter() != null);
 		assertEquals("顺丰速运", TestSupport.text(activity, R.id.tv_waybill_name_logistics));
-		assertEquals("运单号：117366000001004", TestSupport.text(activity, R.id.tv_waybill_number_logistics));
+		assertEquals("运单号：SF1000000004", TestSupport.text(activity, R.id.tv_waybill_number_logistics));
 		List<View> rows = OrderSupport.rows(timeline);
 		assertEquals(2, rows.size());
 		assertEquals("快件已到达 北京朝阳区建国路营业点", TestSupport.text(rows.get(0), R.id.tv_context_logistics_item));

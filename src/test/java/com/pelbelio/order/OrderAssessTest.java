@@ -55,7 +55,8 @@ public class OrderAssessTest {
 			assertEquals("1", ShopData.text(review, "is_anonymity"));
 			assertEquals("{\"product_id\":\"1011\",\"sku_id\":\"101101\",\"start_leve\":\"3\",\"comment\":\"很暖和\"}",
 					review.getAsJsonArray("product_list").get(0).toString());
-			assertEquals("1", ShopData.text(review.getAsJsonArray("product_list").get(1).getAsJsonObject(), "start_leve"));
+			assertEquals("{\"product_id\":\"1012\",\"sku_id\":\"101201\",\"start_leve\":\"1\",\"comment\":\"\"}",
+					review.getAsJsonArray("product_list").get(1).toString());
 		}
 		shadowOf(list).receiveResult(intent, 300, null);
 		TestSupport.waitUntil(() -> list.findViewById(R.id.ll_order_querry_no_order).isShown());

@@ -496,10 +496,12 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 			if (obb.message != null) {// 给商家留言
 				sb.append("msg\":\"" + escapeJson(obb.message) + "\",\"");
 			}
-			// The loop breaks after one pass, so each brand sends only the first voucher list's
-			// selected v_name.
+			// Each brand sends the selected v_name of its own store's voucher list, if it has one.
 			if (confirmOrderBean.voucher_price_list != null) {// 优惠券列表
 				for (int k = 0; k < confirmOrderBean.voucher_price_list.size(); k++) {
+					if (!obb.brand_id.equals(confirmOrderBean.voucher_price_list.get(k).store_id)) {
+						continue;
+					}
 					sb.append("voucher\":\"" + confirmOrderBean.voucher_price_list.get(k).voucher_price
 							.get(confirmOrderBean.voucher_price_list.get(k).selected_discount_way).v_name + "\",\"");
 					break;

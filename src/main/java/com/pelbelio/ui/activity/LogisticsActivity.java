@@ -55,8 +55,7 @@ public class LogisticsActivity extends BaseActivity{
 				// class.
 				logisticsBean = (LogisticsBean) bean.results;
 				tv_waybill_name_logistics.setText(logisticsBean.company);
-				// The label shows the same order_no that was sent as the query key.
-				tv_waybill_number_logistics.setText("运单号："+orderBean.order_no);
+				tv_waybill_number_logistics.setText("运单号："+orderBean.waybill_id);
 				adapter = new LogisticsAdapter(this, logisticsBean.data);
 				lv_logistics.setAdapter(adapter);
 			}

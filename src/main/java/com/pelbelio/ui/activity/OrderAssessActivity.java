@@ -137,7 +137,7 @@ public class OrderAssessActivity extends BaseActivity {
 			}
 			sb.append("\"start_leve\":\""+orderBean.product_list.get(i).start_leve+"\",");
 			// 评论内容由用户输入，需转义后再拼入JSON
-			String comment = String.valueOf(orderBean.product_list.get(i).assess_content)
+			String comment = (orderBean.product_list.get(i).assess_content == null ? "" : orderBean.product_list.get(i).assess_content)
 					.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
 			sb.append("\"comment\":\""+comment+"\"");
 			sb.append("},");

@@ -392,11 +392,11 @@ public class ShoppingCartFragment extends BaseFragment implements
 									+ shopcar_list.get(i).sku.promotions.get(0).zhe
 									+ "折）");
 					double price2 = shopcar_list.get(i).sku.promotions.get(0).zhe_price;
-					price.setText(price2 * count2 + "");
+					price.setText(df.format(price2 * count2));
 
 				} else {
 					double price2 = shopcar_list.get(i).sku.sku_price;
-					price.setText(price2 * count2 + "");
+					price.setText(df.format(price2 * count2));
 				}
 
 				inflate2CheckBox = (CheckBox) v_product_item_product
