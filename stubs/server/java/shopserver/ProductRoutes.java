@@ -56,12 +56,11 @@ public class ProductRoutes {
 
 	// ---- Solr ----
 
-	/** q=goods_name:words, one doc per sku (newest item first), grouped by goods_id, sort=field asc|desc, start/rows on groups. */
+	/** q=goods_name:words, one doc per sku (in data order), grouped by goods_id, sort=field asc|desc, start/rows on groups. */
 	static Reply solr(Request req) {
 		String q = req.query("q") == null ? "" : req.query("q");
 		String[] words = q.replaceFirst("^goods_name:", "").replace("*", " ").trim().split("\\s+");
 		JsonArray items = ShopData.copy(ShopData.get().array("items"));
-		ShopData.sort(items, "create_time", true);
 		Map<String, List<JsonObject>> groups = new LinkedHashMap<String, List<JsonObject>>();
 		int matches = 0;
 		for (JsonElement e : items) {

@@ -48,16 +48,18 @@ public class ProductListTest {
 				Steps.waitTexts(list, R.id.tv_titile_productlist_lv_item, 3));
 		assertEquals("[129, 199, 299]", Steps.texts(list, R.id.tv_new_price_productlist_lv_item).toString());
 		assertEquals("[.00, .00, .00]", Steps.texts(list, R.id.tv_dot_product_lv_item).toString());
-		// price: first highest first (the running shoe has a 309 sku), then lowest first
+		// price: first highest first (the running shoe has a 309 sku), back to newest, then highest and lowest first
 		a.priceOnClik(null);
 		TestSupport.waitUntil(() -> Steps.texts(list, R.id.tv_titile_productlist_lv_item).get(0).startsWith("李宁男子"));
 		assertEquals("[299, 199, 129]", Steps.texts(list, R.id.tv_new_price_productlist_lv_item).toString());
+		((View) a.findViewById(R.id.tv_new_productlist).getParent()).performClick();
+		TestSupport.waitUntil(() -> Steps.texts(list, R.id.tv_titile_productlist_lv_item).get(0).startsWith("李宁篮球"));
+		assertFalse(a.findViewById(R.id.ll_price_productlist).isShown());
+		a.priceOnClik(null);
+		TestSupport.waitUntil(() -> Steps.texts(list, R.id.tv_titile_productlist_lv_item).get(0).startsWith("李宁男子"));
 		a.priceOnClik(null);
 		TestSupport.waitUntil(() -> Steps.texts(list, R.id.tv_titile_productlist_lv_item).get(0).startsWith("李宁篮球"));
 		assertEquals("[129, 199, 299]", Steps.texts(list, R.id.tv_new_price_productlist_lv_item).toString());
-		((View) a.findViewById(R.id.tv_new_productlist).getParent()).performClick();
-		TestSupport.waitUntil(() -> Steps.texts(list, R.id.tv_titile_productlist_lv_item).get(1).startsWith("李宁女子"));
-		assertFalse(a.findViewById(R.id.ll_price_productlist).isShown());
 
 		ListView lv = (ListView) ((ViewGroup) list).getChildAt(1);
 		lv.performItemClick(lv.getChildAt(2), 2, 2);

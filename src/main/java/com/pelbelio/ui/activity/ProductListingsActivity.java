@@ -384,8 +384,7 @@ public class ProductListingsActivity extends BaseActivity implements TextView.On
 	}
 
 	/**
-	 * Builds the newest-first query for the current page; the sort string is encoded here but does
-	 * not enter the query.
+	 * Builds the newest-first query for the current page.
 	 */
 	private void initNewProduct(boolean showLoadingDialog)
 	{
@@ -407,8 +406,8 @@ public class ProductListingsActivity extends BaseActivity implements TextView.On
 
 		// The query uses the current page, so pull-to-refresh can call this after changing page.
 		int start = page * 20;
-		controlInfoJson = String.format("q=%s&wt=%s&start=%s&rows=%s&indent=%s&group=%s&group.field=%s",
-				"goods_name:" + name, "json", start + "", "20", "true", "true", "goods_id");
+		controlInfoJson = String.format("q=%s&wt=%s&start=%s&rows=%s&indent=%s&sort=%s&group=%s&group.field=%s",
+				"goods_name:" + name, "json", start + "", "20", "true", start_time, "true", "goods_id");
 		Log.e("controlInfoJson", controlInfoJson + "");
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		BaseReqData baseReqData = new BaseReqData("product_list", paramsMap);
@@ -524,8 +523,8 @@ public class ProductListingsActivity extends BaseActivity implements TextView.On
 		// only resets page and state.
 		if (!isNew)
 		{
-			controlInfoJson = String.format("q=%s&wt=%s&start=%s&rows=%s&indent=%s&group=%s&group.field=%s",
-					"goods_name:" + name, "json", page.toString(), "20", "true", "true", "goods_id");
+			controlInfoJson = String.format("q=%s&wt=%s&start=%s&rows=%s&indent=%s&sort=%s&group=%s&group.field=%s",
+					"goods_name:" + name, "json", page.toString(), "20", "true", start_time, "true", "goods_id");
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			BaseReqData baseReqData = new BaseReqData("product_list", paramsMap);
 			RequestWrapper requestWrapper = new RequestWrapper(baseReqData, ProductListsBean.class, controlInfoJson);
