@@ -87,6 +87,7 @@ public class AddressTest {
 		TestSupport.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, items().getChildCount());
 		assertEquals("李梅", text(0, R.id.tv_address_child_name));
+		assertEquals("默认地址", text(0, R.id.tv_address_child_default_address));
 		assertNull(serverAddress("张三"));
 	}
 
@@ -139,6 +140,11 @@ public class AddressTest {
 		items().getChildAt(1).findViewById(R.id.ll_content_address_child_item).performClick();
 		ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
 		NewAddressActivity form = Robolectric.buildActivity(NewAddressActivity.class, edit.intent).setup().get();
+		// leaving the form by its back button changes nothing
+		form.backOnClick(null);
+		shadowOf(list).receiveResult(edit.intent, shadowOf(form).getResultCode(), null);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		form = Robolectric.buildActivity(NewAddressActivity.class, edit.intent).setup().get();
 		assertEquals("修改地址", ((TextView) form.findViewById(R.id.tv_title_new_address)).getText().toString());
 		assertEquals("上海上海市浦东新区", ((TextView) form.findViewById(R.id.tv_address_regional)).getText().toString());
 		((EditText) form.findViewById(R.id.et_address_address)).setText("世纪大道200号");

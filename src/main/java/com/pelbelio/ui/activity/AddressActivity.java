@@ -188,6 +188,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 				} else if (bean.operation.equals("add_change_consignee_addr")) {
 					Toast.makeText(AddressActivity.this, "设置成功",
 							Toast.LENGTH_SHORT).show();
+					for (int i = 0; i < address_list.size(); i++) {
+						address_list.get(i).is_check = i == location ? 1 : 0;
+					}
 					if (getIntent().getStringExtra("from") != null) {
 						if (getIntent().getStringExtra("from").equals(
 								"confirm")) {
@@ -435,7 +438,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_ADD) {
 			Toast.makeText(AddressActivity.this, "新建地址成功", 0).show();
 			requestNetWork();
-		} else if (requestCode == REQUEST_CODE_EDIT) {
+		} else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_EDIT) {
 			Toast.makeText(AddressActivity.this, "修改地址成功", 0).show();
 
 			if (address_list.get(location).is_check == 1) {
