@@ -8,6 +8,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -126,6 +128,19 @@ public final class TestSupport {
 	/** Drags a picker wheel up by the given number of its 40 dp rows. */
 	public static void dragRows(View wheel, int rows) {
 		drag(wheel, 300, 300 - 40 * wheel.getResources().getDisplayMetrics().density * rows);
+	}
+
+	/** Windows in touch mode, as on a phone: a new screen's first focus goes to a view focusable in touch mode. */
+	public static void touchMode() {
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
+	}
+
+	/** How far the scroll view around a view is scrolled down. */
+	public static int scrolled(View view) {
+		while (!(view instanceof ScrollView)) {
+			view = (View) view.getParent();
+		}
+		return view.getScrollY();
 	}
 
 	public static boolean shown(View view) {

@@ -54,8 +54,12 @@ public class ConfirmOrderTest {
 
 	@Test
 	public void confirmsChoosesAndPays() {
+		TestSupport.touchMode();
 		ConfirmOrderActivity confirm = fromCart(1, () -> {
 		});
+		TestSupport.idleFor(100);
+		// the page opens at the address, not scrolled to the store list
+		assertEquals(0, TestSupport.scrolled(confirm.findViewById(R.id.tv_receiver_confirm_order)));
 		assertEquals("张三  13800138000", TestSupport.text(confirm, R.id.tv_receiver_confirm_order));
 		assertEquals("北京 北京市 朝阳区建国路88号 现代城2号楼1201", TestSupport.text(confirm, R.id.tv_address_confirm_order));
 		assertEquals("共3件商品", TestSupport.text(confirm, R.id.tv_count_confirm_order));

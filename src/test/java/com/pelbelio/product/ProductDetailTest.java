@@ -49,6 +49,7 @@ public class ProductDetailTest {
 	@Test
 	public void showsProductAndPraisesIt() {
 		TestSupport.login();
+		TestSupport.touchMode();
 		ProductDetailActivity a = open(1001, "1");
 		assertEquals("李宁男子跑步鞋 轻质透气", TestSupport.text(a, R.id.tv_title_prodcut_detail));
 		assertEquals("李宁官方旗舰店", TestSupport.text(a, R.id.tv_brand_title_product_detail));
@@ -61,6 +62,8 @@ public class ProductDetailTest {
 		View page = a.findViewById(R.id.viewpager_product_detail);
 		TestSupport.idleFor(100);
 		assertEquals("[李宁女子运动卫衣 春季新款, 李宁篮球 7号比赛用球]", Steps.texts(page, R.id.tv_title_gv_item_product_detail).toString());
+		// the page opens at its top, not scrolled to the recommended grid
+		assertEquals(0, TestSupport.scrolled(a.findViewById(R.id.tv_title_prodcut_detail)));
 		a.findViewById(R.id.tv_assess_product_detail).performClick();
 		TestSupport.idleFor(100);
 		assertEquals("[跑步达人, 小王]", Steps.texts(page, R.id.tv_tel_product_detail_access_item).toString());
