@@ -76,6 +76,8 @@ public class ShopServer {
 
 	private final List<Route> routes = new ArrayList<Route>();
 
+	private final Map<String, Reply> once = new LinkedHashMap<String, Reply>();
+
 	/** Starts the server once (later calls return the running one). */
 	public static synchronized ShopServer start() {
 		if (instance == null) {
@@ -103,6 +105,11 @@ public class ShopServer {
 	public synchronized ShopServer route(int port, String method, String pattern, Handler handler) {
 		routes.add(new Route(port, method, pattern, handler));
 		return this;
+	}
+
+	/** A test's reply that no route gives: the next request to this port and path gets it instead. */
+	public synchronized void replyOnce(int port, String path, Reply reply) {
+		once.put(port + path, reply);
 	}
 
 	/**
@@ -198,8 +205,13 @@ public class ShopServer {
 				exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Authorization"), body);
 		String[] segments = split(path);
 		List<Route> candidates;
+		Reply first;
 		synchronized (this) {
 			candidates = new ArrayList<Route>(routes);
+			first = once.remove(port + path);
+		}
+		if (first != null) {
+			return first;
 		}
 		boolean pathKnown = false;
 		for (Route route : candidates) {

@@ -176,7 +176,7 @@ public class BaseReqData {
                 		(value.startsWith("{") && value.endsWith("}"))) {
         			sb.append("\"" + key + "\":" + value + ",");
         		} else {
-        			sb.append("\"" + key + "\":\"" + value + "\",");
+        			sb.append("\"" + key + "\":" + gson.toJson(value) + ",");
         		}
             }
             if (sb.toString().equals(temp))

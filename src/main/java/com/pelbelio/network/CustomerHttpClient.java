@@ -185,7 +185,7 @@ public class CustomerHttpClient {
 			byte[] buffer = IOStreamUtil.readInputStream(inputStream);
 			result = new String(buffer);
 			try {
-				result = URLDecoder.decode(result, "utf-8");
+				result = URLDecoder.decode(result.replaceAll("%(?![0-9a-fA-F]{2})", "%25"), "utf-8");
 			} catch (UnsupportedEncodingException e) {
 
 				e.printStackTrace();
@@ -206,7 +206,7 @@ public class CustomerHttpClient {
 			if (buffer != null) {
 				result = new String(buffer);
 				try {
-					result = URLDecoder.decode(result, "utf-8");
+					result = URLDecoder.decode(result.replaceAll("%(?![0-9a-fA-F]{2})", "%25"), "utf-8");
 				} catch (UnsupportedEncodingException e) {
 
 					e.printStackTrace();

@@ -124,7 +124,7 @@ public class DataRequestTask extends AsyncTask<RequestWrapper, Void, RootBean> {
 					JsonObject root = null;
 					try {
 						root = (JsonObject) new JsonParser().parse(resultData);
-					} catch (JsonSyntaxException e) {
+					} catch (JsonSyntaxException | ClassCastException e) {
 						bean = new RootBean();
 						e.printStackTrace();
 						bean.requestError = "无法解析响应数据";
@@ -135,7 +135,7 @@ public class DataRequestTask extends AsyncTask<RequestWrapper, Void, RootBean> {
 					
 					bean = gson.fromJson(root, RootBean.class);
 
-					JsonObject obj = root.getAsJsonObject("response").getAsJsonObject("results");
+					JsonObject obj = bean.response == null ? null : root.getAsJsonObject("response").getAsJsonObject("results");
 
 					if (obj != null) {
 						bean.response.results = gson.fromJson(obj,reqWarpper.mResultBeanClass);

@@ -188,10 +188,9 @@ public class RestApiDataRequestTask extends AsyncTask<RequestWrapper, Void, Base
                 JsonObject rootObj = null;
                 try {
                     JsonParser parser = new JsonParser();
-                    // Only JsonSyntaxException is caught here. The reply must be a JSON object at
-                    // the top level, or this cast throws.
+                    // A reply that is not a JSON object at the top level is unparseable too.
                     rootObj = (JsonObject) parser.parse(resultDataBean.resultData);
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | ClassCastException e) {
                     e.printStackTrace();
                     resultBean.resultError = "无法解析响应数据";
                     return resultBean;
@@ -215,7 +214,7 @@ public class RestApiDataRequestTask extends AsyncTask<RequestWrapper, Void, Base
                 try {
                     JsonParser parser = new JsonParser();
                     rootObj = (JsonObject) parser.parse(resultDataBean.resultData);
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | ClassCastException e) {
                     e.printStackTrace();
                     resultBean.resultError = "无法解析响应数据";
                     return resultBean;
@@ -246,7 +245,7 @@ public class RestApiDataRequestTask extends AsyncTask<RequestWrapper, Void, Base
                 try {
                     JsonParser parser = new JsonParser();
                     rootObj = (JsonObject) parser.parse(resultDataBean.resultData);
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | ClassCastException e) {
                     e.printStackTrace();
                     resultBean.resultError = "无法解析响应数据";
                     return resultBean;
@@ -275,7 +274,7 @@ public class RestApiDataRequestTask extends AsyncTask<RequestWrapper, Void, Base
                 try {
                     JsonParser parser = new JsonParser();
                     rootObj = (JsonObject) parser.parse(resultDataBean.resultData);
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | ClassCastException e) {
                     e.printStackTrace();
                     resultBean.resultError = "无法解析响应数据";
                     return resultBean;
@@ -297,7 +296,7 @@ public class RestApiDataRequestTask extends AsyncTask<RequestWrapper, Void, Base
                 try {
                     JsonParser parser = new JsonParser();
                     rootObj = (JsonObject) parser.parse(resultDataBean.resultData);
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | ClassCastException e) {
                     e.printStackTrace();
                     resultBean.resultError = "无法解析响应数据";
                     return resultBean;
@@ -319,7 +318,7 @@ public class RestApiDataRequestTask extends AsyncTask<RequestWrapper, Void, Base
                 try {
                     JsonParser parser = new JsonParser();
                     rootObj = (JsonObject) parser.parse(resultDataBean.resultData);
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | ClassCastException e) {
                     e.printStackTrace();
                     resultBean.resultError = "无法解析响应数据";
                     return resultBean;
@@ -342,7 +341,7 @@ public class RestApiDataRequestTask extends AsyncTask<RequestWrapper, Void, Base
                 try {
                     JsonParser parser = new JsonParser();
                     rootObj = (JsonObject) parser.parse(resultDataBean.resultData);
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | ClassCastException e) {
                     e.printStackTrace();
                     resultBean.resultError = "无法解析响应数据";
                     return resultBean;
@@ -364,7 +363,7 @@ public class RestApiDataRequestTask extends AsyncTask<RequestWrapper, Void, Base
                 try {
                     JsonParser parser = new JsonParser();
                     rootObj = (JsonObject) parser.parse(resultDataBean.resultData);
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | ClassCastException e) {
                     e.printStackTrace();
                     resultBean.resultError = "无法解析响应数据";
                     return resultBean;
@@ -386,7 +385,7 @@ public class RestApiDataRequestTask extends AsyncTask<RequestWrapper, Void, Base
                 try {
                     JsonParser parser = new JsonParser();
                     rootObj = (JsonObject) parser.parse(resultDataBean.resultData);
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | ClassCastException e) {
                     e.printStackTrace();
                     resultBean.resultError = "无法解析响应数据";
                     return resultBean;
@@ -443,7 +442,7 @@ public class RestApiDataRequestTask extends AsyncTask<RequestWrapper, Void, Base
                 try {
                     JsonParser parser = new JsonParser();
                     rootObj = (JsonObject) parser.parse(resultDataBean.resultData);
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | ClassCastException e) {
                     e.printStackTrace();
                     resultBean.resultError = "无法解析响应数据";
                     return resultBean;

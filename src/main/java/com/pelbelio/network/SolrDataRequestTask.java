@@ -77,7 +77,7 @@ public class SolrDataRequestTask extends AsyncTask<RequestWrapper, Void, Product
 			JsonObject rootObj;
 			try {
 				rootObj = (JsonObject) new JsonParser().parse(resultDataBean.resultData);
-			} catch (JsonSyntaxException e) {
+			} catch (JsonSyntaxException | ClassCastException e) {
 				e.printStackTrace();
 				mBaseActivity.runOnUiThread(new Runnable() {
 					@Override
@@ -91,8 +91,10 @@ public class SolrDataRequestTask extends AsyncTask<RequestWrapper, Void, Product
 
 			// The goods_id group is parsed again from its own JSON object and replaces whatever
 			// the first fromJson call put in rootBean.grouped.goods_id.
-			JsonObject resultObj = rootObj.getAsJsonObject("grouped").getAsJsonObject("goods_id");
-			rootBean.grouped.goods_id = gson.fromJson(resultObj, GoodsIdBean.class);
+			if (rootBean.grouped != null) {
+				JsonObject resultObj = rootObj.getAsJsonObject("grouped").getAsJsonObject("goods_id");
+				rootBean.grouped.goods_id = gson.fromJson(resultObj, GoodsIdBean.class);
+			}
 		}
 		return rootBean;
 	}

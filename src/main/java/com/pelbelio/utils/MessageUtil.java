@@ -153,7 +153,7 @@ public class MessageUtil {
 			if(TextUtils.isEmpty(unreadStr)){
 				sp.edit().putString(ALL_MSG, msgId).commit();
 			}else {
-				sp.edit().putString(ALL_MSG, unreadStr+"|"+msgId+"|").commit();
+				sp.edit().putString(ALL_MSG, unreadStr+"|"+msgId).commit();
 			}
 		}
 	}

@@ -2,10 +2,13 @@ package com.pelbelio.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,9 +28,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonArray;
+
+import shopserver.Reply;
 import shopserver.ShopData;
+import shopserver.ShopServer;
 
 /** Messages (issue 6, job 8) and feedback (job 9), both opened from the my page. */
 @RunWith(AppTestRunner.class)
@@ -74,6 +82,12 @@ public class MessageAndFeedbackTest {
 		assertEquals(Color.LTGRAY, title(rows, 1).getCurrentTextColor());
 		assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.mymessage_item_picture).getVisibility());
 		assertFalse(title(rows, 2).getCurrentTextColor() == Color.LTGRAY);
+
+		// a bare list for a reply
+		ShopServer.start().replyOnce(ShopServer.REST, "/notifications", Reply.json(new JsonArray()));
+		Robolectric.setupActivity(MyMessageActivity.class);
+		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("无法解析响应数据", TestSupport.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message_dialog));
 	}
 
 	@Test
@@ -92,6 +106,9 @@ public class MessageAndFeedbackTest {
 	@Test
 	public void feedbackNeedsBothFieldsAndAPhoneOrEmail() {
 		OpinionBackActivity activity = Robolectric.setupActivity(OpinionBackActivity.class);
+		// a tap beside the fields leaves the keyboard closed
+		activity.findViewById(R.id.ll_content_opinionback_item).performClick();
+		assertFalse(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
 		((EditText) activity.findViewById(R.id.et_opinionback_item_content)).setText("希望增加夜间模式");
 		activity.findViewById(R.id.btn_opinionback_submit).performClick();
 		assertEquals("反馈信息不完整！", ShadowToast.getTextOfLatestToast());

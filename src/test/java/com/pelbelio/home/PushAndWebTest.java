@@ -3,6 +3,7 @@ package com.pelbelio.home;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -57,6 +58,7 @@ public class PushAndWebTest {
 			assertTrue(MessageUtil.isUnreadMsg(TestSupport.context(), id));
 		}
 		assertFalse(MessageUtil.isUnreadMsg(TestSupport.context(), "4"));
+		assertEquals("[3, 2, 1]", Arrays.toString(MessageUtil.getAllMsg(TestSupport.context())));
 
 		Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
 		assertEquals(MyMessageActivity.class.getName(), tap.getComponent().getClassName());

@@ -55,8 +55,8 @@ public class ConfirmOrderTest {
 	@Test
 	public void confirmsChoosesAndPays() {
 		TestSupport.touchMode();
-		ConfirmOrderActivity confirm = fromCart(1, () -> {
-		});
+		// the platform coupon's name, sent back with the order, holds quotes
+		ConfirmOrderActivity confirm = fromCart(1, () -> ShopData.find(ShopData.get().array("vouchers"), "id", "1").addProperty("name", "全场\"满199减20\""));
 		TestSupport.idleFor(100);
 		// the page opens at the address, not scrolled to the store list
 		assertEquals(0, TestSupport.scrolled(confirm.findViewById(R.id.tv_receiver_confirm_order)));

@@ -25,8 +25,13 @@ import com.pelbelio.ui.activity.LogisticsActivity;
 import com.pelbelio.ui.activity.OrderAssessActivity;
 import com.pelbelio.ui.activity.OrderQueryActivity;
 import com.pelbelio.ui.activity.PayOrderActivity;
+import com.pelbelio.utils.DESUtil;
 
+import java.net.URLEncoder;
+
+import shopserver.Reply;
 import shopserver.ShopData;
+import shopserver.ShopServer;
 
 @RunWith(AppTestRunner.class)
 public class OrderQueryTest {
@@ -115,6 +120,21 @@ public class OrderQueryTest {
 		TestSupport.waitUntil(() -> activity.findViewById(R.id.ll_order_querry_no_order).isShown());
 	}
 
+	/** A refusal without its response part, then an empty reply: the list shows a dialog for each. */
+	@Test
+	public void failedAndEmptyRepliesShowADialog() throws Exception {
+		BralemexActivity main = OrderSupport.main(R.id.iv_navigation_my);
+		TestSupport.settle();
+		String refusal = URLEncoder.encode("{\"response_code\":1,\"response_reason\":\"系统维护中\"}", "UTF-8");
+		ShopServer.start().replyOnce(ShopServer.DES, "/", Reply.bytes(DESUtil.encryptStr(refusal.getBytes()), "text/plain"));
+		main.findViewById(R.id.ll_wait_pay).performClick();
+		OrderQueryActivity list = OrderSupport.next(OrderQueryActivity.class);
+		TestSupport.waitUntil(() -> "系统维护中".equals(OrderSupport.dialog()));
+		OrderSupport.dialogView().findViewById(R.id.tv_sure_dialog).performClick();
+		ShopServer.start().replyOnce(ShopServer.DES, "/", Reply.status(200));
+		TestSupport.drag(list.findViewById(R.id.pull_refresh_list), 50, 350);
+		TestSupport.waitUntil(() -> "无法解析响应数据".equals(OrderSupport.dialog()));
+	}
 
 	@Test
 	public void receiveReviewLogisticsAndDelete() {

@@ -84,6 +84,8 @@ public class DetailSkuTest {
 		a.findViewById(R.id.iv_sku_minus_pop_product_detail).performClick();
 		assertEquals("库存：25件 2", stock(a));
 
+		// the added line's reply names the item, here with a percent sign
+		ShopData.get().edit(root -> ShopData.find(root.getAsJsonArray("items"), "id", "1001").addProperty("name", "李宁男子跑步鞋 100%轻质透气"));
 		a.findViewById(R.id.img_add_shopcart_pop_product_detail).performClick();
 		TestSupport.waitUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
 		JsonObject line = ShopData.find(ShopData.get().object("carts").getAsJsonArray("zhangsan"), "sku", "100102");

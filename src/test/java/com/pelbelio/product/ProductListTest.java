@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,7 +26,9 @@ import com.pelbelio.TestSupport;
 import com.pelbelio.ui.activity.ProductDetailActivity;
 import com.pelbelio.ui.activity.ProductListingsActivity;
 
+import shopserver.Reply;
 import shopserver.ShopData;
+import shopserver.ShopServer;
 
 @RunWith(AppTestRunner.class)
 public class ProductListTest {
@@ -118,6 +121,19 @@ public class ProductListTest {
 		assertEquals(10, ((ViewGroup) a.findViewById(R.id.ll_right_pic_productlist)).getChildCount());
 		a.findViewById(R.id.rl_content_productlist).performClick();
 		assertEquals(2023, TestSupport.nextStarted().getIntExtra("product_id", -1));
+	}
+
+	@Test
+	public void aReplyWithoutGroupsOrBodyEndsTheLoadingAndTheNextTapLoads() {
+		String select = "/solr/collection1/select";
+		ShopServer.start().replyOnce(ShopServer.SOLR, select, Reply.json(JsonParser.parseString("{\"responseHeader\":{\"status\":0}}")));
+		ProductListingsActivity a = open("李宁");
+		TestSupport.waitUntil(() -> !a.mLoadingDialog.isShowing());
+		ShopServer.start().replyOnce(ShopServer.SOLR, select, Reply.status(200));
+		a.priceOnClik(null);
+		TestSupport.waitUntil(() -> "无法解析数据".equals(ShadowToast.getTextOfLatestToast()));
+		a.priceOnClik(null);
+		Steps.waitTexts(a.findViewById(R.id.lv_productlist), R.id.tv_titile_productlist_lv_item, 3);
 	}
 
 	@Test

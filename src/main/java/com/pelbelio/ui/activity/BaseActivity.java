@@ -101,12 +101,21 @@ public class BaseActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 
-	public void showSimpleDialog(String title, String msg, DialogInterface.OnClickListener positiveClickListener, boolean isExit) {
+	public void showSimpleDialog(String title, String msg, final DialogInterface.OnClickListener positiveClickListener, boolean isExit) {
 		// A new dialog is built only when none is showing, so calls made while one is visible are
 		// dropped.
 		if (mSimpleAlertDialog == null || !mSimpleAlertDialog.isShowing()) {
 			mSimpleAlertDialog = new MyDialogMessage(this, R.style.add_dialog, msg, isExit);
 			mSimpleAlertDialog.setCanceledOnTouchOutside(false);
+			// The dialog's one button only closes it, so the listener runs when it closes.
+			if (positiveClickListener != null) {
+				mSimpleAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						positiveClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+					}
+				});
+			}
 			// Showing a dialog on a finishing activity can throw a bad-token error, so it is
 			// skipped.
 			if (!isFinishing()) {
@@ -319,7 +328,7 @@ public class BaseActivity extends Activity {
 	 */
 	public void DismissInput() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 
