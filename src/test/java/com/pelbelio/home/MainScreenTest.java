@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bralemex.app.mall.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelbelio.AppTestRunner;
 import com.pelbelio.TestSupport;
@@ -35,6 +36,8 @@ import com.pelbelio.ui.activity.BralemexLinkActivity;
 import com.pelbelio.ui.activity.ProductListingsActivity;
 import com.pelbelio.ui.activity.UpdateAppActivity;
 import com.pelbelio.ui.bean.restapibean.HotKeyWordsItemBean;
+import com.pelbelio.ui.template.BannerTemplate;
+import com.pelbelio.ui.template.TemplateConstructor;
 import com.pelbelio.ui.view.SlidingMenu;
 import com.pelbelio.utils.Tools;
 
@@ -142,10 +145,17 @@ public class MainScreenTest {
 	@Test
 	public void pullingDownReloadsTheHomePage() {
 		BralemexActivity a = Main.start(true);
-		ShopData.get().edit(root -> root.getAsJsonObject("home").getAsJsonArray("floors").get(0).getAsJsonObject()
-				.getAsJsonArray("members").get(0).getAsJsonObject().addProperty("con_name", "积分商城"));
+		BannerTemplate banner = TemplateConstructor.getInstanse().getBannerTemplate();
+		ShopData.get().edit(root -> {
+			JsonArray members = root.getAsJsonObject("home").getAsJsonArray("floors").get(0).getAsJsonObject().getAsJsonArray("members");
+			members.get(0).getAsJsonObject().addProperty("con_name", "积分商城");
+			members.remove(3); // a floor of four buttons with three members
+		});
 		TestSupport.drag(a.findViewById(R.id.sv_home), 20, 400);
 		TestSupport.waitUntil(() -> "积分商城".equals(TestSupport.text(a, R.id.tv_jifen)));
+		assertEquals("", TestSupport.text(a, R.id.tv_feiji));
+		Main.frames(3100);
+		assertFalse(banner.handler.hasCallbacks(banner.runGo)); // the replaced banner stops rolling
 	}
 
 	@Test
@@ -177,5 +187,21 @@ public class MainScreenTest {
 		assertEquals("每日坚果", ((TextView) find.findViewById(R.id.tv_titile_first_findfragment)).getText().toString());
 		find.findViewById(R.id.ll_findfragment_child2).performClick();
 		assertEquals("http://labs.mall.example:8001/items/1008", TestSupport.nextStarted().getStringExtra("self"));
+	}
+
+	@Test
+	public void findWithFewerThanSixChannelsShowsThemOnEachRefresh() {
+		ShopData.get().edit(root -> root.getAsJsonArray("channels").forEach(c -> c.getAsJsonObject().addProperty("status", c.getAsJsonObject().get("sort").getAsInt() > 3 ? 0 : 1)));
+		BralemexActivity a = Main.start(true);
+		View find = a.findViewById(R.id.find_fragment);
+		a.findViewById(R.id.iv_navigation_find).performClick();
+		TestSupport.waitUntil(() -> TestSupport.shown(find.findViewById(R.id.tv_titile_three_findfragment)));
+		find.findViewById(R.id.iv_findfragment_refresh).performClick();
+		assertEquals("篮球装备", TestSupport.text(find, R.id.tv_titile_three_findfragment));
+		assertEquals("", TestSupport.text(find, R.id.tv_titile_four_findfragment));
+		find.findViewById(R.id.ll_findfragment_child4).performClick();
+		assertNull(TestSupport.nextStarted());
+		find.findViewById(R.id.ll_findfragment_child3).performClick();
+		assertEquals("http://labs.mall.example:8001/items/1003", TestSupport.nextStarted().getStringExtra("self"));
 	}
 }

@@ -87,6 +87,8 @@ public class PushAndWebTest {
 		assertEquals(1004, detail.getIntExtra("product_id", 0));
 		assertEquals("http://labs.shop.example:8001/items/1004", detail.getStringExtra("self"));
 		assertEquals("http://www.shop.example/subject/index/1", shadowOf(view).getLastLoadedUrl());
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://www.shop.example/item/index/1005/?from=app#top", null);
+		assertEquals("http://labs.shop.example:8001/items/1005", TestSupport.next(ProductDetailActivity.class).getStringExtra("self"));
 		shadowOf(view).getWebViewClient().onPageStarted(view, "http://lining.shop.example/", null);
 		Intent brand = TestSupport.nextStarted();
 		assertEquals(BrandActivity.class.getName(), brand.getComponent().getClassName());

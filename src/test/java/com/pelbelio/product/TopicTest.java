@@ -8,8 +8,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,8 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 
 import com.bralemex.app.mall.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.pelbelio.AppTestRunner;
 import com.pelbelio.TestSupport;
 import com.pelbelio.ui.activity.BralemexLinkActivity;
@@ -28,6 +33,8 @@ import com.pelbelio.ui.activity.BralemexLinkAnotherActivity;
 import com.pelbelio.ui.activity.BrandActivity;
 import com.pelbelio.ui.activity.ProductDetailActivity;
 import com.pelbelio.ui.activity.WebViewActivity;
+
+import shopserver.ShopData;
 
 @RunWith(AppTestRunner.class)
 public class TopicTest {
@@ -77,7 +84,8 @@ public class TopicTest {
 	@Test
 	public void aBannerOfTopicsOpensTheTopicOfItsTemplate() {
 		Intent intent = new Intent(TestSupport.context(), BralemexLinkActivity.class).putExtra("topics", 3);
-		BralemexLinkActivity a = Robolectric.buildActivity(BralemexLinkActivity.class, intent).setup().get();
+		ActivityController<BralemexLinkActivity> controller = Robolectric.buildActivity(BralemexLinkActivity.class, intent).setup();
+		BralemexLinkActivity a = controller.get();
 		TestSupport.waitUntil(() -> TestSupport.text(a, R.id.tv_title_kouclolink).length() > 0);
 		TestSupport.idleFor(100);
 		ViewGroup banner = (ViewGroup) a.findViewById(R.id.viewpager_topics_banner);
@@ -85,6 +93,15 @@ public class TopicTest {
 		assertFalse(a.findViewById(R.id.iv_topic_content).isShown());
 		banner.getChildAt(0).performClick();
 		assertEquals(1, TestSupport.next(BralemexLinkActivity.class).getIntExtra("topics", 0));
+
+		// a reload whose topic has no banner list, then the screen goes (as on a rotation): the banner's loop stops
+		ShopData.get().edit(root -> ShopData.find(root.getAsJsonArray("topic_pages"), "topic_id", "3").add("features", JsonNull.INSTANCE));
+		TestSupport.drag(a.findViewById(R.id.sv_topic), 100, 500);
+		TestSupport.settle();
+		TestSupport.idleFor(3100);
+		assertTrue(banner.isShown());
+		controller.pause().stop().destroy();
+		assertFalse(((Handler) ReflectionHelpers.getField(a, "handler")).hasCallbacks(a.runGo));
 	}
 
 	@Test
@@ -121,5 +138,31 @@ public class TopicTest {
 		assertEquals(1, ((ViewPager) pager).getCurrentItem());
 		assertTrue(((RadioButton) tabs.getChildAt(2)).isChecked());
 		assertEquals(12 + 3, Steps.texts(pager, R.id.tv_name_topic_another_image_item).size());
+
+		// pulling down reloads the topic on its first floor, and a pull-up adds that floor's next page
+		scroll.scrollTo(0, 0);
+		TestSupport.drag((View) scroll.getParent(), 100, 500);
+		TestSupport.waitUntil(() -> Steps.texts(pager, R.id.tv_name_topic_another_image_item).size() == 10);
+		scroll.scrollTo(0, 100000);
+		TestSupport.idleFor(100);
+		TestSupport.drag((View) scroll.getParent(), 500, 100);
+		TestSupport.waitUntil(() -> Steps.texts(pager, R.id.tv_name_topic_another_image_item).size() > 10);
+		assertEquals(0, ((ViewPager) pager).getCurrentItem());
+		assertEquals("韩都衣舍高腰牛仔裤修身", Steps.texts(pager, R.id.tv_name_topic_another_image_item).get(11));
+	}
+
+	@Test
+	public void anEmptyFirstFloorHasNoNextPage() {
+		ShopData.get().edit(root -> ShopData.find(root.getAsJsonArray("topic_pages"), "topic_id", "2").getAsJsonArray("floors").get(1)
+				.getAsJsonObject().add("tiles", new JsonArray()));
+		Intent intent = new Intent(TestSupport.context(), BralemexLinkAnotherActivity.class).putExtra("topics", 2);
+		BralemexLinkAnotherActivity a = Robolectric.buildActivity(BralemexLinkAnotherActivity.class, intent).setup().get();
+		TestSupport.waitUntil(() -> TestSupport.text(a, R.id.tv_title_kouclolinkanother).length() > 0);
+		a.findViewById(R.id.sv_topic_another).scrollTo(0, 100000);
+		ViewGroup page = (ViewGroup) a.findViewById(R.id.sv_topic_another).getParent();
+		TestSupport.drag(page, 500, 100);
+		TestSupport.idleFor(100);
+		assertEquals(0, page.getChildAt(2).getHeight()); // the footer closes
+		assertEquals(0, Steps.texts(a.findViewById(R.id.viewpager_topic_content_another), R.id.tv_name_topic_another_image_item).size());
 	}
 }

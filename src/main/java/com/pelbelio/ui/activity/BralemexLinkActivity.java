@@ -82,17 +82,17 @@ public class BralemexLinkActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Advances the banner one item every 3000 ms by sending a right D-pad key. It re-posts itself
-	 * on every run and stops only once isFinishing() is true. The touch flag set by ACTION_DOWN is
-	 * cleared here.
+	 * on every run until isFinishing() is true; onDestroy removes it. The touch flag set by
+	 * ACTION_DOWN is cleared here.
 	 */
 	public Runnable runGo = new Runnable() {
 		@Override
 		public void run() {
 			if (!isFinishing()) {
 				// This reads topicsOneBean, so the loop must only be started after a topic
-				// response has been stored. While a finger is down or moving, isRoll is false and
-				// no advance happens.
-				if (topicsOneBean.features.size() > 0 && isRoll) {
+				// response has been stored; a later response may have no features. While a finger
+				// is down or moving, isRoll is false and no advance happens.
+				if (topicsOneBean.features != null && topicsOneBean.features.size() > 0 && isRoll) {
 					viewpager_topics_banner.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 				}
 
@@ -228,6 +228,14 @@ public class BralemexLinkActivity extends BaseActivity implements View.OnClickLi
 	private void setListener() {
 		handler = new Handler();
 		handler.postDelayed(runGo, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (handler != null) {
+			handler.removeCallbacks(runGo);
+		}
 	}
 
 	private void requestData(boolean isShowDialog) {

@@ -117,8 +117,8 @@ public class BralemexLinkAnotherActivity extends BaseActivity implements
 		public void run() {
 			if (!isFinishing()) {
 				// Relies on topicsBean already being loaded. It is, because the loop is only
-				// started from disposeBean.
-				if (topicsBean.features.size() > 0 && isRoll) {
+				// started from disposeBean; a later response may have no features.
+				if (topicsBean.features != null && topicsBean.features.size() > 0 && isRoll) {
 					viewpager_topics_banner.onKeyDown(
 							KeyEvent.KEYCODE_DPAD_RIGHT, null);
 				}
@@ -490,10 +490,13 @@ public class BralemexLinkAnotherActivity extends BaseActivity implements
 			View topic_another_image_item = LayoutInflater.from(this).inflate(
 					R.layout.topic_another_image_item, null);
 			views.add(topic_another_image_item);
-			// The first tab starts checked, and page is reset to match the adapter's first page.
+			// The first tab starts checked, and page, count and local are reset to match the
+			// adapter's first page.
 			if (i == 0) {
 				radiogroup_size_goods_detail.check(rb.getId());
 				page = 0;
+				count = 0;
+				local = 0;
 			}
 			ids.put(i, rb.getId());
 			rb.setTag(i);
@@ -571,9 +574,9 @@ public class BralemexLinkAnotherActivity extends BaseActivity implements
 
 		// The first floor's items arrive with the topic response, so page 0 is filled directly
 		// without a floor request.
+		groundAttriButesBean = topicsBean.first_floor.data.attributes;
 		if (topicsBean.first_floor.data.attributes.items != null
 				&& topicsBean.first_floor.data.attributes.items.size() != 0) {
-			groundAttriButesBean = topicsBean.first_floor.data.attributes;
 			View view_content = views.get(0);
 			LinearLayout ll_left_topic_content_another = (LinearLayout) view_content
 					.findViewById(R.id.ll_left_topic_content_another);
@@ -835,6 +838,14 @@ public class BralemexLinkAnotherActivity extends BaseActivity implements
 	private void setHadler() {
 		handler = new Handler();
 		handler.postDelayed(runGo, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (handler != null) {
+			handler.removeCallbacks(runGo);
+		}
 	}
 
 	private void requestData(boolean isShowDialog) {

@@ -140,7 +140,7 @@ public class WebViewActivity extends BaseActivity {
 	    		if(!isDetail){
 	    			if(url.contains("http://www.shop.example/item/index/")){
 		    			String item = "http://www.shop.example/item/index/";
-		    			String id = url.substring(item.length());
+		    			String id = url.substring(url.indexOf(item) + item.length()).replaceAll("[^0-9].*", "");
 		    			Intent intent = new Intent();
 		    			intent.setClass(WebViewActivity.this, ProductDetailActivity.class);
 		    			intent.putExtra("product_id", Integer.parseInt(id));

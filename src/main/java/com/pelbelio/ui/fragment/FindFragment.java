@@ -284,34 +284,40 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 				v.startAnimation(rotateAnimation);				
 			}			
 			break;
-		// Tile n opens the detail page for change_list entry n-1, so the current page needs at
-		// least six entries.
+		// Tile n opens the detail page for change_list entry n-1; a tile past a short list does
+		// nothing.
 		case R.id.ll_findfragment_child1:
+			if(change_list.size()<=0) break;
 			intent.setClass(getBaseActivity(), ProductDetailActivity.class);
 			intent.putExtra("self", change_list.get(0).jump_site);
 			getBaseActivity().startActivity(intent);
 			break;
 		case R.id.ll_findfragment_child2:
+			if(change_list.size()<=1) break;
 			intent.setClass(getBaseActivity(), ProductDetailActivity.class);
 			intent.putExtra("self", change_list.get(1).jump_site);
 			getBaseActivity().startActivity(intent);
 			break;
 		case R.id.ll_findfragment_child3:
+			if(change_list.size()<=2) break;
 			intent.setClass(getBaseActivity(), ProductDetailActivity.class);
 			intent.putExtra("self", change_list.get(2).jump_site);
 			getBaseActivity().startActivity(intent);
 			break;
 		case R.id.ll_findfragment_child4:
+			if(change_list.size()<=3) break;
 			intent.setClass(getBaseActivity(), ProductDetailActivity.class);
 			intent.putExtra("self", change_list.get(3).jump_site);
 			getBaseActivity().startActivity(intent);
 			break;
 		case R.id.ll_findfragment_child5:
+			if(change_list.size()<=4) break;
 			intent.setClass(getBaseActivity(), ProductDetailActivity.class);
 			intent.putExtra("self", change_list.get(4).jump_site);
 			getBaseActivity().startActivity(intent);
 			break;
 		case R.id.ll_findfragment_child6:
+			if(change_list.size()<=5) break;
 			intent.setClass(getBaseActivity(), ProductDetailActivity.class);
 			intent.putExtra("self", change_list.get(5).jump_site);
 			getBaseActivity().startActivity(intent);
@@ -372,45 +378,45 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 	}
 	private void initImage(){
 		// Indices 0 to 5 fill the six tiles in order, and each image_path is appended to the image
-		// host.
+		// host. With fewer than six channels the tiles past the list stay empty.
 		if(change_list!=null&&change_list.size()!=0){
 			getBaseActivity().displayImage(
 					imageview1,
 					"http://manage.mall.example"+change_list.get(0).image_path,
 					R.drawable.logo_bg, R.drawable.logo_bg,
 					new RoundBitmapImageLoader());	
-			getBaseActivity().displayImage(
+			if(change_list.size()>1) getBaseActivity().displayImage(
 					imageview2,
 					"http://manage.mall.example"+change_list.get(1).image_path,
 					R.drawable.logo_bg, R.drawable.logo_bg,
 					new RoundBitmapImageLoader());
-			getBaseActivity().displayImage(
+			if(change_list.size()>2) getBaseActivity().displayImage(
 					imageview3,
 					"http://manage.mall.example"+change_list.get(2).image_path,
 					R.drawable.logo_bg, R.drawable.logo_bg,
 					new RoundBitmapImageLoader());	
-			getBaseActivity().displayImage(
+			if(change_list.size()>3) getBaseActivity().displayImage(
 					imageview4,
 					"http://manage.mall.example"+change_list.get(3).image_path,
 					R.drawable.logo_bg, R.drawable.logo_bg,
 					new RoundBitmapImageLoader());
-			getBaseActivity().displayImage(
+			if(change_list.size()>4) getBaseActivity().displayImage(
 					imageview5,
 					"http://manage.mall.example"+change_list.get(4).image_path,
 					R.drawable.logo_bg, R.drawable.logo_bg,
 					new RoundBitmapImageLoader());	
-			getBaseActivity().displayImage(
+			if(change_list.size()>5) getBaseActivity().displayImage(
 					imageview6,
 					"http://manage.mall.example"+change_list.get(5).image_path,
 					R.drawable.logo_bg, R.drawable.logo_bg,
 					new RoundBitmapImageLoader());
 			
 			tv_first_title.setText(change_list.get(0).title);
-			tv_two_titie.setText(change_list.get(1).title);
-			tv_three_titie.setText(change_list.get(2).title);
-			tv_four_titie.setText(change_list.get(3).title);
-			tv_five_titie.setText(change_list.get(4).title);
-			tv_six_titie.setText(change_list.get(5).title);			
+			if(change_list.size()>1) tv_two_titie.setText(change_list.get(1).title);
+			if(change_list.size()>2) tv_three_titie.setText(change_list.get(2).title);
+			if(change_list.size()>3) tv_four_titie.setText(change_list.get(3).title);
+			if(change_list.size()>4) tv_five_titie.setText(change_list.get(4).title);
+			if(change_list.size()>5) tv_six_titie.setText(change_list.get(5).title);			
 		}
 	}
 
@@ -420,9 +426,11 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 		// then 6–11, then wrap to 0–5, and items 12 and 13 are never shown.
 		int division = channel_list.size()/6;
 		change_list.clear();
-		// With fewer than six items, the channel list itself is returned, not a copy.
+		// With fewer than six items, they all make the one page; change_list gets a copy, so the
+		// clear above never empties channel_list.
 		if (division <=0){
-			return channel_list;
+			change_list.addAll(channel_list);
+			return change_list;
 		}else{
 			if(time<division){
 				for(int j = time*6;j<(time+1)*6;j++){

@@ -115,9 +115,9 @@ public class BannerTemplate extends BaseTemplate implements AdapterView.OnItemCl
 	public Runnable runGo = new Runnable() {
 		@Override
 		public void run() {
-			// Every tick reposts itself after 3000 ms, so the loop only stops once the activity is
-			// finishing.
-			if (!activity.isFinishing()) {
+			// Every tick reposts itself after 3000 ms. The loop stops once the activity is finishing
+			// or the gallery has left its window (the activity was destroyed or the home rebuilt).
+			if (!activity.isFinishing() && gallery.getWindowToken() != null) {
 				if (moduleBean.members.size() > 0 && isRoll) {
 					// Sends a D-pad right key to the gallery to advance it, but not while a finger
 					// is down.

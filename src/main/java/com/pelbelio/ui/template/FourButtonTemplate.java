@@ -20,9 +20,8 @@ public class FourButtonTemplate extends BaseTemplate implements View.OnClickList
 	private BaseActivity activity;
 
 	/**
-	 * Fills four fixed slots from members 0 to 3. The labels read members 0 to 3 directly, so
-	 * fewer than four members throws IndexOutOfBoundsException, even though images and clicks cope
-	 * with missing slots.
+	 * Fills four fixed slots from members 0 to 3. A slot without a member keeps an empty label, a
+	 * white image and a click that opens nothing.
 	 */
 	@Override
 	public View getView(BaseActivity activity, FloorItemBean moduleBean) {
@@ -39,10 +38,10 @@ public class FourButtonTemplate extends BaseTemplate implements View.OnClickList
 		TextView tv_jiancai = (TextView) ll.findViewById(R.id.tv_jiancai);
 		TextView tv_shengxian = (TextView) ll.findViewById(R.id.tv_shengxian);
 		TextView tv_feiji = (TextView) ll.findViewById(R.id.tv_feiji);
-		tv_jifen.setText(moduleBean.members.get(0).con_name);
-		tv_jiancai.setText(moduleBean.members.get(1).con_name);
-		tv_shengxian.setText(moduleBean.members.get(2).con_name);
-		tv_feiji.setText(moduleBean.members.get(3).con_name);
+		if (moduleBean.members.size() > 0) tv_jifen.setText(moduleBean.members.get(0).con_name);
+		if (moduleBean.members.size() > 1) tv_jiancai.setText(moduleBean.members.get(1).con_name);
+		if (moduleBean.members.size() > 2) tv_shengxian.setText(moduleBean.members.get(2).con_name);
+		if (moduleBean.members.size() > 3) tv_feiji.setText(moduleBean.members.get(3).con_name);
 
 		// The same drawable shows while loading and on failure.
 		disposeDisplayImage(activity, iv_jifen, moduleBean, 0, R.drawable.logo_bg, R.drawable.logo_bg);
