@@ -117,6 +117,8 @@ public class BrandTest {
 	@Test
 	public void claimsAVoucherFromThePopup() {
 		TestSupport.login();
+		ShopData.get().edit(root -> root.getAsJsonArray("vouchers").add(JsonParser.parseString("{\"id\":5,\"name\":\"李宁满999减100\",\"store_id\":1,"
+				+ "\"price\":100,\"num\":10,\"used_num\":0,\"status\":0,\"start_time\":1735689600,\"end_time\":1893456000}")));
 		BrandActivity a = open("1");
 		// the user follows this store already
 		TestSupport.waitUntil(() -> ProductDetailTest.image(a, R.id.iv_add_like_brand) == R.drawable.like_true);
@@ -125,8 +127,10 @@ public class BrandTest {
 		assertTrue(pop.isShowing());
 		View popup = pop.getContentView();
 		TestSupport.idleFor(100);
-		assertEquals("[李宁满299减30]", Steps.texts(popup, R.id.time).toString());
-		assertEquals("[领取]", Steps.texts(popup, R.id.get).toString());
+		assertEquals("[李宁满299减30, 李宁满999减100]", Steps.texts(popup, R.id.time).toString());
+		assertEquals("[领取, ]", Steps.texts(popup, R.id.get).toString());
+		// the voucher that can't be claimed offers no claim
+		assertFalse(((ListView) popup.findViewById(R.id.lv_shopcartpopopwindow_listview)).getChildAt(1).findViewById(R.id.get).isEnabled());
 		((ListView) popup.findViewById(R.id.lv_shopcartpopopwindow_listview)).getChildAt(0).findViewById(R.id.get).performClick();
 		TestSupport.waitUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shopserver.Users.find("zhangsan").getAsJsonArray("voucher_ids").contains(new JsonPrimitive(2)));

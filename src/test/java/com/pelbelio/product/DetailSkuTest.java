@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +78,9 @@ public class DetailSkuTest {
 		assertEquals("库存：0件 1", stock(a));
 		button(a, "41").performClick();
 		assertEquals("库存：0件 0", stock(a));
+		((EditText) a.findViewById(R.id.et_sku_count_pop_product_detail)).setText("");
+		a.findViewById(R.id.img_add_shopcart_pop_product_detail).performClick();
+		assertEquals("数量不能为0", ShadowToast.getTextOfLatestToast());
 		button(a, "黑色").performClick();
 		button(a, "42").performClick();
 		a.findViewById(R.id.iv_sku_add_pop_product_detail).performClick();
@@ -95,9 +99,17 @@ public class DetailSkuTest {
 		DetailSkuActivity a = open(1007, "3");
 		View buy = ((ViewGroup) a.findViewById(R.id.ll_pay_product_detail)).getChildAt(1);
 		buy.performClick();
-		assertEquals(RegisterLoginActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		Intent login = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(RegisterLoginActivity.class.getName(), login.getComponent().getClassName());
 		TestSupport.login();
+		// back from the login with the one shown: the promotion asks for two
+		shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
+		assertEquals("优惠商品数量不对，请重新选择", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
 		EditText count = (EditText) a.findViewById(R.id.et_sku_count_pop_product_detail);
+		count.setText("");
+		buy.performClick();
+		assertEquals("数量不能为0", ShadowToast.getTextOfLatestToast());
 		count.setText("201");
 		buy.performClick();
 		assertEquals("数量不能大于库存量", ShadowToast.getTextOfLatestToast());

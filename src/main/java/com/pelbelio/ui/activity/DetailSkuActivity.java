@@ -151,17 +151,22 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 			requestNetWorkAddShopCar(false);
 		} else if (requestCode == PAY) {
 			if (UserInfoStorageManager.instance().getIsAutoLogin(this)) {
-				int sku_count = Integer.parseInt(et_sku_count_pop_product_detail
-						.getText().toString().trim());
+				String sku_text = et_sku_count_pop_product_detail.getText()
+						.toString().trim();
+				int sku_count = sku_text.equals("") ? 0 : Integer.parseInt(sku_text);
 				if (sku_count > count) {
 					Toast.makeText(this, "数量不能大于库存量", Toast.LENGTH_LONG).show();
 				} else if (sku_count == 0) {
 					Toast.makeText(this, "数量不能为0", Toast.LENGTH_LONG).show();
-				} else {
+				} else if (sku_id != -1 && (promotions == null
+						|| promotions.get(0).num.equals("0")
+						|| promotions.get(0).num.equals(sku_count + ""))) {
 					ConfirmOrderActivity.invokeStartActivity(this, store_id,
 							product_id + "", sku_id + "", sku_count, false,
 							null, null);
 					finish();
+				} else if (sku_id != -1) {
+					Toast.makeText(this, "优惠商品数量不对，请重新选择", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -518,8 +523,9 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 	public void paySkuOnClick(View view) {
 		if (UserInfoStorageManager.instance().getIsAutoLogin(this)) {
 			if(productDetailAttributesBean.store.store_name!=null){
-			int sku_count = Integer.parseInt(et_sku_count_pop_product_detail
-					.getText().toString().trim());
+			String sku_text = et_sku_count_pop_product_detail.getText()
+					.toString().trim();
+			int sku_count = sku_text.equals("") ? 0 : Integer.parseInt(sku_text);
 			if (sku_count > count) {
 				Toast.makeText(this, "数量不能大于库存量", Toast.LENGTH_LONG).show();
 			} else if (sku_count == 0) {
@@ -593,9 +599,9 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 			case PAY:
 				if (UserInfoStorageManager.instance().getIsAutoLogin(this)) {
 					if(productDetailAttributesBean.store.store_name!=null){
-					int sku_count = Integer
-							.parseInt(et_sku_count_pop_product_detail.getText()
-									.toString().trim());
+					String sku_text = et_sku_count_pop_product_detail.getText()
+							.toString().trim();
+					int sku_count = sku_text.equals("") ? 0 : Integer.parseInt(sku_text);
 					if (sku_count > count) {
 						Toast.makeText(this, "数量不能大于库存量", Toast.LENGTH_LONG)
 								.show();
@@ -644,8 +650,9 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 	private void requestNetWorkAddShopCar(boolean isOpen) {
 		if (UserInfoStorageManager.instance().getIsAutoLogin(this)) {
 			if(productDetailAttributesBean.store.store_name!=null){
-			int sku_count = Integer.parseInt(et_sku_count_pop_product_detail
-					.getText().toString().trim());
+			String sku_text = et_sku_count_pop_product_detail.getText()
+					.toString().trim();
+			int sku_count = sku_text.equals("") ? 0 : Integer.parseInt(sku_text);
 			if (sku_count > count) {
 				Toast.makeText(this, "数量不能大于库存量", Toast.LENGTH_LONG).show();
 			} else if (sku_count == 0) {

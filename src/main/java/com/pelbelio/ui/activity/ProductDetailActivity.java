@@ -339,8 +339,10 @@ public class ProductDetailActivity extends BaseActivity  implements View.OnClick
 		details_img_count.setText("/" + pic_list.length);
 		tv_title_prodcut_detail.setText(productDetailAttributesBean.name);
 		webview_product_detail.loadUrl(String.format("http://app.mall.example/desc/%s/%s/%s", "mall",product_id,"new"));
-		gvAdapter = new GvProductAdapter(this, productDetailRelationshipsBean.recommendations);
-		gv_product_detail.setAdapter(gvAdapter);
+		if (productDetailRelationshipsBean != null) {
+			gvAdapter = new GvProductAdapter(this, productDetailRelationshipsBean.recommendations);
+			gv_product_detail.setAdapter(gvAdapter);
+		}
 		tv_addr_prodcut_detail.setText("发货地："+productDetailAttributesBean.district);
 		double price = productDetailAttributesBean.skus.get(0).price;
 		tv_price_product_detail.setText(Tools.getBeforeDot(productDetailAttributesBean.skus.get(0).price+""));
@@ -362,8 +364,10 @@ public class ProductDetailActivity extends BaseActivity  implements View.OnClick
 				
 			}
 		}
-		assessAdapter = new DetailassessAdapter(this, productDetailRelationshipsBean.comments);
-		lv_product_detail_assess.setAdapter(assessAdapter);
+		if (productDetailRelationshipsBean != null) {
+			assessAdapter = new DetailassessAdapter(this, productDetailRelationshipsBean.comments);
+			lv_product_detail_assess.setAdapter(assessAdapter);
+		}
 	}
 	
 	
@@ -388,7 +392,7 @@ public class ProductDetailActivity extends BaseActivity  implements View.OnClick
 	
 	public void payOnClick(View view){
 		Intent intent = new Intent(this, DetailSkuActivity.class);
-		if (productDetailRelationshipsBean.promotions != null) {
+		if (productDetailRelationshipsBean != null && productDetailRelationshipsBean.promotions != null) {
 			intent.putExtra("promotions", productDetailRelationshipsBean);
 		}
 		intent.putExtra("skus", productDetailAttributesBean);
@@ -438,7 +442,7 @@ public class ProductDetailActivity extends BaseActivity  implements View.OnClick
 		case R.id.ll_choice_product_detail:
 			Intent intent = new Intent(this, DetailSkuActivity.class);
 			intent.putExtra("skus", productDetailAttributesBean);
-			if (productDetailRelationshipsBean.promotions != null) {
+			if (productDetailRelationshipsBean != null && productDetailRelationshipsBean.promotions != null) {
 				intent.putExtra("promotions", productDetailRelationshipsBean);
 			}
 			intent.putExtra("sort", 1);

@@ -150,9 +150,10 @@ public class PopopAdapter extends BaseAdapter
 	}
 	else//不可以领取
 	{
-	    // A non-claimable voucher with used_num 0 keeps whatever label the recycled row showed.
 	    if(data.get(position).used_num==0)//未使用
 	    {
+		holder.get.setText("");
+		holder.get.setEnabled(false);
 	    }
 	    else
 	    {

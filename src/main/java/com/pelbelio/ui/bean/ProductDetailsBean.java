@@ -73,7 +73,7 @@ public class ProductDetailsBean extends BaseResultBean {
 
 	public String addr;
 	public String grade;
-	public boolean is_favorites_product;
+	public boolean is_favorites;
 
 	public String favorites_id;
 	public String brand_name;
@@ -132,7 +132,7 @@ public class ProductDetailsBean extends BaseResultBean {
 	/**
 	 * 小图
 	 */
-	public String small_pic;
+	public String[] small_pic;
 	/**
 	 * 商品描述
 	 */
