@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -63,7 +64,7 @@ public class BrandTest {
 		assertEquals("三只松鼠旗舰店", TestSupport.text(a, R.id.tv_title_brand));
 		assertEquals(R.drawable.like_false, ProductDetailTest.image(a, R.id.iv_add_like_brand));
 		assertEquals("[¥39.90, ¥119.00]", shown(a, R.id.tv_price_brand_left_gv_item));
-		assertEquals("[¥29.90, ]", shown(a, R.id.tv_price_brand_right_gv_item));
+		assertEquals("[¥29.90]", shown(a, R.id.tv_price_brand_right_gv_item));
 		a.findViewById(R.id.iv_change_brand).performClick();
 		TestSupport.idleFor(100);
 		assertEquals("[39, 29, 119]", shown(a, R.id.tv_new_price_productlist_lv_item));
@@ -101,6 +102,13 @@ public class BrandTest {
 				items.add(item);
 			}
 		});
+		// a store the server doesn't know: a pull up after the failed request leaves the page as it is
+		BrandActivity none = Robolectric.buildActivity(BrandActivity.class,
+				new Intent(TestSupport.context(), BrandActivity.class).putExtra("store_id", "nosuchshop")).setup().get();
+		TestSupport.waitUntil(() -> TestSupport.shown(TestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "服务器请求失败")));
+		TestSupport.drag(none.findViewById(R.id.lv_brand), 500, 100);
+		assertEquals("", TestSupport.text(none, R.id.tv_title_brand));
+
 		BrandActivity a = open("5");
 		a.findViewById(R.id.iv_change_brand).performClick();
 		ListView lv = list(a);
@@ -112,6 +120,16 @@ public class BrandTest {
 		lv.setSelection(23);
 		TestSupport.idleFor(100);
 		assertTrue(shown(a, R.id.tv_titile_productlist_lv_item).endsWith("联家 实木复合地板 每平方米]"));
+		// in the grid the odd last row, drawn in a row view that showed two items, has no right item
+		a.changeBrnadOnClik(null);
+		TestSupport.idleFor(100);
+		lv.setSelection(6);
+		TestSupport.idleFor(100);
+		lv.setSelection(12);
+		TestSupport.idleFor(100);
+		View last = lv.getChildAt(lv.getChildCount() - 1);
+		assertEquals("[¥168.00]", Steps.texts(last, R.id.tv_price_brand_left_gv_item).toString());
+		assertFalse(last.findViewById(R.id.rl_brand_right_gv_item).isShown());
 	}
 
 	@Test

@@ -73,6 +73,10 @@ public class ProductListTest {
 		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		TestSupport.waitUntil(() -> Steps.texts(list, R.id.tv_titile_productlist_lv_item).get(0).startsWith("海尔"));
 		assertEquals(3, Steps.texts(list, R.id.tv_titile_productlist_lv_item).size());
+		// the search went back to newest, and a pull down keeps that order
+		TestSupport.drag(list, 100, 500);
+		TestSupport.settle();
+		assertEquals("[1099, 3299, 2499]", Steps.texts(list, R.id.tv_new_price_productlist_lv_item).toString());
 	}
 
 	@Test
@@ -99,8 +103,9 @@ public class ProductListTest {
 		lv.setSelection(22);
 		TestSupport.idleFor(100);
 		assertEquals("测试商品1", Steps.texts(lv, R.id.tv_titile_productlist_lv_item).get(Steps.texts(lv, R.id.tv_titile_productlist_lv_item).size() - 1));
-		// the end of the list: a further pull finds no more and the rows stay
+		// the end of the list: a further pull finds no more, closes at once and the rows stay
 		TestSupport.drag(pull, 500, 100);
+		assertEquals(0, pull.getChildAt(2).getLayoutParams().height);
 		TestSupport.idleFor(1500);
 		assertTrue(lv.isShown());
 		assertFalse(a.findViewById(R.id.ll_product_list_no_product).isShown());
@@ -118,6 +123,19 @@ public class ProductListTest {
 		assertEquals(10, ((ViewGroup) a.findViewById(R.id.ll_right_pic_productlist)).getChildCount());
 		a.findViewById(R.id.rl_content_productlist).performClick();
 		assertEquals(2023, TestSupport.nextStarted().getIntExtra("product_id", -1));
+		// back in the list, lowest price first and its next page: the wall shows that order from its first card
+		a.changeOnClik(null);
+		a.priceOnClik(null);
+		TestSupport.settle();
+		a.priceOnClik(null);
+		TestSupport.waitUntil(() -> "测试商品1".equals(Steps.texts(lv, R.id.tv_titile_productlist_lv_item).get(0)));
+		lv.setSelection(19);
+		TestSupport.idleFor(100);
+		TestSupport.drag(pull, 500, 100);
+		TestSupport.waitUntil(() -> lv.getAdapter().getCount() == 23);
+		a.changeOnClik(null);
+		assertEquals(12, ((ViewGroup) a.findViewById(R.id.ll_left_pic_productlist)).getChildCount());
+		assertEquals("¥1.00", Steps.texts(wall, R.id.tv_price_productlist_gv_item).get(0));
 	}
 
 	@Test

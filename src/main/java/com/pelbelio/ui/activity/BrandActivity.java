@@ -159,7 +159,7 @@ public class BrandActivity extends BaseActivity {
 					requestData(false);
 				// 上拉加载
 				} else if (refreshViewMode == 2) {
-					if(brandRelationshissBean.items.links.next == null){
+					if(brandRelationshissBean == null || brandRelationshissBean.items.links.next == null){
 						pullToRefreshBase.onRefreshComplete();
 					}else{
 						page_id++;
@@ -394,8 +394,8 @@ public class BrandActivity extends BaseActivity {
 			}
 	
 	public static boolean isNumeric(String str){ 
-	       Pattern pattern = Pattern.compile("[0-9]*"); 
-	       return pattern.matcher(str).matches();    
+	       Pattern pattern = Pattern.compile("[0-9]+"); 
+	       return str != null && pattern.matcher(str).matches();    
 	  } 
 	
 	public void initAddLikeShop() {

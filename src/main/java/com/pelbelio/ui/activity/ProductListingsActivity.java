@@ -213,10 +213,12 @@ public class ProductListingsActivity extends BaseActivity implements TextView.On
 		// 上拉加载
 		else if (currentMode == 2)
 		{
-			// No new request when the reported match count is below the number already loaded.
-			if (Integer.valueOf(productListsBean.grouped.goods_id.matches) < docs.size())
+			// No new request before a first reply, or when the reported match count is not above
+			// the number already loaded.
+			if (productListsBean == null || Integer.valueOf(productListsBean.grouped.goods_id.matches) <= docs.size())
 			{
 				pullToRefreshScrollView.onRefreshComplete();
+				pullToRefreshListView.onRefreshComplete();
 			}
 			else
 			{
@@ -570,6 +572,8 @@ public class ProductListingsActivity extends BaseActivity implements TextView.On
 			scrollview_productlist.setVisibility(View.VISIBLE);
 			pullToRefreshListView.setVisibility(View.GONE);
 			pullToRefreshScrollView.setVisibility(View.VISIBLE);
+			ll_left_pic_productlist.removeAllViews();
+			ll_right_pic_productlist.removeAllViews();
 			addScollviewProductList();
 		}
 		else
@@ -632,6 +636,7 @@ public class ProductListingsActivity extends BaseActivity implements TextView.On
 			}
 			DismissInput();
 			page = 0;
+			state = 0;
 			searchname = et_productlist_search.getText().toString().trim();
 			// A new search always restarts in newest order at page 0, whatever sort was active.
 			initNewProduct(true);

@@ -151,6 +151,7 @@ public class BrandAdapter extends BaseAdapter {
 			});
 			//判断是否存在右边
 			boolean isHavaRight = (items.size() % 2 > 0) & (items.size()/2 == position);
+			convertView.findViewById(R.id.rl_brand_right_gv_item).setVisibility(isHavaRight ? View.INVISIBLE : View.VISIBLE);
 			if(!isHavaRight){
 				//右边
 				TextView tv_price_brand_right_gv_item = (TextView) convertView

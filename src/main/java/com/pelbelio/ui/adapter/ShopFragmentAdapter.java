@@ -76,7 +76,7 @@ public class ShopFragmentAdapter extends BaseAdapter{
 		
 		//图片
 		if(favorites_list.get(position).items!=null){
-			if(favorites_list.get(position).items.size()==3){
+			if(favorites_list.get(position).items.size()>=3){
 				// The second and third views are made visible again because a recycled row may
 				// have hidden them.
 				holder.iv_two_shop_child_item.setVisibility(View.VISIBLE);
