@@ -156,6 +156,22 @@ public class AddressTest {
 	}
 
 	@Test
+	public void addressWithoutAnAreaIsListedAndEditedWithTheWheels() {
+		ShopData.get().edit(root -> ShopData.find(Users.find("zhangsan").getAsJsonArray("addresses"), "id", "12")
+				.addProperty("area_id", ""));
+		openList(null);
+		assertEquals("上海上海市世纪大道100号", text(1, R.id.tv_address_child_address));
+		items().getChildAt(1).findViewById(R.id.ll_content_address_child_item).performClick();
+		Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
+		NewAddressActivity form = Robolectric.buildActivity(NewAddressActivity.class, edit).setup().get();
+		assertEquals("上海上海市", ((TextView) form.findViewById(R.id.tv_address_regional)).getText().toString());
+		form.findViewById(R.id.ll_set_address_new_address).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		popup.findViewById(R.id.tv_address_popop_finish).performClick();
+		assertEquals("上海上海市黄浦区", ((TextView) form.findViewById(R.id.tv_address_regional)).getText().toString());
+	}
+
+	@Test
 	public void fromOrderConfirmationTheChosenDefaultIsReturned() {
 		openList(new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class).putExtra("from", "confirm"));
 		((CheckBox) items().getChildAt(1).findViewById(R.id.cb_address_child_checkbox)).setChecked(true);

@@ -363,7 +363,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void regions(int i) {
-		String[] r = address_list.get(i).region.split("/");
+		String[] r = address_list.get(i).region.split("/", -1);
 		address_list.get(i).province_id = r[0];
 		address_list.get(i).city_id = r[1];
 		address_list.get(i).area_id = r[2];
@@ -401,17 +401,21 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 					getIndexByRegionId(provinces,
 							address_list.get(postion).province_id)).region_name);
 
-			address_list.get(postion).city = citys
-					.get(getIndexByRegionId(citys,
-							address_list.get(postion).city_id)).region_name;
-			sb.append(citys.get(
-					getIndexByRegionId(citys, address_list.get(postion).city_id)).region_name);
+			if (!TextUtils.isEmpty(address_list.get(postion).city_id)) {
+				address_list.get(postion).city = citys
+						.get(getIndexByRegionId(citys,
+								address_list.get(postion).city_id)).region_name;
+				sb.append(citys.get(
+						getIndexByRegionId(citys, address_list.get(postion).city_id)).region_name);
+			}
 
-			address_list.get(postion).area = areas
-					.get(getIndexByRegionId(areas,
-							address_list.get(postion).area_id)).region_name;
-			sb.append(areas.get(
-					getIndexByRegionId(areas, address_list.get(postion).area_id)).region_name);
+			if (!TextUtils.isEmpty(address_list.get(postion).area_id)) {
+				address_list.get(postion).area = areas
+						.get(getIndexByRegionId(areas,
+								address_list.get(postion).area_id)).region_name;
+				sb.append(areas.get(
+						getIndexByRegionId(areas, address_list.get(postion).area_id)).region_name);
+			}
 		}
 
 		return sb.toString();

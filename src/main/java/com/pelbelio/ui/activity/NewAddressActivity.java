@@ -157,10 +157,14 @@ public class NewAddressActivity extends BaseActivity implements OnClickListener 
 		if (!TextUtils.isEmpty(currentAddrBean.province_id)) {
 			sb.append(provinces.get(
 					getIndexByRegionId(provinces, currentAddrBean.province_id)).region_name);
-			sb.append(citys.get(
-					getIndexByRegionId(citys, currentAddrBean.city_id)).region_name);
-			sb.append(areas.get(
-					getIndexByRegionId(areas, currentAddrBean.area_id)).region_name);
+			if (!TextUtils.isEmpty(currentAddrBean.city_id)) {
+				sb.append(citys.get(
+						getIndexByRegionId(citys, currentAddrBean.city_id)).region_name);
+			}
+			if (!TextUtils.isEmpty(currentAddrBean.area_id)) {
+				sb.append(areas.get(
+						getIndexByRegionId(areas, currentAddrBean.area_id)).region_name);
+			}
 
 		}
 		return sb.toString();

@@ -103,10 +103,11 @@ public class CityPicker extends LinearLayout {
 			counyPicker.setDefault(getIndexByRegionId(areas,
 					currentAddrBean.area_id));
 
-			tempProvinceIndex = getIndexByRegionId(provinces,
-					currentAddrBean.province_id);
-			temCityIndex = getIndexByRegionId(citys, currentAddrBean.city_id);
-			tempCounyIndex = getIndexByRegionId(areas, currentAddrBean.area_id);
+			// an id not in the lists leaves its wheel on the first row, as setDefault does
+			tempProvinceIndex = Math.max(getIndexByRegionId(provinces,
+					currentAddrBean.province_id), 0);
+			temCityIndex = Math.max(getIndexByRegionId(citys, currentAddrBean.city_id), 0);
+			tempCounyIndex = Math.max(getIndexByRegionId(areas, currentAddrBean.area_id), 0);
 		} else {
 			currentAddrBean.province_id = "2";
 			currentAddrBean.province = "北京";
