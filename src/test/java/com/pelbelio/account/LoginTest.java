@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.AppTestRunner;
 import com.pelbelio.TestSupport;
+import com.pelbelio.ui.activity.BrandActivity;
 import com.pelbelio.ui.activity.ForgetPassWordActivity;
 import com.pelbelio.ui.activity.RegisterLoginActivity;
 import com.pelbelio.utils.UserInfoStorageManager;
@@ -18,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login (issue 6, job 1) on the login screen that the my and cart tabs open. */
@@ -45,6 +49,20 @@ public class LoginTest {
 		assertEquals("13800138000", UserInfoStorageManager.instance().getLoginName(activity));
 		assertEquals("小张", UserInfoStorageManager.instance().getNickName(activity));
 		assertTrue(UserInfoStorageManager.instance().getIsAutoLogin(activity));
+	}
+
+	@Test
+	public void theUsersVouchersShowClaimedOnTheStorePage() {
+		login("13800138000", "123456");
+		TestSupport.waitUntil(activity::isFinishing);
+		Intent store = new Intent(TestSupport.context(), BrandActivity.class).putExtra("store_id", "2");
+		BrandActivity brand = Robolectric.buildActivity(BrandActivity.class, store).setup().get();
+		TestSupport.waitUntil(() -> TestSupport.text(brand, R.id.tv_title_brand).length() > 0);
+		TestSupport.idleFor(100);
+		brand.findViewById(R.id.bt_lead_brand).performClick();
+		TestSupport.idleFor(100);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("已领取", TestSupport.text(popup, R.id.get));
 	}
 
 	@Test

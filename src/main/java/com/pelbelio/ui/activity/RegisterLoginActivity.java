@@ -148,8 +148,8 @@ public class RegisterLoginActivity extends BaseActivity {
 					loginRestApiBean = (LoginRestApiBean) bean.data.attributes;
 					password = loginFragment.user_password;
 					loginRelationshipsBean = (LoginRelationshipsBean) bean.data.relationships;
-					saveVouchers();
 					disposeLoginBean(loginRestApiBean);
+					saveVouchers();
 					finish();
 				} else if (bean.operation.equals("login")) {
 					// 登录成功，并销毁此页面
@@ -160,8 +160,8 @@ public class RegisterLoginActivity extends BaseActivity {
 					password = loginFragment.user_password;
 					loginRestApiBean.user_name = loginFragment.user_name;
 					loginRelationshipsBean = (LoginRelationshipsBean) bean.data.relationships;
-					saveVouchers();
 					disposeLoginBean(loginRestApiBean);
+					saveVouchers();
 					finish();
 				}
 			}
