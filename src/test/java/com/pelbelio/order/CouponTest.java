@@ -38,5 +38,8 @@ public class CouponTest {
 		assertEquals("示例网平台优惠券", TestSupport.text(rows.get(1), R.id.tv_shopname_vouchers));
 		assertEquals("使用条件：满199.0元", TestSupport.text(rows.get(1), R.id.tv_full_vouchers));
 		assertEquals(R.drawable.conponactivity_child_yellow, background(rows.get(1)));
+		// the used coupon bound to the platform coupon's recycled row shows no shop name
+		list.getAdapter().getView(0, rows.get(1), list);
+		assertEquals("", TestSupport.text(rows.get(1), R.id.tv_shopname_vouchers));
 	}
 }

@@ -87,9 +87,10 @@ public class CouponActivityAdapter extends BaseAdapter {
 			holder.tv_full_vouchers.setText("使用条件：无条件使用");
 		}
 		
-		// Status 2 only swaps the background. The shop-name text is set only in the other branch.
+		// Status 2 swaps the background and shows no shop name, as a new row does.
 		if (data.get(position).attributes.status==2) {
 			holder.background.setBackgroundResource(R.drawable.conponactivity_child_gray);
+			holder.tv_shopname_vouchers.setText("");
 		}else {
 			
 			// Platform vouchers show a fixed label instead of a store name.
