@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +97,9 @@ public class ProfileTest {
 		popup(R.id.bt_open_pic_set_photo).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		// a gallery that gives only the picture's Uri
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals("加载图片失败", ShadowToast.getTextOfLatestToast());
 		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(183, 132, Bitmap.Config.ARGB_8888));
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, cropped);
 		assertTrue(new File(UserInfoStorageManager.instance().getPortraitPath(activity)).exists());

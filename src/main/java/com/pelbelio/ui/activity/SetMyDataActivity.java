@@ -301,6 +301,10 @@ public class SetMyDataActivity extends BaseActivity implements View.OnClickListe
 			}
 			case PHOTO_PICKED_WITH_DATA: {// 图库
 				Bitmap photo = imageReturnIntent.getParcelableExtra("data");
+				if (photo == null) {// 只返回了图片的Uri
+					Toast.makeText(this, "加载图片失败", Toast.LENGTH_LONG).show();
+					break;
+				}
 				Log.e("photo==", photo + "");
 				System.out.println(photo);
 				iv_head_my_data.setImageBitmap(Tools.toRoundBitmap(photo));
