@@ -114,6 +114,11 @@ public class CartTest {
 		row(0, 0).findViewById(R.id.img_shoppingcart_sideslip_item_delete).performClick();
 		TestSupport.waitUntil(() -> OrderSupport.cartIds().equals("[3, 4, 5]"));
 		assertEquals(2, ((LinearLayout) ((LinearLayout) stores.getChildAt(0)).getChildAt(1)).getChildCount());
+		// the rebuilt cart keeps the swiped lines out
+		main.findViewById(R.id.btn_koucol_activity_groupnavigation_clear).performClick();
+		TestSupport.waitUntil(() -> OrderSupport.cartIds().equals("[3]"));
+		assertEquals(1, stores.getChildCount());
+		assertEquals("海尔电器专卖店", TestSupport.text(stores.getChildAt(0), R.id.tv_shoppingcart_item_store_name));
 	}
 
 	private void swipe(View view) {

@@ -44,6 +44,12 @@ public class OrderAssessTest {
 		((EditText) products.get(0).findViewById(R.id.et_assess_item)).setText("很暖和");
 		products.get(1).findViewById(R.id.rb_bad_assess_item).performClick();
 
+		// refused once, then sent again with the same choices
+		ShopData.get().edit(root -> ShopData.find(root.getAsJsonArray("orders"), "order_id", "5").addProperty("state", "to_ship"));
+		assess.assessCommiteOnClick(null);
+		TestSupport.waitUntil(() -> "订单不是待评价状态".equals(OrderSupport.dialog()));
+		OrderSupport.dialogView().dismiss();
+		ShopData.get().edit(root -> ShopData.find(root.getAsJsonArray("orders"), "order_id", "5").addProperty("state", "to_review"));
 		assess.assessCommiteOnClick(null);
 		TestSupport.waitUntil(() -> "评价成功~".equals(OrderSupport.toast()));
 		assertEquals(300, shadowOf(assess).getResultCode());

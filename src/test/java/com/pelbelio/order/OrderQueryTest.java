@@ -1,6 +1,7 @@
 package com.pelbelio.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -113,6 +114,10 @@ public class OrderQueryTest {
 		ShopData.get().edit(root -> root.getAsJsonArray("orders").remove(0));
 		TestSupport.drag(activity.findViewById(R.id.pull_refresh_list), 50, 350);
 		TestSupport.waitUntil(() -> activity.findViewById(R.id.ll_order_querry_no_order).isShown());
+		// closing the search shows the orders again
+		activity.searchOnclick(null);
+		TestSupport.waitUntil(() -> list(activity).getAdapter().getCount() == 16);
+		assertTrue(list(activity).isShown() && !activity.findViewById(R.id.ll_order_querry_no_order).isShown());
 	}
 
 
@@ -132,6 +137,10 @@ public class OrderQueryTest {
 		OrderSupport.forResult(review, OrderAssessActivity.class);
 
 		OrderQueryActivity all = orders(R.id.ll_my_order, 6);
+		// an order to review bound into a recycled to-ship row shows its review button
+		View recycled = list(all).getAdapter().getView(4, row(all, 2), list(all));
+		assertEquals("待评价", TestSupport.text(recycled, R.id.tv_order_state));
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.rl_order_state).getVisibility());
 		View done = row(all, 5);
 		assertEquals("已完成", TestSupport.text(done, R.id.tv_order_state));
 		done.findViewById(R.id.bt_left_order_query).performClick();

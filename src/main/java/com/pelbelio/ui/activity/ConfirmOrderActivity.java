@@ -17,7 +17,6 @@ import com.pelbelio.ui.adapter.ConfirmOrderBralemexDiscountAdapter;
 import com.pelbelio.ui.bean.ConfirmOrderBean;
 import com.pelbelio.ui.bean.ResponseBean;
 import com.pelbelio.ui.bean.ShopCarBean;
-import com.pelbelio.ui.bean.ShoplistBean;
 import com.pelbelio.ui.bean.SubmitOrderBean;
 import com.pelbelio.ui.bean.restapibean.AddressItemBean;
 import com.pelbelio.ui.bean.restapibean.ShopCartItemBean;
@@ -392,20 +391,21 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		tv_count_price_confirm_order.setText("¥" + new DecimalFormat("#0.00").format(price));
 	}
 
-	public static void invokeStartActivity(BaseActivity activity, ArrayList<ShoplistBean> shopcar_list) {
+	public static void invokeStartActivity(BaseActivity activity, ArrayList<ShopCartItemBean> shopcar_list) {
 		Intent intent = new Intent(activity, ConfirmOrderActivity.class);
 		intent.putExtra("isBuyNow", false);
 		intent.putExtra("is_oovip", false);
-		intent.putExtra("bean_list", shopcar_list);
+		intent.putExtra("shopcar_list_select", shopcar_list);
 		activity.startActivity(intent);
 	}
 
 	public static void invokeStartActivity(BaseActivity activity, String brand_id, String product_id, String sku_id,
 			int count, boolean is_oovip, String activity_id, String attr_id) {
 		Intent intent = new Intent(activity, ConfirmOrderActivity.class);
-		// With any argument invalid, the intent carries no extras, so isBuyNow falls back to
-		// false.
+		// With any argument invalid, the confirmation screen is not opened: without these extras it
+		// would take the cart path, which has no list.
 		if (TextUtils.isEmpty(brand_id) || TextUtils.isEmpty(product_id) || TextUtils.isEmpty(sku_id) || count <= 0) {
+			return;
 		} else {
 			intent.putExtra("isBuyNow", true);
 			intent.putExtra("brand_id", brand_id);

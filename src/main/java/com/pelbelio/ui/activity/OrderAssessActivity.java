@@ -121,21 +121,22 @@ public class OrderAssessActivity extends BaseActivity {
 			sb.append("\"product_id\":\""+orderBean.product_list.get(i).product_id+"\",");
 			sb.append("\"sku_id\":\""+orderBean.product_list.get(i).sku_id+"\",");
 			// Maps start_leve 0 to 3, 1 to 2 and 2 to 1. Other values pass through unchanged. The
-			// mapped value is written back onto the product bean.
-			switch (orderBean.product_list.get(i).start_leve) {
+			// product bean keeps the adapter's 0/1/2, so a second submit maps the same choice.
+			int start_leve = orderBean.product_list.get(i).start_leve;
+			switch (start_leve) {
 			case 0:
-				orderBean.product_list.get(i).start_leve = orderBean.product_list.get(i).start_leve +3;
+				start_leve = start_leve +3;
 				break;
 			case 1:
-				orderBean.product_list.get(i).start_leve = orderBean.product_list.get(i).start_leve +1;
+				start_leve = start_leve +1;
 				break;
 			case 2:
-				orderBean.product_list.get(i).start_leve = 3 - orderBean.product_list.get(i).start_leve;
+				start_leve = 3 - start_leve;
 				break;
 			default:
 				break;
 			}
-			sb.append("\"start_leve\":\""+orderBean.product_list.get(i).start_leve+"\",");
+			sb.append("\"start_leve\":\""+start_leve+"\",");
 			// 评论内容由用户输入，需转义后再拼入JSON
 			String comment = (orderBean.product_list.get(i).assess_content == null ? "" : orderBean.product_list.get(i).assess_content)
 					.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");

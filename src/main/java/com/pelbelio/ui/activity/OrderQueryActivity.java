@@ -246,8 +246,12 @@ public class OrderQueryActivity extends BaseActivity implements View.OnClickList
                 if (page_id == 1) {
 					ll_order_querry_no_order.setVisibility(View.VISIBLE);
 					rl_order_order_query.setVisibility(View.GONE);
+					orderQueryBean.order_list = new ArrayList<OrderBean>();// 没有订单时也存一个空列表
 				}
-            }
+            } else {
+				ll_order_querry_no_order.setVisibility(View.GONE);
+				rl_order_order_query.setVisibility(View.VISIBLE);
+			}
             total = Integer.parseInt(orderQueryBean.total);
             if (page_id == 1) {
 				this.orderQueryBean = orderQueryBean;

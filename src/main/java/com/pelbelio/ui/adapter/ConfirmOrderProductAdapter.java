@@ -91,9 +91,10 @@ public class ConfirmOrderProductAdapter extends BaseAdapter {
 					property.append("   ");
 				}
 			}
-			TextView tv_product_property=(TextView) convertView.findViewById(R.id.tv_product_property);
-			tv_product_property.setText(property.toString());
 		}
+		// Set on every bind, so a recycled row without properties shows none.
+		TextView tv_product_property=(TextView) convertView.findViewById(R.id.tv_product_property);
+		tv_product_property.setText(property.toString());
 
 		return convertView;
 	}

@@ -196,10 +196,9 @@ public class OrderQueryAdapter extends BaseAdapter
 																											}
 																										});
 			break;
-		// This state does not set the visibility of rl_order_state, so it keeps whatever the
-		// recycled row had.
 		case 3:
 			holder.tv_order_state.setText("待评价");
+			holder.rl_order_state.setVisibility(View.VISIBLE);
 			holder.bt_left_order_query.setVisibility(View.VISIBLE);
 			holder.bt_left_order_query.setText("评价");
 			holder.bt_left_order_query.setOnClickListener(new OnClickListener()

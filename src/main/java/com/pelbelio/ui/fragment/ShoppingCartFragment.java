@@ -117,6 +117,8 @@ public class ShoppingCartFragment extends BaseFragment implements
 	private ArrayList<ShopCartItemBean> shopcar_list_select;
 	// 失效的List
 	private ArrayList<ShopCartItemBean> shopcar_list_clear_Invalid;
+	// 侧滑删除的List(重新加载前从购物车里去掉)
+	private ArrayList<ShopCartItemBean> shopcar_list_deleted;
 	// 购物车对象
 	private ShoppingCartBean shoppingCartBean;
 	// 总价
@@ -216,6 +218,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 		totalCount = 0;
 		totalPrice = 0.00f;
 		deleteCount = 0;
+		shopcar_list_deleted = new ArrayList<ShopCartItemBean>();
 
 		tv_koucol_activity_groupnavigation_totalPricesBefore.setText("0.00");
 
@@ -785,6 +788,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 						String.valueOf(shopcar_list_select.get(i).number));
 				shopcar_list.remove(shopcar_list_select.get(i));
 			}
+			shopcar_list.removeAll(shopcar_list_deleted);
 			LoadShopview();
 			break;
 		// 失效按钮
@@ -802,6 +806,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 						i--;
 					}
 				}
+				shopcar_list.removeAll(shopcar_list_deleted);
 				LoadShopview();
 			}
 
@@ -937,6 +942,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 		 if(shopcar_list_select.contains(shopcar_list.get(indexs))){
 			 shopcar_list_select.remove(shopcar_list.get(indexs));
 		 }
+		 shopcar_list_deleted.add(shopcar_list.get(indexs));
 			
 		 if (ll_demo .getChildCount()== 0) {
 			 shoppingcart_item.removeView(ll_parent);
