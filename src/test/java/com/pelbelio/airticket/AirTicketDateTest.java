@@ -27,6 +27,7 @@ import com.pelbelio.TestSupport;
 import com.pelbelio.ui.activity.AirTicketOneWaySelectDateActivity;
 import com.pelbelio.ui.activity.AirTicketQueryActivity;
 import com.pelbelio.ui.activity.AirTicketReturnSelectDateActivity;
+import com.pelbelio.ui.adapter.MyAdapter;
 
 @RunWith(AppTestRunner.class)
 public class AirTicketDateTest {
@@ -86,11 +87,14 @@ public class AirTicketDateTest {
 				+ WEEKS[end.get(Calendar.DAY_OF_WEEK) - 1], text(q, R.id.tv_end_date_air_tocket_query_return));
 	}
 
-	/** Blank cells and past days are not chosen; a day from the flight list answers with code 5. */
+	/** February has its shown year's days; blank cells and past days are not chosen; a day from the flight list answers with code 5. */
 	@Test
 	public void oneWayIgnoresBlankAndPastCells() {
 		Intent intent = new Intent().putExtra("oneway_list", 2);
 		AirTicketOneWaySelectDateActivity d = AirSteps.open(AirTicketOneWaySelectDateActivity.class, intent);
+		// A February grid has the days of the year it shows, whatever the year now.
+		assertEquals(29, new MyAdapter(d, 2028, 2, 0, -1, 0, 0, 0).getCount());
+		assertEquals(28, new MyAdapter(d, 2029, 2, 0, -1, 0, 0, 0).getCount());
 		View calendar = d.findViewById(android.R.id.content);
 		Calendar today = Calendar.getInstance();
 		View thisMonth = block(calendar, today);

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -30,7 +31,7 @@ import com.pelbelio.ui.activity.AirTicketSelectPeopleActivity;
 @RunWith(AppTestRunner.class)
 public class AirTicketOrderTest {
 
-	/** Job 5: insurance count, receipt and delivery options, a passenger row and a new passenger's ID type. */
+	/** Job 5: insurance count (a cleared count counts as 1), receipt and delivery options, a passenger row and a new passenger's ID type. */
 	@Test
 	public void orderInsuranceReceiptAndPassengers() {
 		Intent intent = new Intent().putExtra("oneway_return", 1).putExtra("Departure", "北京").putExtra("Destination", "上海");
@@ -47,6 +48,9 @@ public class AirTicketOrderTest {
 		row.findViewById(R.id.bt_minus_air_ticket_order_insurance).performClick();
 		row.findViewById(R.id.bt_minus_air_ticket_order_insurance).performClick();
 		assertEquals("1", text(row, R.id.ed_num_air_ticket_order_insurance));
+		((EditText) row.findViewById(R.id.ed_num_air_ticket_order_insurance)).setText("");
+		row.findViewById(R.id.bt_plus_air_ticket_order_insurance).performClick();
+		assertEquals("2", text(row, R.id.ed_num_air_ticket_order_insurance));
 
 		assertFalse(shown(o.findViewById(R.id.ll_baoxiaopingzheng_air_ticket_order)));
 		((CheckBox) o.findViewById(R.id.cb_baoxiaopingzheng_air_ticket_order)).setChecked(true);

@@ -224,9 +224,9 @@ public class AirTicketOrderActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
-							// The buttons keep the count between 1 and 10. For example, plus at 10
-							// and minus at 1 leave the text unchanged.
-							int num = Integer.parseInt(edNum.getText().toString());
+							// The buttons keep the count between 1 and 10, and a cleared count counts
+							// as 1. For example, plus at 10 and minus at 1 leave the text unchanged.
+							int num = edNum.getText().length() == 0 ? 1 : Integer.parseInt(edNum.getText().toString());
 							switch (v.getId()) {
 							case R.id.bt_minus_air_ticket_order_insurance:// -
 								if (num != 1) {

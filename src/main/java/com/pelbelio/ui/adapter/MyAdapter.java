@@ -13,7 +13,6 @@ import com.bralemex.app.mall.R;
 import com.pelbelio.utils.ScreenUtils;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -31,8 +30,8 @@ public class MyAdapter extends BaseAdapter
 	private int b_day,b_month,b_year;
 
 	/**
-	 * m above 12 is reduced by 12 once, so 13 becomes 1. The day count comes from m; y is only
-	 * stored for later.
+	 * m above 12 is reduced by 12 once, so 13 becomes 1. The day count comes from m, and from y
+	 * for February.
 	 */
 	public MyAdapter(Context c, int y, int m, int w, int t, int b_y, int b_m, int b_d)
 	{
@@ -48,12 +47,11 @@ public class MyAdapter extends BaseAdapter
 		{
 			day=30;
 		}
-		// February's length follows the leap rule applied to the current calendar year: divisible
-		// by 4 but not by 100, or by 400. For example, 2000 gives 29 and 1900 gives 28.
+		// February's length follows the leap rule applied to the shown year y: divisible by 4 but
+		// not by 100, or by 400. For example, 2000 gives 29 and 1900 gives 28.
 		if(m==2)
 		{
-			Calendar c1=Calendar.getInstance();
-			int ye=c1.get(Calendar.YEAR);
+			int ye=y;
 			if(((ye % 4 == 0) && (ye % 100 != 0)) || ye % 400 == 0)
 			{
 				day=29;
