@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -63,7 +64,7 @@ public class BrandTest {
 		assertEquals("三只松鼠旗舰店", TestSupport.text(a, R.id.tv_title_brand));
 		assertEquals(R.drawable.like_false, ProductDetailTest.image(a, R.id.iv_add_like_brand));
 		assertEquals("[¥39.90, ¥119.00]", shown(a, R.id.tv_price_brand_left_gv_item));
-		assertEquals("[¥29.90, ]", shown(a, R.id.tv_price_brand_right_gv_item));
+		assertEquals("[¥29.90]", shown(a, R.id.tv_price_brand_right_gv_item));
 		a.findViewById(R.id.iv_change_brand).performClick();
 		TestSupport.idleFor(100);
 		assertEquals("[39, 29, 119]", shown(a, R.id.tv_new_price_productlist_lv_item));
@@ -101,6 +102,13 @@ public class BrandTest {
 				items.add(item);
 			}
 		});
+		// a store the server doesn't know: a pull up after the failed request leaves the page as it is
+		BrandActivity none = Robolectric.buildActivity(BrandActivity.class,
+				new Intent(TestSupport.context(), BrandActivity.class).putExtra("store_id", "nosuchshop")).setup().get();
+		TestSupport.waitUntil(() -> TestSupport.shown(TestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "服务器请求失败")));
+		TestSupport.drag(none.findViewById(R.id.lv_brand), 500, 100);
+		assertEquals("", TestSupport.text(none, R.id.tv_title_brand));
+
 		BrandActivity a = open("5");
 		a.findViewById(R.id.iv_change_brand).performClick();
 		ListView lv = list(a);
@@ -112,11 +120,23 @@ public class BrandTest {
 		lv.setSelection(23);
 		TestSupport.idleFor(100);
 		assertTrue(shown(a, R.id.tv_titile_productlist_lv_item).endsWith("联家 实木复合地板 每平方米]"));
+		// in the grid the odd last row, drawn in a row view that showed two items, has no right item
+		a.changeBrnadOnClik(null);
+		TestSupport.idleFor(100);
+		lv.setSelection(6);
+		TestSupport.idleFor(100);
+		lv.setSelection(12);
+		TestSupport.idleFor(100);
+		View last = lv.getChildAt(lv.getChildCount() - 1);
+		assertEquals("[¥168.00]", Steps.texts(last, R.id.tv_price_brand_left_gv_item).toString());
+		assertFalse(last.findViewById(R.id.rl_brand_right_gv_item).isShown());
 	}
 
 	@Test
 	public void claimsAVoucherFromThePopup() {
 		TestSupport.login();
+		ShopData.get().edit(root -> root.getAsJsonArray("vouchers").add(JsonParser.parseString("{\"id\":5,\"name\":\"李宁满999减100\",\"store_id\":1,"
+				+ "\"price\":100,\"num\":10,\"used_num\":0,\"status\":0,\"start_time\":1735689600,\"end_time\":1893456000}")));
 		BrandActivity a = open("1");
 		// the user follows this store already
 		TestSupport.waitUntil(() -> ProductDetailTest.image(a, R.id.iv_add_like_brand) == R.drawable.like_true);
@@ -125,8 +145,10 @@ public class BrandTest {
 		assertTrue(pop.isShowing());
 		View popup = pop.getContentView();
 		TestSupport.idleFor(100);
-		assertEquals("[李宁满299减30]", Steps.texts(popup, R.id.time).toString());
-		assertEquals("[领取]", Steps.texts(popup, R.id.get).toString());
+		assertEquals("[李宁满299减30, 李宁满999减100]", Steps.texts(popup, R.id.time).toString());
+		assertEquals("[领取, ]", Steps.texts(popup, R.id.get).toString());
+		// the voucher that can't be claimed offers no claim
+		assertFalse(((ListView) popup.findViewById(R.id.lv_shopcartpopopwindow_listview)).getChildAt(1).findViewById(R.id.get).isEnabled());
 		((ListView) popup.findViewById(R.id.lv_shopcartpopopwindow_listview)).getChildAt(0).findViewById(R.id.get).performClick();
 		TestSupport.waitUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shopserver.Users.find("zhangsan").getAsJsonArray("voucher_ids").contains(new JsonPrimitive(2)));
