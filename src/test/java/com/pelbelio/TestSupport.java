@@ -62,10 +62,13 @@ public final class TestSupport {
 	/**
 	 * Waits for the requests still running and delivers their replies. Run after each test (AppTestRunner): a reply that came
 	 * in the next test would close a loading dialog whose pending layout Robolectric's reset dropped, and throw there.
+	 * A worker thread that was started for a task but has not taken it yet counts as active too.
 	 */
 	public static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("AsyncTask #") && t.getState() != Thread.State.WAITING
+						&& t.getState() != Thread.State.TIMED_WAITING));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
