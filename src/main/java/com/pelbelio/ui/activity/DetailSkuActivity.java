@@ -150,24 +150,9 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 		if (requestCode == ADD_SHOPCAR) {
 			requestNetWorkAddShopCar(false);
 		} else if (requestCode == PAY) {
+			// Back from the login: the pay button's checks run as on a tap.
 			if (UserInfoStorageManager.instance().getIsAutoLogin(this)) {
-				String sku_text = et_sku_count_pop_product_detail.getText()
-						.toString().trim();
-				int sku_count = sku_text.equals("") ? 0 : Integer.parseInt(sku_text);
-				if (sku_count > count) {
-					Toast.makeText(this, "数量不能大于库存量", Toast.LENGTH_LONG).show();
-				} else if (sku_count == 0) {
-					Toast.makeText(this, "数量不能为0", Toast.LENGTH_LONG).show();
-				} else if (sku_id != -1 && (promotions == null
-						|| promotions.get(0).num.equals("0")
-						|| promotions.get(0).num.equals(sku_count + ""))) {
-					ConfirmOrderActivity.invokeStartActivity(this, store_id,
-							product_id + "", sku_id + "", sku_count, false,
-							null, null);
-					finish();
-				} else if (sku_id != -1) {
-					Toast.makeText(this, "优惠商品数量不对，请重新选择", Toast.LENGTH_SHORT).show();
-				}
+				paySkuOnClick(null);
 			}
 		}
 	}
