@@ -161,14 +161,33 @@ public class AddressTest {
 				.addProperty("area_id", ""));
 		openList(null);
 		assertEquals("上海上海市世纪大道100号", text(1, R.id.tv_address_child_address));
-		items().getChildAt(1).findViewById(R.id.ll_content_address_child_item).performClick();
+		assertEquals("上海上海市 上海上海市黄浦区", regionsBeforeAndAfterTheWheels(1));
+	}
+
+	@Test
+	public void addressWithAnUnknownProvinceOrCityIsListedAndTheWheelsTakeTheirFirstRows() {
+		ShopData.get().edit(root -> {
+			ShopData.find(Users.find("zhangsan").getAsJsonArray("addresses"), "id", "11").addProperty("city_id", "9999");
+			ShopData.find(Users.find("zhangsan").getAsJsonArray("addresses"), "id", "12").addProperty("province_id", "99");
+		});
+		openList(null);
+		assertEquals("北京建国路88号 现代城2号楼1201", text(0, R.id.tv_address_child_address));
+		assertEquals("世纪大道100号", text(1, R.id.tv_address_child_address));
+		assertEquals("北京 北京北京市朝阳区", regionsBeforeAndAfterTheWheels(0));
+		assertEquals(" 北京北京市东城区", regionsBeforeAndAfterTheWheels(1));
+	}
+
+	/** Opens the row's edit form and finishes its region wheels as they stand: the form's region before and after. */
+	private String regionsBeforeAndAfterTheWheels(int item) {
+		items().getChildAt(item).findViewById(R.id.ll_content_address_child_item).performClick();
 		Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
 		NewAddressActivity form = Robolectric.buildActivity(NewAddressActivity.class, edit).setup().get();
-		assertEquals("上海上海市", ((TextView) form.findViewById(R.id.tv_address_regional)).getText().toString());
+		TextView regional = (TextView) form.findViewById(R.id.tv_address_regional);
+		String before = regional.getText().toString();
 		form.findViewById(R.id.ll_set_address_new_address).performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		popup.findViewById(R.id.tv_address_popop_finish).performClick();
-		assertEquals("上海上海市黄浦区", ((TextView) form.findViewById(R.id.tv_address_regional)).getText().toString());
+		return before + " " + regional.getText();
 	}
 
 	@Test

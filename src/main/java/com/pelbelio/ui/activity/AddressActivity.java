@@ -392,7 +392,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 	private String initRegion(int postion) {
 		StringBuffer sb = new StringBuffer();
 
-		if (!TextUtils.isEmpty(address_list.get(postion).province_id)) {
+		if (getIndexByRegionId(provinces, address_list.get(postion).province_id) >= 0) {
 			address_list.get(postion).province = provinces
 					.get(getIndexByRegionId(provinces,
 							address_list.get(postion).province_id)).region_name;
@@ -401,7 +401,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 					getIndexByRegionId(provinces,
 							address_list.get(postion).province_id)).region_name);
 
-			if (!TextUtils.isEmpty(address_list.get(postion).city_id)) {
+			if (getIndexByRegionId(citys, address_list.get(postion).city_id) >= 0) {
 				address_list.get(postion).city = citys
 						.get(getIndexByRegionId(citys,
 								address_list.get(postion).city_id)).region_name;
@@ -409,7 +409,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 						getIndexByRegionId(citys, address_list.get(postion).city_id)).region_name);
 			}
 
-			if (!TextUtils.isEmpty(address_list.get(postion).area_id)) {
+			if (getIndexByRegionId(areas, address_list.get(postion).area_id) >= 0) {
 				address_list.get(postion).area = areas
 						.get(getIndexByRegionId(areas,
 								address_list.get(postion).area_id)).region_name;

@@ -154,14 +154,14 @@ public class NewAddressActivity extends BaseActivity implements OnClickListener 
 	private String initRegion() {
 
 		StringBuffer sb = new StringBuffer();
-		if (!TextUtils.isEmpty(currentAddrBean.province_id)) {
+		if (getIndexByRegionId(provinces, currentAddrBean.province_id) >= 0) {
 			sb.append(provinces.get(
 					getIndexByRegionId(provinces, currentAddrBean.province_id)).region_name);
-			if (!TextUtils.isEmpty(currentAddrBean.city_id)) {
+			if (getIndexByRegionId(citys, currentAddrBean.city_id) >= 0) {
 				sb.append(citys.get(
 						getIndexByRegionId(citys, currentAddrBean.city_id)).region_name);
 			}
-			if (!TextUtils.isEmpty(currentAddrBean.area_id)) {
+			if (getIndexByRegionId(areas, currentAddrBean.area_id) >= 0) {
 				sb.append(areas.get(
 						getIndexByRegionId(areas, currentAddrBean.area_id)).region_name);
 			}

@@ -88,8 +88,13 @@ public class CityPicker extends LinearLayout {
 				}
 			}
 
-			citys = regionDB.getChildRegion(currentAddrBean.province_id);
-			areas = regionDB.getChildRegion(currentAddrBean.city_id);
+			// an id not in the lists leaves its wheel on the first row, as setDefault does,
+			// and the next wheel lists the regions of the row shown
+			tempProvinceIndex = Math.max(getIndexByRegionId(provinces,
+					currentAddrBean.province_id), 0);
+			citys = regionDB.getChildRegion(provinces.get(tempProvinceIndex).region_id);
+			temCityIndex = Math.max(getIndexByRegionId(citys, currentAddrBean.city_id), 0);
+			areas = regionDB.getChildRegion(citys.get(temCityIndex).region_id);
 			provincePicker.setData(provinces);
 			provincePicker
 					.setDefault(getIndexByRegionId(provinces,
@@ -103,10 +108,6 @@ public class CityPicker extends LinearLayout {
 			counyPicker.setDefault(getIndexByRegionId(areas,
 					currentAddrBean.area_id));
 
-			// an id not in the lists leaves its wheel on the first row, as setDefault does
-			tempProvinceIndex = Math.max(getIndexByRegionId(provinces,
-					currentAddrBean.province_id), 0);
-			temCityIndex = Math.max(getIndexByRegionId(citys, currentAddrBean.city_id), 0);
 			tempCounyIndex = Math.max(getIndexByRegionId(areas, currentAddrBean.area_id), 0);
 		} else {
 			currentAddrBean.province_id = "2";
