@@ -91,8 +91,8 @@ public class MessageUtil {
 	public static boolean isUnreadMsg(Context context, String msgId){
 		String unreadStr = getSP(context).getString(UNREAD_MSG, "");	
 		if(!TextUtils.isEmpty(unreadStr)){
-			String[] univever = unreadStr.split("\\|");
-			for(String id : univever){
+			String[] unreadIds = unreadStr.split("\\|");
+			for(String id : unreadIds){
 				if(id.equals(msgId)){
 					return true;
 				}
@@ -107,11 +107,11 @@ public class MessageUtil {
 	public static void removeUnreadMsg(Context context, String msgId){
 		String unreadStr = getSP(context).getString(UNREAD_MSG, "");	
 		if(!TextUtils.isEmpty(unreadStr)){
-			String[] univever = unreadStr.split("\\|");
+			String[] unreadIds = unreadStr.split("\\|");
 			unreadStr = "";
-			for(int i=0; i<univever.length; i++){
-				if(!univever[i].equals(msgId)){
-					unreadStr += (unreadStr.length() == 0 ? "" : "|") + univever[i];
+			for(int i=0; i<unreadIds.length; i++){
+				if(!unreadIds[i].equals(msgId)){
+					unreadStr += (unreadStr.length() == 0 ? "" : "|") + unreadIds[i];
 				}
 			}
 		}
