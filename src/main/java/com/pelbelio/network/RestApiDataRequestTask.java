@@ -107,15 +107,15 @@ public class RestApiDataRequestTask extends AsyncTask<RequestWrapper, Void, Base
         LogPrinter.d("reqData=" + requestData);
         try {
             switch (requestWrapper.action) {
-                case 1:
+                case ReqOperations.GET_ACTION:
                     requestData = requestWrapper.mReqData.getData(context, false);
                     resultDataBean = new CustomerHttpClient().httpGet(requestData, requestWrapper.url);
                     break;
-                case 4:
+                case ReqOperations.DELETE_ACTION:
                     requestData = requestWrapper.mReqData.getData(context, false);
                     resultDataBean = new CustomerHttpClient().httpDelete(requestWrapper.url, requestData);
                     break;
-                case 5:
+                case ReqOperations.PATCH_ACTION:
                     // For these two operations the PATCH body is the POST byte form, turned into a
                     // String with the platform default charset.
                     if (requestWrapper.operation.equals("add_change_consignee_addr") || requestWrapper.operation.equals("add_praise")) {
@@ -124,7 +124,7 @@ public class RestApiDataRequestTask extends AsyncTask<RequestWrapper, Void, Base
                     }
                     resultDataBean = new CustomerHttpClient().httpPatch(requestData, requestWrapper.url, requestWrapper.mReqData.bindPostReqString(context));
                     break;
-                case 2:
+                case ReqOperations.POST_ACTION:
                     //注册
                     if (requestWrapper.operation.equals("register")) {
                         // Register posts the getData(context, true) string encoded with the

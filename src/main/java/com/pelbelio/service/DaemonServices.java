@@ -17,6 +17,7 @@ import com.google.gson.JsonSyntaxException;
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
 import com.pelbelio.network.CustomerHttpClient;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.activity.MyMessageActivity;
 import com.pelbelio.ui.bean.ResultDataBean;
@@ -219,7 +220,7 @@ public class DaemonServices extends Service {
 		    LogPrinter.i(DaemonServices.this.getClass().getSimpleName() + "---run in while---");
 		    // 封装请求参数
 		    BaseReqData reqData = new BaseReqData("message_list_query", null, false);
-		    RequestWrapper requesWrapper = new RequestWrapper(reqData, LoginRestApiBean.class, "http://api.mall.example:8001/notifications", 1, "message_list_query", null);
+		    RequestWrapper requesWrapper = new RequestWrapper(reqData, LoginRestApiBean.class, "http://api.mall.example:8001/notifications", ReqOperations.GET_ACTION, "message_list_query", null);
 		    BaseRestApiResultBean rootBean = networkTask(DaemonServices.this, requesWrapper);
 		    if (rootBean == null) {
 			LogPrinter.e("message_push bean is null");
