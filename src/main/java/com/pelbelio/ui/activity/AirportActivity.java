@@ -206,7 +206,7 @@ public class AirportActivity extends BaseActivity implements AdapterView.OnItemC
 			XMLContent handler = new XMLContent();
 			saxParser.parse(inStream, handler);
 			inStream.close();
-			persons = handler.getPersons();
+			persons = handler.getAirports();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
