@@ -33,7 +33,7 @@ public class CustomerHttpClient {
 	private InputStream inputStream;
 
 	public static final int REQUEST_TIMEOUT = 30 * 1000;
-	public static final int CONNECT_TIMEOUT = 30 * 1000;
+	public static final int READ_TIMEOUT = 30 * 1000;
 
 	public void disconnect() {
 
@@ -50,7 +50,7 @@ public class CustomerHttpClient {
 
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(REQUEST_TIMEOUT);
-		conn.setReadTimeout(CONNECT_TIMEOUT);
+		conn.setReadTimeout(READ_TIMEOUT);
 
 		conn.connect();
 
@@ -87,7 +87,7 @@ public class CustomerHttpClient {
 
 		} else {
 			conn.setConnectTimeout(REQUEST_TIMEOUT);
-			conn.setReadTimeout(CONNECT_TIMEOUT);
+			conn.setReadTimeout(READ_TIMEOUT);
 		}
 
 		if (req_url_param != null) {
@@ -152,7 +152,7 @@ public class CustomerHttpClient {
 		conn.setRequestMethod("POST");
 
 		conn.setConnectTimeout(REQUEST_TIMEOUT);
-		conn.setReadTimeout(CONNECT_TIMEOUT);
+		conn.setReadTimeout(READ_TIMEOUT);
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
 
@@ -315,7 +315,7 @@ public class CustomerHttpClient {
 		conn.setRequestMethod("GET");
 
 		conn.setConnectTimeout(REQUEST_TIMEOUT);
-		conn.setReadTimeout(CONNECT_TIMEOUT);
+		conn.setReadTimeout(READ_TIMEOUT);
 
 		conn.connect();
 
@@ -344,7 +344,7 @@ public class CustomerHttpClient {
 		conn.setRequestMethod("POST");
 
 		conn.setConnectTimeout(REQUEST_TIMEOUT);
-		conn.setReadTimeout(CONNECT_TIMEOUT);
+		conn.setReadTimeout(READ_TIMEOUT);
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
 
