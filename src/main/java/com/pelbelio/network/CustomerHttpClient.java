@@ -68,7 +68,7 @@ public class CustomerHttpClient {
 		return resultDataBean;
 	}
 
-	public ResultDataBean httpGet(String req_url_param, String ReqUrl)
+	public ResultDataBean httpGet(String credentials, String ReqUrl)
 			throws IOException {
 
 		ResultDataBean resultDataBean = new ResultDataBean();
@@ -90,8 +90,8 @@ public class CustomerHttpClient {
 			conn.setReadTimeout(READ_TIMEOUT);
 		}
 
-		if (req_url_param != null) {
-			String base64Str = Base64.encodeToString(new String(req_url_param)
+		if (credentials != null) {
+			String base64Str = Base64.encodeToString(new String(credentials)
 					.getBytes(), Base64.NO_WRAP);
 			conn.setRequestProperty("Authorization", "Basic " + base64Str);
 		}
@@ -142,7 +142,7 @@ public class CustomerHttpClient {
 	}
 
 	public ResultDataBean httpPost(byte[] req_content_param, String ReqUrl,
-			String req_url_param) throws IOException {
+			String credentials) throws IOException {
 		ResultDataBean resultDataBean = new ResultDataBean();
 		URL url = new URL(ReqUrl);
 		LogPrinter.d("RequestUrl=" + url.toString());
@@ -161,9 +161,9 @@ public class CustomerHttpClient {
 		conn.setRequestProperty("Content-Length",
 				String.valueOf(req_content_param.length));
 
-		if (req_url_param != null) {
+		if (credentials != null) {
 
-			String base64Str = Base64.encodeToString(new String(req_url_param)
+			String base64Str = Base64.encodeToString(new String(credentials)
 					.getBytes(), Base64.NO_WRAP);
 			conn.setRequestProperty("Authorization", "Basic " + base64Str);
 		}
@@ -225,14 +225,14 @@ public class CustomerHttpClient {
 		return resultDataBean;
 	}
 
-	public ResultDataBean httpDelete(String ReqUrl, String req_url_param)
+	public ResultDataBean httpDelete(String ReqUrl, String credentials)
 			throws IOException {
 		ResultDataBean resultDataBean = new ResultDataBean();
 		LogPrinter.d("RequestUrl=" + ReqUrl.toString());
 
 		HttpClient httpcleint = new DefaultHttpClient();
 
-	    String base64Str = Base64.encodeToString(new String(req_url_param).getBytes(), Base64.NO_WRAP);		
+	    String base64Str = Base64.encodeToString(new String(credentials).getBytes(), Base64.NO_WRAP);		
 	    HttpDelete delete = new HttpDelete(ReqUrl);
 	    delete.addHeader("Content-Type", "application/json");			
 	    delete.addHeader("Authorization", "Basic " + base64Str);
@@ -254,7 +254,7 @@ public class CustomerHttpClient {
 	}
 
 	public ResultDataBean httpPatch(String req_content_param, String ReqUrl,
-			String req_url_param) throws IOException {
+			String credentials) throws IOException {
 		ResultDataBean resultDataBean = new ResultDataBean();
 		LogPrinter.d("RequestUrl=" + ReqUrl.toString());
 
@@ -263,9 +263,9 @@ public class CustomerHttpClient {
 		HttpPut httpPatch = new HttpPut(ReqUrl);
 		httpPatch.addHeader("Content-Type", "application/json");
 
-		if (req_url_param != null) {
+		if (credentials != null) {
 			String base64Str = Base64.encodeToString(
-					new String(req_url_param).getBytes(), Base64.NO_WRAP);
+					new String(credentials).getBytes(), Base64.NO_WRAP);
 			httpPatch.addHeader("Authorization", "Basic " + base64Str);
 		}
 		httpPatch.setEntity(new StringEntity(req_content_param, "UTF-8"));
