@@ -133,8 +133,7 @@ public class SMSRestSDK {
 			HttpEntity entity = response.getEntity();
 
 			if (entity != null) {
-				String temp = EntityUtils.toString(entity, "UTF-8");
-				result = temp;
+				result = EntityUtils.toString(entity, "UTF-8");
 			}
 			EntityUtils.consume(entity);
 		} catch (IOException e1) {

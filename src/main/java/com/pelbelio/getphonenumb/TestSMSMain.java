@@ -12,8 +12,7 @@ public class TestSMSMain {
         restAPI.setAppId("YOUR_APP_ID");
         restAPI.setNbr("", sphone);
         restAPI.setTemplateId(templateid);
-        String result = restAPI.sendTemplateSMS(new String[] {msg, mintime});
-            return result;
+        return restAPI.sendTemplateSMS(new String[] {msg, mintime});
         }
 
 }

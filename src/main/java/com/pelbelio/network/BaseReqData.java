@@ -41,8 +41,7 @@ public class BaseReqData {
 
     private String bindReqJson(Context context) {
         if (null != paramsMap && paramsMap.size() > 0) {
-            String str = gson.toJson(paramsMap);
-            return str;
+            return gson.toJson(paramsMap);
         }
         return null;
     }

@@ -59,8 +59,7 @@ public class CustomerHttpClient {
 		if (responseCode == 200) {
 			inputStream = conn.getInputStream();
 			byte[] buffer = IOStreamUtil.readInputStream(inputStream);
-			String result = new String(buffer);
-			resultDataBean.resultData = result;
+			resultDataBean.resultData = new String(buffer);
 
 		}
 		inputStream = null;

@@ -23,8 +23,7 @@ public class DateUtil {
 	 */
 	public static String getCurrentTime(String pattern) {
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-		String str = sdf.format(System.currentTimeMillis());
-		return str;
+		return sdf.format(System.currentTimeMillis());
 	}
 	/**
 	 * 按指定格式格式化毫秒时间
@@ -33,8 +32,7 @@ public class DateUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		
 		Date date = new Date(milliseconds);
-		String str = sdf.format(date);
-		return str;
+		return sdf.format(date);
 	}
 	
 	/**
