@@ -105,7 +105,6 @@ public class SMSRestSDK {
 				json.addProperty("CallerNbr", CALLER_NBR);
 				json.addProperty("CalleeNbr", CALLEE_NBR);
 				json.addProperty("TemplateId", TEMPLATED_ID);
-				 json.toString();
 				if (datas != null) {
 					StringBuilder sb = new StringBuilder("[");
 					for (String s : datas) {
@@ -203,9 +202,7 @@ public class SMSRestSDK {
 		// 设置签名字段
 		String sig = this.SPID + timestamp + this.SPID_PSW;
 
-		md5Digest(sig);
-		String sigParameter = md5Digest(sig);
-		this.SIG_PARAMETER = sigParameter;
+		this.SIG_PARAMETER = md5Digest(sig);
 
 		// 设置请求路径
 		String url = getBaseUrl().append("/SendMessage").toString();

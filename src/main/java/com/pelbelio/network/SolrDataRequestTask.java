@@ -112,7 +112,6 @@ public class SolrDataRequestTask extends AsyncTask<RequestWrapper, Void, Product
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            boolean isTopActivity = mBaseActivity.isTopActivity;
                         }
                     }, true);
         } else if (showLoadingDialog) {
