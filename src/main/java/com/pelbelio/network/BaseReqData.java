@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.pelbelio.utils.Constants;
 import com.pelbelio.utils.DateUtil;
 import com.pelbelio.utils.Tools;
 import com.pelbelio.utils.UserInfoStorageManager;
@@ -150,7 +151,7 @@ public class BaseReqData {
         String os = "android";
         String os_ver = android.os.Build.VERSION.RELEASE;
         String app_ver = Tools.getVersionName(context);
-        String cp_ver = "2.0";
+        String cp_ver = Constants.CP_VER;
         String sourceid = "0000";
         String timestamp = DateUtil.getCurrentTime();
         String operation = this.operation;
