@@ -202,7 +202,7 @@ public class BaseActivity extends Activity {
 
 	}
 	
-	public void inflateContentViews(ProductListBaseBean requestBean) {
+	public void inflateContentViews(ProductListBaseBean productListBean) {
 
 	}
 	

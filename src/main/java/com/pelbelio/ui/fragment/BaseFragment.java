@@ -13,7 +13,7 @@ import com.pelbelio.ui.bean.restapibean.BaseRestApiResultBean;
 	public void inflateContentViews(BaseRestApiResultBean baseRestApiResultBean) {
 	}
 
-	public void inflateContentViews(ResponseBean baseRestApiResultBean) {
+	public void inflateContentViews(ResponseBean responseBean) {
 	}
 	
     public BaseActivity getBaseActivity(){
