@@ -148,12 +148,12 @@ public class MessageUtil {
 	public static void saveAllMsg(Context context, String msgId){
 		if(!TextUtils.isEmpty(msgId)){
 			SharedPreferences sp = getSP(context);
-			String unreadStr = sp.getString(ALL_MSG, "");
+			String allMsgStr = sp.getString(ALL_MSG, "");
 			//如果之前没有保存过消息
-			if(TextUtils.isEmpty(unreadStr)){
+			if(TextUtils.isEmpty(allMsgStr)){
 				sp.edit().putString(ALL_MSG, msgId).commit();
 			}else {
-				sp.edit().putString(ALL_MSG, unreadStr+"|"+msgId).commit();
+				sp.edit().putString(ALL_MSG, allMsgStr+"|"+msgId).commit();
 			}
 		}
 	}
@@ -162,11 +162,11 @@ public class MessageUtil {
 	 * 获取接收到的所有未删除的消息ID
 	 */
 	public static String[] getAllMsg(Context context){
-		String unreadStr = getSP(context).getString(ALL_MSG, "");	
-		if(TextUtils.isEmpty(unreadStr)){
+		String allMsgStr = getSP(context).getString(ALL_MSG, "");	
+		if(TextUtils.isEmpty(allMsgStr)){
 			return null;
 		}else {
-			return unreadStr.split("\\|");
+			return allMsgStr.split("\\|");
 		}
 	}
 }
