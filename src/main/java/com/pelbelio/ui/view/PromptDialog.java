@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.activity.BaseActivity;
 import com.pelbelio.ui.bean.OrderQueryBean;
@@ -172,7 +173,7 @@ public class PromptDialog extends Dialog
 			requesWrapper = new RequestWrapper(reqData, null, "http://api.mall.example:8001/users/"
 					+ UserInfoStorageManager.instance().getLoginName(activity) + "/"
 					+ "favourites/" + favourite_id,
-					4,
+					ReqOperations.DELETE_ACTION,
 					"delete_favorites", null);
 		}
 		else if (!UserInfoStorageManager.instance().getMobileNumber(activity).equals("false"))
@@ -181,7 +182,7 @@ public class PromptDialog extends Dialog
 			requesWrapper = new RequestWrapper(reqData, null, "http://api.mall.example:8001/users/"
 					+ UserInfoStorageManager.instance().getMobileNumber(activity) + "/"
 					+ "favourites/" + favourite_id,
-					4,
+					ReqOperations.DELETE_ACTION,
 					"delete_favorites", null);
 		}
 		else if (!UserInfoStorageManager.instance().getEmail(activity).equals("false"))
@@ -190,7 +191,7 @@ public class PromptDialog extends Dialog
 			requesWrapper = new RequestWrapper(reqData, null, "http://api.mall.example:8001/users/"
 					+ UserInfoStorageManager.instance().getEmail(activity) + "/"
 					+ "favourites/" + favourite_id,
-					4,
+					ReqOperations.DELETE_ACTION,
 					"delete_favorites", null);
 		}
 
