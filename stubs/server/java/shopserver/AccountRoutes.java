@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /**
- * Shop server routes of the account (issue 6): users (login by Basic auth, register, profile, phone
+ * Shop server routes of the account: users (login by Basic auth, register, profile, phone
  * and password changes), addresses (kept in the user's "addresses"), feedback, and the SMS platform on
  * port 8082 with its outbox ("sms_outbox"). Part of the shop server that stands in for the app's servers.
  */

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.Set;
 
 /**
- * Shop server routes of the cart and the coupons (issue 5) on the REST port: GET and DELETE
+ * Shop server routes of the cart and the coupons on the REST port: GET and DELETE
  * /users/{user}/cart, GET /users/{user}/vouchers. Carts ("carts", by user name) hold lines
  * {"id","sku","number"} that are joined with "items", "stores" and "vouchers" when read. A user's
  * vouchers are the ids in its "voucher_ids"; one is used when an order of the user names it. Part of

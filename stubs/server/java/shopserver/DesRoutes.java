@@ -22,7 +22,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 /**
- * The DES endpoint on port 80 (http://mall-api.example/, issue 5): the request body is Base64 of DES (the
+ * The DES endpoint on port 80 (http://mall-api.example/): the request body is Base64 of DES (the
  * app's key) over {"control_info":{..,"operation":..},"params":{..}}; the reply is Base64 of DES over the
  * URL-encoded {"response_code":0,"response":{"result_code":0,"operation":..,"results":{..}}}. The
  * operations work on the orders ("orders": one object per store and order, of a user, in a state:

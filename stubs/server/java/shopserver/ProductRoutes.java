@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shop server routes of the products (issue 4): Solr select (port 8983), item details and praise,
+ * Shop server routes of the products: Solr select (port 8983), item details and praise,
  * stores with their items, categories and vouchers, favourites ("favourites" by user name), cart add
  * ("carts"), voucher claim (users[].voucher_ids), topics and topic floors ("topic_pages"). Part of the
  * shop server that stands in for the app's servers.
@@ -362,7 +362,7 @@ public class ProductRoutes {
 
 	// ---- cart and vouchers ----
 
-	/** {"data":{"sku_id","number"}}: a line {"id","sku","number"} in "carts" (CARTS.md); the same sku adds to its number. 201. */
+	/** {"data":{"sku_id","number"}}: a line {"id","sku","number"} in "carts"; the same sku adds to its number. 201. */
 	static Reply addCart(Request req) {
 		JsonObject user = Users.auth(req);
 		if (user == null) {
@@ -400,7 +400,7 @@ public class ProductRoutes {
 		return Reply.data(201, Reply.resource("cart", ShopData.text(line, "id"), shown));
 	}
 
-	/** {"data":{"voucher_id"}}: the user holds an open voucher (its id in users[].voucher_ids, CARTS.md), once. 201. */
+	/** {"data":{"voucher_id"}}: the user holds an open voucher (its id in users[].voucher_ids), once. 201. */
 	static Reply claimVoucher(Request req) {
 		JsonObject user = Users.auth(req);
 		if (user == null) {

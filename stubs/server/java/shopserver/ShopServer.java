@@ -89,7 +89,7 @@ public class ShopServer {
 		return instance;
 	}
 
-	/** Every area's routes: one line each. */
+	/** Every area's routes. */
 	private void register() {
 		StartRoutes.register(this);
 		AccountRoutes.register(this);

@@ -18,8 +18,8 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Shop server routes of the start, home, find, version check, update and push messages (issues 2,
- * 3): start pages, app versions, home, channels, notifications, the update file and the images
+ * Shop server routes of the start, home, find, version check, update and push messages: start
+ * pages, app versions, home, channels, notifications, the update file and the images
  * (port 80, any host).
  */
 public class StartRoutes {

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The shop server's users ("users" in shop.json): lookup by any login name and the Basic-auth check (issue 6). Part of the shop server that stands in for the app's servers. */
+/** The shop server's users ("users" in shop.json): lookup by any login name and the Basic-auth check. Part of the shop server that stands in for the app's servers. */
 public class Users {
 	/** The fields a user's profile shows (LoginRestApiBean). */
 	static final String[] PROFILE = { "user_name", "nick_name", "real_name", "photo", "email", "telephone", "birthday", "sex",
