@@ -31,10 +31,9 @@ public class Request {
 		this.body = body;
 		this.query = parseForm(rawQuery);
 		String user = null, password = null;
-		String auth = authorization;
-		if (auth != null && auth.regionMatches(true, 0, "Basic ", 0, 6)) {
+		if (authorization != null && authorization.regionMatches(true, 0, "Basic ", 0, 6)) {
 			try {
-				String plain = new String(Base64.getMimeDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8);
+				String plain = new String(Base64.getMimeDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8);
 				int colon = plain.indexOf(':');
 				user = colon < 0 ? plain : plain.substring(0, colon);
 				password = colon < 0 ? "" : plain.substring(colon + 1);
