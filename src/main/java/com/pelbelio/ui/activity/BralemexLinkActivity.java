@@ -399,7 +399,7 @@ public class BralemexLinkActivity extends BaseActivity implements View.OnClickLi
 			}
 		} else {// 以下几种情况，是外跳的识别
 			if (topicsOneBean.features.get(0).focus_url.contains("/subject/index")) {// 专题
-				WebViewActivity.invokeStartActivity(this, "示例商城", 1, topicsOneBean.features.get(0).focus_url, false);
+				WebViewActivity.invokeStartActivity(this, "示例商城", WebViewActivity.LOAD_TYPE_URL, topicsOneBean.features.get(0).focus_url, false);
 			} else if (topicsOneBean.features.get(0).focus_url.contains("item/index/")) {// 商品
 				intent.setClass(this, ProductDetailActivity.class);
 				int size = "http://www.mall.example/item/index/".length();

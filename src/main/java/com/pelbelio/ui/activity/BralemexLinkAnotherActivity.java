@@ -379,7 +379,7 @@ public class BralemexLinkAnotherActivity extends BaseActivity implements
 					.invokeStartActivity(
 							this,
 							"示例商城",
-							1,
+							WebViewActivity.LOAD_TYPE_URL,
 							topicsBean.ground_floor.data.attributes.items
 									.get(poistion).url, false);
 		} else if (topicsBean.ground_floor.data.attributes.items.get(poistion).url
@@ -438,7 +438,7 @@ public class BralemexLinkAnotherActivity extends BaseActivity implements
 					.invokeStartActivity(
 							this,
 							"示例商城",
-							1,
+							WebViewActivity.LOAD_TYPE_URL,
 							topicsBean.features.get(0).focus_url, false);
 		} else if (topicsBean.features.get(0).focus_url.contains("item/index/")) {
 			intent.setClass(this, ProductDetailActivity.class);
@@ -713,7 +713,7 @@ public class BralemexLinkAnotherActivity extends BaseActivity implements
 								.invokeStartActivity(
 										BralemexLinkAnotherActivity.this,
 										"示例商城",
-										1,
+										WebViewActivity.LOAD_TYPE_URL,
 										groundAttriButesBean.items.get(location).url,
 										false);
 					} else if (groundAttriButesBean.items.get(location).url

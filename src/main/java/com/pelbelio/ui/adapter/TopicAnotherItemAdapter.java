@@ -140,7 +140,7 @@ public class TopicAnotherItemAdapter extends BaseAdapter {
 			activity.startActivity(intent);
 			break;
 		case 8:
-			WebViewActivity.invokeStartActivity(activity, "商城", 1, children.get(position).url, false);
+			WebViewActivity.invokeStartActivity(activity, "商城", WebViewActivity.LOAD_TYPE_URL, children.get(position).url, false);
 			break;
 		default:
 			break;

@@ -106,7 +106,7 @@ public class TopicBannerAdapter extends BaseAdapter{
             }
 
         } else if(list.get(poistion % list.size()).focus_url.contains("/subject/index")){
-            WebViewActivity.invokeStartActivity(mActivity, "商城", 1, list.get(poistion % list.size()).focus_url, false);
+            WebViewActivity.invokeStartActivity(mActivity, "商城", WebViewActivity.LOAD_TYPE_URL, list.get(poistion % list.size()).focus_url, false);
         }else if(list.get(poistion % list.size()).focus_url.contains("item/index/")){
             intent.setClass(mActivity , ProductDetailActivity.class);
             // The product id is the text after a fixed-length item-page prefix. Only the prefix's

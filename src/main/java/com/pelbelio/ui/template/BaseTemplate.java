@@ -117,7 +117,7 @@ public abstract class BaseTemplate {
 
 		//跳转到话题网页
 		case 8:
-			WebViewActivity.invokeStartActivity(activity, "示例商城", 1, metaBean.url, false);
+			WebViewActivity.invokeStartActivity(activity, "示例商城", WebViewActivity.LOAD_TYPE_URL, metaBean.url, false);
 			break;
 		}
 	}
