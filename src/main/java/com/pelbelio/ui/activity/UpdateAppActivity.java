@@ -34,7 +34,7 @@ public class UpdateAppActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		String url = getIntent().getStringExtra("url");
 		if(TextUtils.isEmpty(url)){
-			Toast.makeText(this, "下载地址错误", 0).show();
+			Toast.makeText(this, "下载地址错误", Toast.LENGTH_SHORT).show();
 			finish();
 		}else 
 			startDownload(url);
@@ -62,7 +62,7 @@ public class UpdateAppActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException exception, String Message) {
             	finish();
-                Toast.makeText(UpdateAppActivity.this, "下载失败", 0).show();
+                Toast.makeText(UpdateAppActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
             }
     });
 	}
@@ -75,7 +75,7 @@ public class UpdateAppActivity extends BaseActivity {
 				startActivity(i);
 			}catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(this, "安装包打开失败", 0).show();
+				Toast.makeText(this, "安装包打开失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

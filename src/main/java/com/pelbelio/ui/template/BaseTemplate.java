@@ -148,12 +148,12 @@ public abstract class BaseTemplate {
 		 * @param isPress
 		 *            是否按下，和是否播放颜色渐变的动画有关
 		 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setColorChangeAnimator(final View v, boolean isPress) {
 		if (v instanceof ImageView) {
 			// Below API 11 there is no ValueAnimator, so a press applies the final 0xFFdddddd tint
 			// at once.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				if (isPress) {
 					((ImageView) v).getDrawable().setColorFilter(0xFFdddddd, PorterDuff.Mode.MULTIPLY);
 				}
