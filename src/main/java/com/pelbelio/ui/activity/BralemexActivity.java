@@ -415,8 +415,8 @@ public class BralemexActivity extends BaseActivity {
 			ll_my.setVisibility(View.GONE);
 			state = 1;
 		} else {
-			Intent registerLoginIntent = new Intent(new Intent(this,
-					RegisterLoginActivity.class));
+			Intent registerLoginIntent = new Intent(this,
+					RegisterLoginActivity.class);
 			startActivityForResult(registerLoginIntent,
 					3);
 		}
@@ -444,8 +444,8 @@ public class BralemexActivity extends BaseActivity {
 			myFragment.requestNetWork(); // 发送请求。
 			state = 1;
 		} else {
-			Intent registerLoginIntent = new Intent(new Intent(this,
-					RegisterLoginActivity.class));
+			Intent registerLoginIntent = new Intent(this,
+					RegisterLoginActivity.class);
 			startActivityForResult(registerLoginIntent,
 					2);
 		}

@@ -73,7 +73,7 @@ public abstract class BaseTemplate {
 			metaBean.url = metaBean.url.substring(length);
 			int position = metaBean.url.indexOf(".mall.example/");
 			String web_shop = metaBean.url.substring(0, position);
-			Log.e("web_shop", new StringBuilder(String.valueOf(web_shop)).toString());
+			Log.e("web_shop", web_shop + "");
 			intent.putExtra("store_id", web_shop);
 			// Restores the full url, so later clicks on the same bean route the same way.
 			metaBean.url = url;

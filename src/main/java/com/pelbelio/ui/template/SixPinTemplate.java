@@ -63,7 +63,7 @@ public class SixPinTemplate extends BaseTemplate{
         
         // Half the padded width per tile, e.g. (1080 - 20) / 2 = 530 px; the same params are
         // shared by both tiles of the row.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)(width-20)/2, moduleHeight);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((width-20)/2, moduleHeight);
         
         ll_bottom.addView(iv_left , layoutParams);
         ll_bottom.addView(iv_right, layoutParams);
@@ -83,7 +83,7 @@ public class SixPinTemplate extends BaseTemplate{
         disposeDisplayImage(activity, iv_left, moduleBean, 2, R.drawable.logo_bg, R.drawable.logo_bg);
         disposeDisplayImage(activity, iv_right, moduleBean, 3, R.drawable.logo_bg, R.drawable.logo_bg);
         
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)(width-20)/2, moduleHeight);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((width-20)/2, moduleHeight);
         
         iv_left.setTag(2);
         iv_right.setTag(3);
@@ -104,7 +104,7 @@ public class SixPinTemplate extends BaseTemplate{
         ImageView iv_right = new ImageView(activity);
         iv_right.setTag(1);
         
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)(width-20)/2, moduleHeight);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((width-20)/2, moduleHeight);
         
         iv_left.setScaleType(ImageView.ScaleType.FIT_XY);
         iv_right.setScaleType(ImageView.ScaleType.FIT_XY);
