@@ -970,11 +970,6 @@ public class BralemexLinkAnotherActivity extends BaseActivity implements
 					rl_topic_content_anothter.getTop());
 			hs_move_topic_move.scrollTo(sum, rl_topic_content_anothter.getTop());
 		}
-		View view_content = views.get(arg0);
-		LinearLayout ll_left_topic_content_another = (LinearLayout) view_content
-				.findViewById(R.id.ll_left_topic_content_another);
-		LinearLayout ll_right_topic_content_another = (LinearLayout) view_content
-				.findViewById(R.id.ll_right_topic_content_another);
 		// 首次加载
 		requestFloorData(true);
 	}

@@ -71,11 +71,9 @@ public class TwoDimensionalHistoryActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			Log.i("aaaa", list.get(position).id + "   " + list.get(position).time + "   " + list.get(position).argument);
-			Integer type = list.get(position).type;
-			Intent intent = null;
-				intent = new Intent(TwoDimensionalHistoryActivity.this, TwoDimensionalResultActivity.class);
-				intent.putExtra("content", list.get(position).argument);
-				startActivity(intent);
+			Intent intent = new Intent(TwoDimensionalHistoryActivity.this, TwoDimensionalResultActivity.class);
+			intent.putExtra("content", list.get(position).argument);
+			startActivity(intent);
 		}
 	}
 	

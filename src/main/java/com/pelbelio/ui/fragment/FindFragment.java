@@ -421,7 +421,6 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private List<ChannelsItemBean> initGvData(){
-		int i = channel_list.size()%6;
 		// Only full pages of six are used. For 14 items division is 2: calls return items 0–5,
 		// then 6–11, then wrap to 0–5, and items 12 and 13 are never shown.
 		int division = channel_list.size()/6;
@@ -434,16 +433,14 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 		}else{
 			if(time<division){
 				for(int j = time*6;j<(time+1)*6;j++){
-					ChannelsItemBean bean = new ChannelsItemBean();
-					bean = channel_list.get(j);
+					ChannelsItemBean bean = channel_list.get(j);
 					change_list.add(bean);
 				}
 				time++;	
 			}else{
 				time = 0;
 				for(int j = time*6;j<(time+1)*6;j++){
-					ChannelsItemBean bean = new ChannelsItemBean();
-					bean = channel_list.get(j);
+					ChannelsItemBean bean = channel_list.get(j);
 					change_list.add(bean);
 				}
 				time++;
