@@ -71,12 +71,12 @@ public class CollectActivity extends BaseActivity implements
 
 				} else {// 请求成功
 					if(bean.operation.equals("add_favorites")){
-						Toast.makeText(this, "收藏成功", 1).show();
+						Toast.makeText(this, "收藏成功", Toast.LENGTH_LONG).show();
 					}else if (bean.operation.equals("favorites")) {
 						favorites_list = bean.favorites_list;
 						goodsFragment.initView(favorites_list);
 					}else if(bean.operation.equals("delete_favorites")){
-						Toast.makeText(this, "删除收藏成功", 1).show();
+						Toast.makeText(this, "删除收藏成功", Toast.LENGTH_LONG).show();
 						// position counts in the goods or shops list shown
 						for (int i = 0, n = -1; i < favorites_list.size(); i++) {
 							if ((favorites_list.get(i).item == null) == isStore && ++n == position) {
@@ -94,7 +94,7 @@ public class CollectActivity extends BaseActivity implements
 				}
 
 		} else {
-			Toast.makeText(this, "收藏数据为空~", 1).show();
+			Toast.makeText(this, "收藏数据为空~", Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -241,7 +241,7 @@ public class ProductDetailActivity extends BaseActivity  implements View.OnClick
 					tv_reload_product_detail.setVisibility(View.GONE);
 					ll_content_product_detail.setVisibility(View.VISIBLE);
 				}else if(bean.operation.equals("add_favorites")){
-					Toast.makeText(this, "收藏成功", 0).show();
+					Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
 					
 					favorites_list = bean.favorites_list;
 					if (isProduct) {
@@ -257,7 +257,7 @@ public class ProductDetailActivity extends BaseActivity  implements View.OnClick
 					}
 				}else if (!bean.operation.equals("favorites")) {
 					if(bean.operation.equals("delete_favorites")){
-						Toast.makeText(this, "删除收藏成功", 0).show();
+						Toast.makeText(this, "删除收藏成功", Toast.LENGTH_SHORT).show();
 						if (isProduct) {
 							product_favorites_id = "";
 							iv_favorites_product_detail.setImageResource(R.drawable.add_like_product);
@@ -280,7 +280,7 @@ public class ProductDetailActivity extends BaseActivity  implements View.OnClick
 				}
 			}
 		}else{
-			Toast.makeText(this, "服务器请求失败~", 1).show();
+			Toast.makeText(this, "服务器请求失败~", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -310,19 +310,19 @@ public class ProductDetailActivity extends BaseActivity  implements View.OnClick
 				productDetailsBean = (ProductDetailsBean) bean.results;
 				initProduct();
 			}else if (bean.operation.equals("add_favorites")) {
-				Toast.makeText(this, "关注成功", 0).show();
+				Toast.makeText(this, "关注成功", Toast.LENGTH_SHORT).show();
 				tv_brand_favorites_product_detail.setText("已关注");
 				isBrand = true;
 			}else if (bean.operation.equals("add_favorites")) {
-				Toast.makeText(this, "关注成功", 0).show();
+				Toast.makeText(this, "关注成功", Toast.LENGTH_SHORT).show();
 				iv_favorites_product_detail.setImageResource(R.drawable.add_like_product_true);
 				isProduct = true;
 			}else if (bean.operation.equals("delete_favorites")) {
-				Toast.makeText(this, "取消关注成功", 0).show();
+				Toast.makeText(this, "取消关注成功", Toast.LENGTH_SHORT).show();
 				tv_brand_favorites_product_detail.setText("关注");
 				isBrand = false;
 			}else if (bean.operation.equals("delete_favorites")) {
-				Toast.makeText(this, "取消关注成功", 0).show();
+				Toast.makeText(this, "取消关注成功", Toast.LENGTH_SHORT).show();
 				iv_favorites_product_detail.setImageResource(R.drawable.add_like_product);
 				isProduct = false;
 			}else if (bean.operation.equals("add_shopcar")) {
@@ -412,7 +412,7 @@ public class ProductDetailActivity extends BaseActivity  implements View.OnClick
 	}
 	
 	public void serviceProductDetailOnClick(View view){
-		Toast.makeText(this, "暂无客服在线~", 1).show();
+		Toast.makeText(this, "暂无客服在线~", Toast.LENGTH_LONG).show();
 	}
 
 	@Override
