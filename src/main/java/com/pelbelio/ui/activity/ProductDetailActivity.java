@@ -386,7 +386,7 @@ public class ProductDetailActivity extends BaseActivity  implements View.OnClick
 		intent.putExtra("skus", productDetailAttributesBean);
 		intent.putExtra("product_id", product_id);
 		intent.putExtra("store_id", store_id);
-		intent.putExtra("sort", 2);
+		intent.putExtra("sort", DetailSkuActivity.ADD_SHOPCAR);
 		startActivity(intent);
 	}
 	
@@ -398,7 +398,7 @@ public class ProductDetailActivity extends BaseActivity  implements View.OnClick
 		intent.putExtra("skus", productDetailAttributesBean);
 		intent.putExtra("product_id", product_id);
 		intent.putExtra("store_id", store_id);
-		intent.putExtra("sort", 3);
+		intent.putExtra("sort", DetailSkuActivity.PAY);
 		startActivity(intent);
 	}
 	
@@ -445,7 +445,7 @@ public class ProductDetailActivity extends BaseActivity  implements View.OnClick
 			if (productDetailRelationshipsBean != null && productDetailRelationshipsBean.promotions != null) {
 				intent.putExtra("promotions", productDetailRelationshipsBean);
 			}
-			intent.putExtra("sort", 1);
+			intent.putExtra("sort", DetailSkuActivity.ALL);
 			intent.putExtra("product_id", product_id);
 			intent.putExtra("store_id", store_id);
 			startActivity(intent);

@@ -1,5 +1,6 @@
 package com.pelbelio.ui.adapter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +70,7 @@ public class BrandSearchItemAdapter extends BaseAdapter {
 				intent.putExtra("searchname", secondary.get(position).name);
 				// Result code 0 equals RESULT_CANCELED. The caller has to read the "searchname"
 				// extra rather than test for RESULT_OK.
-				activity.setResult(0, intent);
+				activity.setResult(Activity.RESULT_CANCELED, intent);
 				activity.finish();
 			}
 		});

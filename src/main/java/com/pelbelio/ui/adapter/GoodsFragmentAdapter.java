@@ -78,7 +78,7 @@ public class GoodsFragmentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Passes the favourite's own id, which is not the item id, to the dialog.
-				promptDialog = new PromptDialog(activity, R.style.add_dialog, 4, null, 0, favorites_list.get(position).id);
+				promptDialog = new PromptDialog(activity, R.style.add_dialog, PromptDialog.DELDETE_FAVORITES, null, 0, favorites_list.get(position).id);
 				promptDialog.show();
 				// Records the tapped row on the activity so it can act on that row once the dialog
 				// is answered.

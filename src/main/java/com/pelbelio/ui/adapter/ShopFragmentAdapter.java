@@ -122,7 +122,7 @@ public class ShopFragmentAdapter extends BaseAdapter{
 				// Marks this row on the activity before the dialog opens. The dialog receives this
 				// favorite's id.
 				activity.position = position;
-				promptDialog = new PromptDialog(activity,R.style.add_dialog,4,null,0,favorites_list.get(position).id);
+				promptDialog = new PromptDialog(activity,R.style.add_dialog,PromptDialog.DELDETE_FAVORITES,null,0,favorites_list.get(position).id);
 				promptDialog.show();
 				activity.position = position;
 			}
