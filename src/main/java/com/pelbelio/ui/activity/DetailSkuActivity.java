@@ -340,7 +340,7 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 				rb.setButtonDrawable(android.R.color.transparent);
 				rb.setGravity(Gravity.CENTER);
 				rb.setTextSize(12);
-				ColorStateList csl = (ColorStateList) getResources()
+				ColorStateList csl = getResources()
 						.getColorStateList(
 								R.color.sku_radionbutton_textcolor_selector);
 				rb.setTextColor(csl);
@@ -380,7 +380,7 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 			rb.setButtonDrawable(android.R.color.transparent);
 			rb.setGravity(Gravity.CENTER);
 			rb.setTextSize(12);
-			ColorStateList csl = (ColorStateList) getResources()
+			ColorStateList csl = getResources()
 					.getColorStateList(
 							R.color.sku_radionbutton_textcolor_selector);
 			rb.setTextColor(csl);
@@ -479,7 +479,7 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 				valuesList.add(values[propertyIndex]);
 			}
 		}
-		return (String[]) valuesList.toArray(new String[valuesList.size()]);
+		return valuesList.toArray(new String[valuesList.size()]);
 	}
 
 	// 返回
