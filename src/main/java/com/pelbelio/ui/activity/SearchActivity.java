@@ -142,14 +142,12 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 	 * 每次取6个关键词，轮流换一批
 	 */
 	private List<HotKeyWordsItemBean> initGvData() {
-		List<HotKeyWordsItemBean> data;
 		int i = keys.size() % 6;
 		int j = keys.size() / 6;
 		gvData.clear();
 		if (j <= 0) {
 			gvData.addAll(keys);
-			data = gvData;
-			return data;
+			return gvData;
 		} else {
 			if (time < j) {
 				for (int k = time * 6; k < (time + 1) * 6; k++) {

@@ -58,11 +58,8 @@ public class DetailassessAdapter extends BaseAdapter {
 		}
 
 		holder.tv_tel_product_detail_access_item.setText(comments.get(position).nick);
-		// Computed before the test because the null check below uses the non-short-circuit |. Both
-		// sides are always evaluated, which is harmless since this one is already a plain boolean.
-		boolean equals="".equals(comments.get(position).biz_star);
 		// Missing rating defaults to five stars
-		if (comments.get(position).biz_star==null|equals) {
+		if (comments.get(position).biz_star==null|"".equals(comments.get(position).biz_star)) {
 			holder.rb.setRating(5);
 		} else {
 			// biz_star must be a whole-number string. A value such as "4.5" throws

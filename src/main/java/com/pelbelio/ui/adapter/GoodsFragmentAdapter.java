@@ -108,8 +108,7 @@ public class GoodsFragmentAdapter extends BaseAdapter {
 	// Extracts the store id from an item link of the form <base>/stores/<id>/item...
 	private String storeId(String str) {
 		int to = str.indexOf("/item"); 
-		String id = str.substring(str.indexOf("/stores/") + "/stores/".length(), to);
-		return id;
+		return str.substring(str.indexOf("/stores/") + "/stores/".length(), to);
 	}
 
 }

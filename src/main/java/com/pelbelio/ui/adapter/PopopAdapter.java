@@ -62,8 +62,7 @@ public class PopopAdapter extends BaseAdapter
 	if(vIDs!=null)
 	{
 	    // split drops trailing empty strings, so "12|34|" gives ["12","34"].
-	    String[] ids=vIDs.split("\\|");
-	    this.ids=ids;
+	    this.ids=vIDs.split("\\|");
 	}
     }
     

@@ -193,8 +193,7 @@ public class ShopFragmentAdapter extends BaseAdapter{
 		// non-null link.
 		Log.e("str", str+"");
 		int to = str.indexOf("/item");
-		String id = str.substring(str.indexOf("/stores/") + "/stores/".length(), to);
-		return id;
+		return str.substring(str.indexOf("/stores/") + "/stores/".length(), to);
 	}
 
 }
