@@ -318,11 +318,11 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 
 	}
 
-	private void addTypeView(String[] values, int count) {
+	private void addTypeView(String[] values, int propertyIndex) {
 		TextView tv = new TextView(this);
 		tv.setTextColor(0xff666666);
 		tv.setTextSize(14);
-		tv.setText(type[count]);
+		tv.setText(type[propertyIndex]);
 		LayoutParams tvParam = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		tvParam.bottomMargin = 10;
@@ -355,7 +355,7 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 				final String text = values[i];
 				if (i == 0) {
 					rb.setChecked(true);
-					choicType[count] = text;
+					choicType[propertyIndex] = text;
 				}
 				rb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -363,7 +363,7 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							choicType[count] = text;
+							choicType[propertyIndex] = text;
 							changeSkuPrice();
 						}
 					}
@@ -395,7 +395,7 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 			final String text = rb.getText().toString();
 			if (!isFirst && i == 0) {
 				rb.setChecked(true);
-				choicType[count] = text;
+				choicType[propertyIndex] = text;
 			}
 			rb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -403,7 +403,7 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					if (isChecked) {
-						choicType[count] = text;
+						choicType[propertyIndex] = text;
 						changeSkuPrice();
 					}
 				}

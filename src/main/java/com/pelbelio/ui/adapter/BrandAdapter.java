@@ -150,9 +150,9 @@ public class BrandAdapter extends BaseAdapter {
 				}
 			});
 			//判断是否存在右边
-			boolean isHavaRight = (items.size() % 2 > 0) & (items.size()/2 == position);
-			convertView.findViewById(R.id.rl_brand_right_gv_item).setVisibility(isHavaRight ? View.INVISIBLE : View.VISIBLE);
-			if(!isHavaRight){
+			boolean isRightEmpty = (items.size() % 2 > 0) & (items.size()/2 == position);
+			convertView.findViewById(R.id.rl_brand_right_gv_item).setVisibility(isRightEmpty ? View.INVISIBLE : View.VISIBLE);
+			if(!isRightEmpty){
 				//右边
 				TextView tv_price_brand_right_gv_item = (TextView) convertView
 				.findViewById(R.id.tv_price_brand_right_gv_item);
