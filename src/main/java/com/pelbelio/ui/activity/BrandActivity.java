@@ -28,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.adapter.BrandAdapter;
 import com.pelbelio.ui.adapter.PopopAdapter;
@@ -357,7 +358,7 @@ public class BrandActivity extends BaseActivity {
 		Map<String, Object> paramsMap = null;
 		BaseReqData reqData = new BaseReqData("brand_product", paramsMap,false);
 		RequestWrapper requesWrapper = new RequestWrapper(reqData,BrandAttributesBean.class, "http://api.mall.example:8001/stores/"+brand_id+"?limit="+ 20+"&offset="+(page_id*20+1)+"&order="+order_type+(TextUtils.isEmpty(searchname) ? "" : "&search="+Uri.encode(searchname)),
-				1, "brand_product", BrandRelationshipsBean.class);
+				ReqOperations.GET_ACTION, "brand_product", BrandRelationshipsBean.class);
 		requestNetwork(requesWrapper,isShowDialog);
 	}
 	//登录之后才访问此地址
@@ -373,7 +374,7 @@ public class BrandActivity extends BaseActivity {
 					requesWrapper = new RequestWrapper(reqData, null,
 							"http://api.mall.example:8001/users/"
 							+ UserInfoStorageManager.instance().getLoginName(
-									this) + "/favourites",1, "favorites", null);
+									this) + "/favourites",ReqOperations.GET_ACTION, "favorites", null);
 				} else if (!UserInfoStorageManager.instance().getMobileNumber(this)
 						.equals("false")) {
 					paramsMap.put("user_name",
@@ -381,7 +382,7 @@ public class BrandActivity extends BaseActivity {
 					requesWrapper = new RequestWrapper(reqData, null,
 							"http://api.mall.example:8001/users/"
 							+ UserInfoStorageManager.instance().getMobileNumber(
-											this)+ "/favourites",1, "favorites",null);
+											this)+ "/favourites",ReqOperations.GET_ACTION, "favorites",null);
 				} else if (!UserInfoStorageManager.instance().getEmail(this).equals(
 						"false")) {
 					paramsMap.put("user_name",
@@ -389,7 +390,7 @@ public class BrandActivity extends BaseActivity {
 					requesWrapper = new RequestWrapper(reqData, null,
 							"http://api.mall.example:8001/users/"
 							+ UserInfoStorageManager.instance().getEmail(this)+ "/favourites",
-							1, "favorites", null);
+							ReqOperations.GET_ACTION, "favorites", null);
 				}requestNetwork(requesWrapper,false);
 			}
 	
@@ -412,19 +413,19 @@ public class BrandActivity extends BaseActivity {
 			requesWrapper = new RequestWrapper(reqData, null,
 					"http://api.mall.example:8001/users/"
 					+ UserInfoStorageManager.instance().getLoginName(
-							this) + "/favourites",2, "add_favorites", null);
+							this) + "/favourites",ReqOperations.POST_ACTION, "add_favorites", null);
 		} else if (!UserInfoStorageManager.instance().getMobileNumber(this)
 				.equals("false")) {
 			requesWrapper = new RequestWrapper(reqData, null,
 					"http://api.mall.example:8001/users/"
 					+ UserInfoStorageManager.instance().getMobileNumber(
-									this)+ "/favourites",2, "add_favorites", null);
+									this)+ "/favourites",ReqOperations.POST_ACTION, "add_favorites", null);
 		} else if (!UserInfoStorageManager.instance().getEmail(this).equals(
 				"false")) {
 			requesWrapper = new RequestWrapper(reqData, null,
 					"http://api.mall.example:8001/users/"
 					+ UserInfoStorageManager.instance().getEmail(this)+ "/favourites",
-					2, "add_favorites", null);
+					ReqOperations.POST_ACTION, "add_favorites", null);
 		}
 		requestNetwork(requesWrapper,true);
 	}
@@ -442,7 +443,7 @@ public class BrandActivity extends BaseActivity {
 			requesWrapper = new RequestWrapper(reqData, BrandAttributesBean.class,
 					"http://api.mall.example:8001/users/"
 					+ UserInfoStorageManager.instance().getLoginName(
-							this) + "/favourites/"+favourite_id,4, "delete_favorites", BrandRelationshipsBean.class);
+							this) + "/favourites/"+favourite_id,ReqOperations.DELETE_ACTION, "delete_favorites", BrandRelationshipsBean.class);
 		} else if (!UserInfoStorageManager.instance().getMobileNumber(this)
 				.equals("false")) {
 			paramsMap.put("user_name",
@@ -450,7 +451,7 @@ public class BrandActivity extends BaseActivity {
 			requesWrapper = new RequestWrapper(reqData, BrandAttributesBean.class,
 					"http://api.mall.example:8001/users/"
 					+ UserInfoStorageManager.instance().getMobileNumber(
-									this)+ "/favourites/"+favourite_id,4, "delete_favorites", BrandRelationshipsBean.class);
+									this)+ "/favourites/"+favourite_id,ReqOperations.DELETE_ACTION, "delete_favorites", BrandRelationshipsBean.class);
 					
 		} else if (!UserInfoStorageManager.instance().getEmail(this).equals(
 				"false")) {
@@ -459,7 +460,7 @@ public class BrandActivity extends BaseActivity {
 			requesWrapper = new RequestWrapper(reqData, BrandAttributesBean.class,
 					"http://api.mall.example:8001/users/"
 					+ UserInfoStorageManager.instance().getEmail(this)+ "/favourites/"+favourite_id,
-					4, "delete_favorites", BrandRelationshipsBean.class);
+					ReqOperations.DELETE_ACTION, "delete_favorites", BrandRelationshipsBean.class);
 		}
 			requestNetwork(requesWrapper,true);
 	}

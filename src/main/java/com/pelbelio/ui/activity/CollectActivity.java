@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.bean.restapibean.BaseRestApiResultBean;
 import com.pelbelio.ui.bean.restapibean.FavoritesItemBean;
@@ -115,7 +116,7 @@ public class CollectActivity extends BaseActivity implements
 					null,
 					"http://api.mall.example:8001/users/"
 							+ UserInfoStorageManager.instance().getLoginName(
-									this) + "/favourites", 1,
+									this) + "/favourites", ReqOperations.GET_ACTION,
 					"favorites", null);
 
 		} else if (!UserInfoStorageManager.instance().getMobileNumber(this)
@@ -127,7 +128,7 @@ public class CollectActivity extends BaseActivity implements
 					null,
 					"http://api.mall.example:8001/users/"
 							+ UserInfoStorageManager.instance()
-									.getMobileNumber(this) + "/favourites", 1,
+									.getMobileNumber(this) + "/favourites", ReqOperations.GET_ACTION,
 					"favorites", null);
 
 		} else if (!UserInfoStorageManager.instance().getEmail(this)
@@ -139,7 +140,7 @@ public class CollectActivity extends BaseActivity implements
 					null,
 					"http://api.mall.example:8001/users/"
 							+ UserInfoStorageManager.instance().getEmail(this)
-							+ "/favourites", 1,
+							+ "/favourites", ReqOperations.GET_ACTION,
 					"favorites", null);
 
 		}

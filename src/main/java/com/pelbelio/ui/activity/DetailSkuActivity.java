@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.bean.restapibean.AddShopCarBean;
 import com.pelbelio.ui.bean.restapibean.BaseRestApiResultBean;
@@ -655,7 +656,7 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 									+ "users/"
 									+ UserInfoStorageManager.instance()
 											.getLoginName(this) + "/cart",
-							ADD_SHOPCAR, "add_shopcar", null);
+							ReqOperations.POST_ACTION, "add_shopcar", null);
 					requestNetwork(requesWrapper, true);
 				} else if (!UserInfoStorageManager.instance().getMobileNumber(
 						this).equals("false")) {
@@ -664,7 +665,7 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 									+ "users/"
 									+ UserInfoStorageManager.instance()
 											.getMobileNumber(this) + "/cart",
-							ADD_SHOPCAR, "add_shopcar", null);
+							ReqOperations.POST_ACTION, "add_shopcar", null);
 					requestNetwork(requesWrapper, true);
 				} else if (!UserInfoStorageManager.instance().getEmail(this)
 						.equals("false")) {
@@ -673,7 +674,7 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 									+ "users/"
 									+ UserInfoStorageManager.instance()
 											.getEmail(this) + "/cart",
-							ADD_SHOPCAR, "add_shopcar", null);
+							ReqOperations.POST_ACTION, "add_shopcar", null);
 					requestNetwork(requesWrapper, true);
 				}
 			}}

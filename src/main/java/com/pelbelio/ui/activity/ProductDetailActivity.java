@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.adapter.DetailassessAdapter;
 import com.pelbelio.ui.adapter.DetailsAdapter;
@@ -194,9 +195,9 @@ public class ProductDetailActivity extends BaseActivity  implements View.OnClick
 		RequestWrapper requesWrapper;
 		if (self != null) {
 			if (self.equals("")) {
-				requesWrapper = new RequestWrapper(reqData, ProductDetailAttributesBean.class,"http://labs.mall.example:8001/stores/" + store_id + "/items/" + product_id, 1, "product_details", ProductDetailRelationshipsBean.class);
+				requesWrapper = new RequestWrapper(reqData, ProductDetailAttributesBean.class,"http://labs.mall.example:8001/stores/" + store_id + "/items/" + product_id, ReqOperations.GET_ACTION, "product_details", ProductDetailRelationshipsBean.class);
 			}else{
-				requesWrapper = new RequestWrapper(reqData, ProductDetailAttributesBean.class,self, 1, "product_details", ProductDetailRelationshipsBean.class);
+				requesWrapper = new RequestWrapper(reqData, ProductDetailAttributesBean.class,self, ReqOperations.GET_ACTION, "product_details", ProductDetailRelationshipsBean.class);
 				// the item id is the part of the self link after the items path
 				int length = self.lastIndexOf("/items/") + "/items/".length();
 				product_id = Integer.parseInt(self.substring(length));
@@ -204,7 +205,7 @@ public class ProductDetailActivity extends BaseActivity  implements View.OnClick
 				
 			}
 		}else{
-			requesWrapper = new RequestWrapper(reqData, ProductDetailAttributesBean.class,"http://labs.mall.example:8001/stores/" + store_id + "/items/" + product_id, 1, "product_details", ProductDetailRelationshipsBean.class);
+			requesWrapper = new RequestWrapper(reqData, ProductDetailAttributesBean.class,"http://labs.mall.example:8001/stores/" + store_id + "/items/" + product_id, ReqOperations.GET_ACTION, "product_details", ProductDetailRelationshipsBean.class);
 		}
 		requestNetwork(requesWrapper, isShowDialog);
 	}
@@ -496,11 +497,11 @@ public class ProductDetailActivity extends BaseActivity  implements View.OnClick
 		BaseReqData reqData = new BaseReqData("add_praise", map, false);
 		RequestWrapper requesWrapper = null;
 		if (!UserInfoStorageManager.instance().getLoginName(this).equals("")) {
-			requesWrapper = new RequestWrapper(reqData, LoginRestApiBean.class, "http://labs.mall.example:8001/items/" + product_id, 5, "add_praise",null);
+			requesWrapper = new RequestWrapper(reqData, LoginRestApiBean.class, "http://labs.mall.example:8001/items/" + product_id, ReqOperations.PATCH_ACTION, "add_praise",null);
 		}else if (!UserInfoStorageManager.instance().getMobileNumber(this).equals("false")) {
-			requesWrapper = new RequestWrapper(reqData, LoginRestApiBean.class, "http://labs.mall.example:8001/items/" + product_id, 5, "add_praise",null);
+			requesWrapper = new RequestWrapper(reqData, LoginRestApiBean.class, "http://labs.mall.example:8001/items/" + product_id, ReqOperations.PATCH_ACTION, "add_praise",null);
 		}else if(!UserInfoStorageManager.instance().getEmail(this).equals("false")){
-			requesWrapper = new RequestWrapper(reqData, LoginRestApiBean.class, "http://labs.mall.example:8001/items/" + product_id, 5, "add_praise",null);
+			requesWrapper = new RequestWrapper(reqData, LoginRestApiBean.class, "http://labs.mall.example:8001/items/" + product_id, ReqOperations.PATCH_ACTION, "add_praise",null);
 		}
 		if (requesWrapper != null) {
 			requestNetwork(requesWrapper, false);
@@ -529,11 +530,11 @@ public class ProductDetailActivity extends BaseActivity  implements View.OnClick
 		BaseReqData reqData = new BaseReqData("add_favorites", map, false);
 		RequestWrapper requesWrapper = null;
 		if (!UserInfoStorageManager.instance().getLoginName(this).equals("")) {
-			requesWrapper = new RequestWrapper(reqData, null, "http://labs.mall.example:8001/users/" + UserInfoStorageManager.instance().getLoginName(this) + "/favourites", 2, "add_favorites",null);
+			requesWrapper = new RequestWrapper(reqData, null, "http://labs.mall.example:8001/users/" + UserInfoStorageManager.instance().getLoginName(this) + "/favourites", ReqOperations.POST_ACTION, "add_favorites",null);
 		}else if (!UserInfoStorageManager.instance().getMobileNumber(this).equals("false")) {
-			requesWrapper = new RequestWrapper(reqData, null, "http://labs.mall.example:8001/users/" + UserInfoStorageManager.instance().getMobileNumber(this) + "/favourites", 2, "add_favorites",null);
+			requesWrapper = new RequestWrapper(reqData, null, "http://labs.mall.example:8001/users/" + UserInfoStorageManager.instance().getMobileNumber(this) + "/favourites", ReqOperations.POST_ACTION, "add_favorites",null);
 		}else if(!UserInfoStorageManager.instance().getEmail(this).equals("false")){
-			requesWrapper = new RequestWrapper(reqData, null, "http://labs.mall.example:8001/users/" + UserInfoStorageManager.instance().getEmail(this) + "/favourites", 2, "add_favorites",null);
+			requesWrapper = new RequestWrapper(reqData, null, "http://labs.mall.example:8001/users/" + UserInfoStorageManager.instance().getEmail(this) + "/favourites", ReqOperations.POST_ACTION, "add_favorites",null);
 		}
 		requestNetwork(requesWrapper, true);
 	}
@@ -545,13 +546,13 @@ public class ProductDetailActivity extends BaseActivity  implements View.OnClick
 		RequestWrapper requesWrapper = null;
 		if (!UserInfoStorageManager.instance().getLoginName(this).equals("")) {
 			map.put("user_name", UserInfoStorageManager.instance().getLoginName(this));
-			requesWrapper = new RequestWrapper(reqData, null, "http://labs.mall.example:8001/users/" + UserInfoStorageManager.instance().getLoginName(this) + "/favourites/"+favourite_id, 4, "delete_favorites",null);
+			requesWrapper = new RequestWrapper(reqData, null, "http://labs.mall.example:8001/users/" + UserInfoStorageManager.instance().getLoginName(this) + "/favourites/"+favourite_id, ReqOperations.DELETE_ACTION, "delete_favorites",null);
 		}else if (!UserInfoStorageManager.instance().getMobileNumber(this).equals("false")) {
 			map.put("user_name", UserInfoStorageManager.instance().getMobileNumber(this));
-			requesWrapper = new RequestWrapper(reqData, null, "http://labs.mall.example:8001/users/" + UserInfoStorageManager.instance().getMobileNumber(this) + "/favourites/"+favourite_id, 4, "delete_favorites",null);
+			requesWrapper = new RequestWrapper(reqData, null, "http://labs.mall.example:8001/users/" + UserInfoStorageManager.instance().getMobileNumber(this) + "/favourites/"+favourite_id, ReqOperations.DELETE_ACTION, "delete_favorites",null);
 		}else if(!UserInfoStorageManager.instance().getEmail(this).equals("false")){
 			map.put("user_name", UserInfoStorageManager.instance().getEmail(this));
-			requesWrapper = new RequestWrapper(reqData, null, "http://labs.mall.example:8001/users/" + UserInfoStorageManager.instance().getEmail(this) + "/favourites/" + favourite_id, 4, "delete_favorites",null);
+			requesWrapper = new RequestWrapper(reqData, null, "http://labs.mall.example:8001/users/" + UserInfoStorageManager.instance().getEmail(this) + "/favourites/" + favourite_id, ReqOperations.DELETE_ACTION, "delete_favorites",null);
 		}
 		requestNetwork(requesWrapper, true);
 	}

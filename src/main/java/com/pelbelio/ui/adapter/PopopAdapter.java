@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.activity.BaseActivity;
 import com.pelbelio.ui.bean.restapibean.AddVoucherBan;
@@ -232,17 +233,17 @@ public class PopopAdapter extends BaseAdapter
 	if(!UserInfoStorageManager.instance().getLoginName(activity).equals(""))
 	{
 	    requesWrapper = new RequestWrapper(baseReqData, AddVoucherBan.class, "http://api.shop.example:8001/users/"+	
-		    UserInfoStorageManager.instance().getLoginName(activity)+"/vouchers",2, "add_vouchers",null);
+		    UserInfoStorageManager.instance().getLoginName(activity)+"/vouchers",ReqOperations.POST_ACTION, "add_vouchers",null);
 	}
 	else if(!UserInfoStorageManager.instance().getMobileNumber(activity).equals("false"))
 	{
 	    requesWrapper = new RequestWrapper(baseReqData, AddVoucherBan.class,"http://api.shop.example:8001/users/"+	
-		    UserInfoStorageManager.instance().getMobileNumber(activity)+"/vouchers",2, "add_vouchers",null);
+		    UserInfoStorageManager.instance().getMobileNumber(activity)+"/vouchers",ReqOperations.POST_ACTION, "add_vouchers",null);
 	}
 	else if(!UserInfoStorageManager.instance().getEmail(activity).equals("false"))
 	{
 	    requesWrapper = new RequestWrapper(baseReqData, AddVoucherBan.class,"http://api.shop.example:8001/users/"+
-		    UserInfoStorageManager.instance().getEmail(activity)+"/vouchers",2, "add_vouchers",null);
+		    UserInfoStorageManager.instance().getEmail(activity)+"/vouchers",ReqOperations.POST_ACTION, "add_vouchers",null);
 	}
 	activity.requestNetwork(requesWrapper, true);
     }
