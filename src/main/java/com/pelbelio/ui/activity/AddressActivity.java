@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.bean.RegionBean;
 import com.pelbelio.ui.bean.restapibean.AddressItemBean;
@@ -96,7 +97,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			rWrapper = new RequestWrapper(baseReq, HomeBean.class, "http://api.shop.example:8001/users/"
 					+ UserInfoStorageManager.instance().getLoginName(
 							AddressActivity.this) + "/addresses",
-					1, "consignee_addr", null);
+					ReqOperations.GET_ACTION, "consignee_addr", null);
 
 		} else if (!UserInfoStorageManager.instance().getMobileNumber(
 				AddressActivity.this).equals("false")) {
@@ -105,7 +106,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			rWrapper = new RequestWrapper(baseReq, HomeBean.class, "http://api.shop.example:8001/users/"
 					+ UserInfoStorageManager.instance().getMobileNumber(
 							AddressActivity.this) + "/addresses",
-					1, "consignee_addr", null);
+					ReqOperations.GET_ACTION, "consignee_addr", null);
 		} else if (!UserInfoStorageManager.instance().getEmail(
 				AddressActivity.this).equals("false")) {
 			maps.put("user_name", UserInfoStorageManager.instance()
@@ -113,7 +114,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			rWrapper = new RequestWrapper(baseReq, HomeBean.class, "http://api.shop.example:8001/users/"
 					+ UserInfoStorageManager.instance().getEmail(
 							AddressActivity.this) + "/addresses",
-					1, "consignee_addr", null);
+					ReqOperations.GET_ACTION, "consignee_addr", null);
 		}
 		requestNetwork(rWrapper, true);
 	}
@@ -139,7 +140,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 					+ UserInfoStorageManager.instance().getLoginName(
 							AddressActivity.this) + "/addresses/"
 					+ address_list.get(position).id,
-					4, "delete_address",
+					ReqOperations.DELETE_ACTION, "delete_address",
 					BrandRelationshipsBean.class);
 		} else if (!UserInfoStorageManager.instance().getMobileNumber(
 				AddressActivity.this).equals("false")) {
@@ -151,7 +152,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 					+ UserInfoStorageManager.instance().getMobileNumber(
 							AddressActivity.this) + "/addresses/"
 					+ address_list.get(position).id,
-					4, "delete_address",
+					ReqOperations.DELETE_ACTION, "delete_address",
 					BrandRelationshipsBean.class);
 		} else if (!UserInfoStorageManager.instance().getEmail(
 				AddressActivity.this).equals("false")) {
@@ -160,7 +161,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			rWrapper = new RequestWrapper(baseReq, BrandAttributesBean.class, "http://api.shop.example:8001/users/"
 					+ UserInfoStorageManager.instance().getEmail(
 							AddressActivity.this) + "/addresses/"
-					+ address_list.get(position).id, 4,
+					+ address_list.get(position).id, ReqOperations.DELETE_ACTION,
 					"delete_address", BrandRelationshipsBean.class);
 		}
 
@@ -338,7 +339,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 					+ UserInfoStorageManager.instance().getLoginName(
 							AddressActivity.this) + "/addresses/"
 					+ address_list.get(position).id,
-					5, "add_change_consignee_addr",
+					ReqOperations.PATCH_ACTION, "add_change_consignee_addr",
 					null);
 		} else if (!UserInfoStorageManager.instance().getMobileNumber(
 				AddressActivity.this).equals("false")) {
@@ -346,7 +347,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 					+ UserInfoStorageManager.instance().getMobileNumber(
 							AddressActivity.this) + "/addresses/"
 					+ address_list.get(position).id,
-					5, "add_change_consignee_addr",
+					ReqOperations.PATCH_ACTION, "add_change_consignee_addr",
 					null);
 		} else if (!UserInfoStorageManager.instance().getEmail(
 				AddressActivity.this).equals("false")) {
@@ -354,7 +355,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 					+ UserInfoStorageManager.instance().getEmail(
 							AddressActivity.this) + "/addresses/"
 					+ address_list.get(position).id,
-					5, "add_change_consignee_addr",
+					ReqOperations.PATCH_ACTION, "add_change_consignee_addr",
 					null);
 		}
 

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.adapter.CouponActivityAdapter;
 import com.pelbelio.ui.bean.restapibean.BaseRestApiResultBean;
@@ -97,7 +98,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 					"http://api.example:8001/users/"
 							+ UserInfoStorageManager.instance().getLoginName(
 									this) + "/vouchers",
-							1, "vouchers", null);
+							ReqOperations.GET_ACTION, "vouchers", null);
 		} else if (!UserInfoStorageManager.instance()
 				.getMobileNumber(this).equals("false")) {
 			map.put("user_name", UserInfoStorageManager.instance()
@@ -106,7 +107,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 					"http://api.example:8001/users/"
 							+ UserInfoStorageManager.instance()
 									.getMobileNumber(this) + "/vouchers",
-							1, "vouchers", null);
+							ReqOperations.GET_ACTION, "vouchers", null);
 		} else if (!UserInfoStorageManager.instance().getEmail(this)
 				.equals("false")) {
 			map.put("user_name", UserInfoStorageManager.instance().getEmail(this));
@@ -114,7 +115,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 					"http://api.example:8001/users/"
 							+ UserInfoStorageManager.instance()
 									.getEmail(this) + "/vouchers",
-							1, "vouchers", null);
+							ReqOperations.GET_ACTION, "vouchers", null);
 		}
 		requestNetwork(requesWrapper, true);
 	}

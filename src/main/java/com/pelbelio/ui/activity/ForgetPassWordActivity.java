@@ -23,6 +23,7 @@ import com.pelbelio.getphonenumb.CommonParser;
 import com.pelbelio.getphonenumb.SmsContent;
 import com.pelbelio.getphonenumb.TestSMSMain;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.bean.restapibean.BaseRestApiResultBean;
 import com.pelbelio.ui.bean.restapibean.LoginRestApiBean;
@@ -113,7 +114,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 		map.put("code", str);
 		BaseReqData reqData = new BaseReqData("complete_user_info", map, false);
 		RequestWrapper requesWrapper = new RequestWrapper(reqData, LoginRestApiBean.class,
-				"http://api.shop.example:8001/users/" + strphone, 5, "complete_user_info", null);
+				"http://api.shop.example:8001/users/" + strphone, ReqOperations.PATCH_ACTION, "complete_user_info", null);
 		requestNetwork(requesWrapper, true);
 	}
 

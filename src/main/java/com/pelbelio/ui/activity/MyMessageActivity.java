@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.bean.MyMessageBean;
 import com.pelbelio.ui.bean.restapibean.BaseRestApiResultBean;
@@ -50,7 +51,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 	}
 	private void requestData(){
 		BaseReqData reqData=new BaseReqData("message_list_query", null, false);
-		RequestWrapper requesWrapper = new RequestWrapper(reqData, LoginRestApiBean.class, "http://labs.api.example:8001/notifications", 1, "message_list_query", null);
+		RequestWrapper requesWrapper = new RequestWrapper(reqData, LoginRestApiBean.class, "http://labs.api.example:8001/notifications", ReqOperations.GET_ACTION, "message_list_query", null);
 		requestNetwork(requesWrapper, false);
 
 	}

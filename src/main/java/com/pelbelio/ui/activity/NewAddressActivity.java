@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.bean.RegionBean;
 import com.pelbelio.ui.bean.restapibean.AddressItemBean;
@@ -375,14 +376,13 @@ public class NewAddressActivity extends BaseActivity implements OnClickListener 
 		RequestWrapper requesWrapper = null;
 		String currentUserName = UserInfoStorageManager.instance()
 				.getLoginName(this);
-		// 2 = POST
 		if (!currentUserName.equals("")) {
 			requesWrapper = new RequestWrapper(reqData,
 					LoginRestApiBean.class, "http://api.shop.example:8001/"
 							+ "users/"
 							+ UserInfoStorageManager.instance().getLoginName(this)
 							+ "/addresses",
-					2, "add_change_consignee_addr", null);
+					ReqOperations.POST_ACTION, "add_change_consignee_addr", null);
 		} else {
 			String currentMobileNumber = UserInfoStorageManager.instance()
 					.getMobileNumber(this);
@@ -392,7 +392,7 @@ public class NewAddressActivity extends BaseActivity implements OnClickListener 
 								+ "users/"
 								+ UserInfoStorageManager.instance()
 										.getMobileNumber(this) + "/addresses",
-						2, "add_change_consignee_addr", null);
+						ReqOperations.POST_ACTION, "add_change_consignee_addr", null);
 			} else if (!UserInfoStorageManager.instance().getEmail(this)
 					.equals("false")) {
 				requesWrapper = new RequestWrapper(reqData,
@@ -400,7 +400,7 @@ public class NewAddressActivity extends BaseActivity implements OnClickListener 
 								+ "users/"
 								+ UserInfoStorageManager.instance().getEmail(
 										this) + "/addresses",
-						2, "add_change_consignee_addr", null);
+						ReqOperations.POST_ACTION, "add_change_consignee_addr", null);
 			}
 		}
 		requestNetwork(requesWrapper, true);
@@ -429,7 +429,6 @@ public class NewAddressActivity extends BaseActivity implements OnClickListener 
 		String currentUserName = UserInfoStorageManager.instance()
 				.getLoginName(this);
 		
-		// 5 = PUT
 		if (!currentUserName.equals("")) {
 
 			requesWrapper = new RequestWrapper(reqData,
@@ -437,7 +436,7 @@ public class NewAddressActivity extends BaseActivity implements OnClickListener 
 							+ "users/"
 							+ UserInfoStorageManager.instance().getLoginName(this)
 							+ "/addresses/" + currentAddrBean.id,
-					5, "add_change_consignee_addr", null);
+					ReqOperations.PATCH_ACTION, "add_change_consignee_addr", null);
 
 		} else {
 
@@ -450,7 +449,7 @@ public class NewAddressActivity extends BaseActivity implements OnClickListener 
 								+ "users/"
 								+ UserInfoStorageManager.instance()
 										.getMobileNumber(this) + "/addresses/"
-								+ currentAddrBean.id, 5,
+								+ currentAddrBean.id, ReqOperations.PATCH_ACTION,
 						"add_change_consignee_addr", null);
 
 			} else if (!UserInfoStorageManager.instance().getEmail(this)
@@ -461,7 +460,7 @@ public class NewAddressActivity extends BaseActivity implements OnClickListener 
 								+ "users/"
 								+ UserInfoStorageManager.instance().getEmail(
 										this) + "/addresses/"
-								+ currentAddrBean.id, 5,
+								+ currentAddrBean.id, ReqOperations.PATCH_ACTION,
 						"add_change_consignee_addr", null);
 
 			}

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.bean.restapibean.BaseRestApiResultBean;
 import com.pelbelio.ui.view.MyDialogMessage;
@@ -128,12 +129,11 @@ public class OpinionBackActivity extends BaseActivity implements
 
 		BaseReqData reqData = null;
 		reqData = new BaseReqData("feedback", map, false);
-		// 2 = POST
 		RequestWrapper requesWrapper = new RequestWrapper(
 				reqData,
 				null,
 				"http://api.shop.example:8001/" +"feedback",
-				2,
+				ReqOperations.POST_ACTION,
 				"feedback",null);
 		requestNetwork(requesWrapper, true);
 	}

@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.bean.restapibean.BaseRestApiResultBean;
 import com.pelbelio.ui.bean.restapibean.LoginRestApiBean;
@@ -239,7 +240,7 @@ public class SetMyDataActivity extends BaseActivity implements View.OnClickListe
 								+ "/users/"
 								+ UserInfoStorageManager.instance()
 										.getLoginName(this),
-						5, "complete_user_info", null);
+						ReqOperations.PATCH_ACTION, "complete_user_info", null);
 			} else if (!UserInfoStorageManager.instance().getMobileNumber(this)
 					.equals("false")) {
 				requesWrapper = new RequestWrapper(
@@ -249,7 +250,7 @@ public class SetMyDataActivity extends BaseActivity implements View.OnClickListe
 								+ "/users/"
 								+ UserInfoStorageManager.instance()
 										.getMobileNumber(this),
-						5, "complete_user_info", null);
+						ReqOperations.PATCH_ACTION, "complete_user_info", null);
 			} else if (!UserInfoStorageManager.instance().getEmail(this)
 					.equals("false")) {
 				requesWrapper = new RequestWrapper(
@@ -258,7 +259,7 @@ public class SetMyDataActivity extends BaseActivity implements View.OnClickListe
 						"http://api.mall.example:8001"
 								+ "/users/"
 								+ UserInfoStorageManager.instance().getEmail(
-										this), 5,
+										this), ReqOperations.PATCH_ACTION,
 						"complete_user_info", null);
 			}
 			requestNetwork(requesWrapper, true);// 请求服务器

@@ -24,6 +24,7 @@ import com.pelbelio.getphonenumb.CommonParser;
 import com.pelbelio.getphonenumb.SmsContent;
 import com.pelbelio.getphonenumb.TestSMSMain;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.activity.AccountSafetyActivity;
 import com.pelbelio.ui.bean.restapibean.LoginRestApiBean;
@@ -197,13 +198,13 @@ import java.util.Map;
 		RequestWrapper requesWrapper = null;
 		if (!UserInfoStorageManager.instance().getLoginName(getBaseActivity()).equals("")) {
 			requesWrapper = new RequestWrapper(reqData,LoginRestApiBean.class, "http://api.shop.example:8001/users/"+ UserInfoStorageManager.instance().getLoginName(getBaseActivity()),
-					5, "complete_user_info", null);
+					ReqOperations.PATCH_ACTION, "complete_user_info", null);
 		} else if (!UserInfoStorageManager.instance().getMobileNumber(getBaseActivity()).equals("false")) {
 			requesWrapper = new RequestWrapper(reqData,LoginRestApiBean.class, "http://api.shop.example:8001/users/"+ UserInfoStorageManager.instance().getMobileNumber(getBaseActivity()),
-					5, "complete_user_info", null);
+					ReqOperations.PATCH_ACTION, "complete_user_info", null);
 		} else if (!UserInfoStorageManager.instance().getEmail(getBaseActivity()).equals("false")) {
 			requesWrapper = new RequestWrapper(reqData,LoginRestApiBean.class, "http://api.shop.example:8001/users/"+ UserInfoStorageManager.instance().getEmail(getBaseActivity()),
-					5, "complete_user_info", null);
+					ReqOperations.PATCH_ACTION, "complete_user_info", null);
 		}
 		getBaseActivity().requestNetwork(requesWrapper, true);
 	}

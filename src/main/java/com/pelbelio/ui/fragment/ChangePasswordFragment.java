@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.activity.AccountSafetyActivity;
 import com.pelbelio.ui.bean.restapibean.LoginRestApiBean;
@@ -100,13 +101,13 @@ public class ChangePasswordFragment extends BaseFragment implements
 		RequestWrapper requesWrapper = null;
 		if (!UserInfoStorageManager.instance().getLoginName(getBaseActivity()).equals("")) {
 			requesWrapper = new RequestWrapper(reqData,LoginRestApiBean.class, "http://api.shop.example:8001/users/"+ UserInfoStorageManager.instance().getLoginName(getBaseActivity()),
-					5, "complete_user_info", null);
+					ReqOperations.PATCH_ACTION, "complete_user_info", null);
 		} else if (!UserInfoStorageManager.instance().getMobileNumber(getBaseActivity()).equals("false")) {
 			requesWrapper = new RequestWrapper(reqData,LoginRestApiBean.class, "http://api.shop.example:8001/users/"+ UserInfoStorageManager.instance().getMobileNumber(getBaseActivity()),
-					5, "complete_user_info", null);
+					ReqOperations.PATCH_ACTION, "complete_user_info", null);
 		} else if (!UserInfoStorageManager.instance().getEmail(getBaseActivity()).equals("false")) {
 			requesWrapper = new RequestWrapper(reqData,LoginRestApiBean.class, "http://api.shop.example:8001/users/"+ UserInfoStorageManager.instance().getEmail(getBaseActivity()),
-					5, "complete_user_info", null);
+					ReqOperations.PATCH_ACTION, "complete_user_info", null);
 		}
 		((AccountSafetyActivity) getBaseActivity()).newPassword = newpassword.getText().toString();
 		getBaseActivity().requestNetwork(requesWrapper, true);

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.activity.AccountSafetyActivity;
 import com.pelbelio.ui.bean.restapibean.LoginRestApiBean;
@@ -168,7 +169,7 @@ public class ChangePayPasswordFragment extends BaseFragment implements View.OnCl
 			RequestWrapper requesWrapper = new RequestWrapper(new BaseReqData("complete_user_info", map, false),
 					LoginRestApiBean.class, "http://api.shop.example:8001/users/"
 							+ UserInfoStorageManager.instance().getLoginName(getBaseActivity()),
-					5, "complete_user_info", null);
+					ReqOperations.PATCH_ACTION, "complete_user_info", null);
 			getBaseActivity().requestNetwork(requesWrapper, true);
 			break;
 			

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.activity.ForgetPassWordActivity;
 import com.pelbelio.ui.activity.RegisterLoginActivity;
@@ -120,7 +121,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		BaseReqData reqData = new BaseReqData("register", map, false);
 		RequestWrapper requesWrapper = new RequestWrapper(reqData,LoginRestApiBean.class,
 									"http://api.shop.example:8001/users/" + user_name,
-									1,"login",
+									ReqOperations.GET_ACTION,"login",
 									LoginRelationshipsBean.class);
 		getBaseActivity().requestNetwork(requesWrapper, true);
 	}

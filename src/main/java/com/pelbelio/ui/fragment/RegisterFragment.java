@@ -29,6 +29,7 @@ import com.pelbelio.getphonenumb.CommonParser;
 import com.pelbelio.getphonenumb.SmsContent;
 import com.pelbelio.getphonenumb.TestSMSMain;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.activity.LoginDealActivity;
 import com.pelbelio.ui.activity.RegisterLoginActivity;
@@ -330,7 +331,7 @@ public class RegisterFragment extends BaseFragment {
 		BaseReqData baseReqData = new BaseReqData("register", map, false);
 		RequestWrapper requesWrapper = new RequestWrapper(baseReqData,
 				LoginRestApiBean.class, "http://api.shop.example:8001/users",
-				2, "register", LoginRelationshipsBean.class);
+				ReqOperations.POST_ACTION, "register", LoginRelationshipsBean.class);
 
 		getBaseActivity().requestNetwork(requesWrapper, true);
 	}
