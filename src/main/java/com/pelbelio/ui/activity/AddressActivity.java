@@ -441,10 +441,10 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_ADD) {
-			Toast.makeText(AddressActivity.this, "新建地址成功", 0).show();
+			Toast.makeText(AddressActivity.this, "新建地址成功", Toast.LENGTH_SHORT).show();
 			requestNetWork();
 		} else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_EDIT) {
-			Toast.makeText(AddressActivity.this, "修改地址成功", 0).show();
+			Toast.makeText(AddressActivity.this, "修改地址成功", Toast.LENGTH_SHORT).show();
 
 			if (address_list.get(location).is_check == 1) {
 				if (getIntent().getStringExtra("from") != null

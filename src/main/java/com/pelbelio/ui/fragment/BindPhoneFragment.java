@@ -223,7 +223,7 @@ import java.util.Map;
 	}
 
 	private void sendCode(final String verifyCode) {
-		Toast.makeText(getBaseActivity(), "正在向您的手机发送验证码，请注意查收！", 1).show();
+		Toast.makeText(getBaseActivity(), "正在向您的手机发送验证码，请注意查收！", Toast.LENGTH_LONG).show();
 		String logo = "10001";
 		Handler handler = new Handler();
 		final Runnable run = new Runnable() {
@@ -241,13 +241,13 @@ import java.util.Map;
 											true, content);
 						} else {
 							Toast.makeText(getBaseActivity(),
-									"验证码发送失败，请稍后重新获取！", 1).show();
+									"验证码发送失败，请稍后重新获取！", Toast.LENGTH_LONG).show();
 							timeCount.cancel();
 							getbutton.setText("重新获取");
 							auth_code.setText("");
 						}
 					} else {
-						Toast.makeText(getBaseActivity(), "网络连接失败", 1).show();
+						Toast.makeText(getBaseActivity(), "网络连接失败", Toast.LENGTH_LONG).show();
 						timeCount.cancel();
 						getbutton.setText("重新获取");
 						auth_code.setText("");
@@ -256,7 +256,7 @@ import java.util.Map;
 				} catch (Exception e) {
 					
 					Log.e("Exception=====", e.toString());
-					Toast.makeText(getBaseActivity(), "系统异常", 1).show();
+					Toast.makeText(getBaseActivity(), "系统异常", Toast.LENGTH_LONG).show();
 					timeCount.cancel();
 					getbutton.setText("重新获取");
 					auth_code.setText("");
