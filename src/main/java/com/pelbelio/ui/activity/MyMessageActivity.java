@@ -115,10 +115,10 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 							if(message_list.get(position).shape.equals("链接形式")){
 								// Link messages pass jump_site with mode 1. Content messages pass
 								// content with mode 3.
-								WebViewActivity.invokeStartActivity(MyMessageActivity.this, message_list.get(position).title, 1, message_list.get(position).jump_site, true);
+								WebViewActivity.invokeStartActivity(MyMessageActivity.this, message_list.get(position).title, WebViewActivity.LOAD_TYPE_URL, message_list.get(position).jump_site, true);
 								MessageUtil.removeUnreadMsg(MyMessageActivity.this, message_list.get(position).id+"");
 							}else if(message_list.get(position).shape.equals("内容形式")){
-								WebViewActivity.invokeStartActivity(MyMessageActivity.this, message_list.get(position).title, 3, message_list.get(position).content, true);
+								WebViewActivity.invokeStartActivity(MyMessageActivity.this, message_list.get(position).title, WebViewActivity.LOAD_TYPE_HTML_STRING, message_list.get(position).content, true);
 								MessageUtil.removeUnreadMsg(MyMessageActivity.this, message_list.get(position).id+"");
 							}
 						}

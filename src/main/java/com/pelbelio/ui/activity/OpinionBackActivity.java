@@ -81,7 +81,7 @@ public class OpinionBackActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.btn_opinionback_service:
-			promptDialog = new PromptDialog(OpinionBackActivity.this,R.style.add_dialog,3,null,R.drawable.connect_service,null);
+			promptDialog = new PromptDialog(OpinionBackActivity.this,R.style.add_dialog,PromptDialog.CONNECT_SERVIE,null,R.drawable.connect_service,null);
 			promptDialog.show();
 			break;
 		default:

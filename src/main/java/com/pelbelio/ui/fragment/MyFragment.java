@@ -230,31 +230,31 @@ public class MyFragment extends BaseFragment {
 
 	@OnClick(R.id.ll_wait_pay)
 	public void waitfragementPayOnClick(View view) {
-		OrderQueryActivity.invokeStartActivity(getBaseActivity(), 1);
+		OrderQueryActivity.invokeStartActivity(getBaseActivity(), OrderQueryActivity.TAG_WAIT_PAY);
 		Log.e("待付款", "待付款");
 	}
 
 	@OnClick(R.id.ll_wait_deliver)
 	public void waitfragementDeliverOnClick(View view) {
-		OrderQueryActivity.invokeStartActivity(getBaseActivity(), 4);
+		OrderQueryActivity.invokeStartActivity(getBaseActivity(), OrderQueryActivity.TAG_WAIT_DELIVER);
 		Log.e("待发货", "待发货");
 	}
 
 	@OnClick(R.id.ll_wait_receipt)
 	public void waitfragementReceiveOnClick(View view) {
-		OrderQueryActivity.invokeStartActivity(getBaseActivity(), 2);
+		OrderQueryActivity.invokeStartActivity(getBaseActivity(), OrderQueryActivity.TAG_WAIT_RECEIVE);
 		Log.e("待收货", "待收货");
 	}
 
 	@OnClick(R.id.ll_wait_assessment)
 	public void waitfragementEvaluateOnClick(View view) {
-		OrderQueryActivity.invokeStartActivity(getBaseActivity(), 3);
+		OrderQueryActivity.invokeStartActivity(getBaseActivity(), OrderQueryActivity.TAG_WAIT_EVALUATE);
 		Log.e("待评价", "待评价");
 	}
 
 	@OnClick(R.id.ll_my_order)
 	public void allOrderOnClick(View view) {
-		OrderQueryActivity.invokeStartActivity(getBaseActivity(), 0);
+		OrderQueryActivity.invokeStartActivity(getBaseActivity(), OrderQueryActivity.TAG_ALL_ORDER);
 	}
 
 	/**
