@@ -79,7 +79,7 @@ public class CouponActivityAdapter extends BaseAdapter {
 		holder.tv_price_vouchers.setText(new DecimalFormat("#0.00").format(data.get(position).attributes.price));
 		// start_time and end_time are seconds, multiplied to milliseconds. The long literal 1000L
 		// makes the product long, so large second counts do not wrap as int arithmetic.
-		holder.tv_start_end_time_vouchers.setText((String)("使用期限："+DateUtil.getSimpleDate("yyyy.MM.dd", data.get(position).attributes.start_time*1000L)+"-"+DateUtil.getSimpleDate("yyyy.MM.dd", data.get(position).attributes.end_time*1000L)));
+		holder.tv_start_end_time_vouchers.setText("使用期限："+DateUtil.getSimpleDate("yyyy.MM.dd", data.get(position).attributes.start_time*1000L)+"-"+DateUtil.getSimpleDate("yyyy.MM.dd", data.get(position).attributes.end_time*1000L));
 		// An arrive_price of 0 means the voucher has no minimum spend.
 		if (data.get(position).attributes.arrive_price!=0) {
 			holder.tv_full_vouchers.setText("使用条件：满"+data.get(position).attributes.arrive_price+"元");

@@ -224,7 +224,6 @@ import java.util.Map;
 
 	private void sendCode(final String verifyCode) {
 		Toast.makeText(getBaseActivity(), "正在向您的手机发送验证码，请注意查收！", Toast.LENGTH_LONG).show();
-		String logo = "10001";
 		Handler handler = new Handler();
 		final Runnable run = new Runnable() {
 			@Override
@@ -267,7 +266,7 @@ import java.util.Map;
 		new Thread() {
 			@Override
 			public void run() {
-				response = TestSMSMain.SendCode(strphone, logo, verifyCode, "1");
+				response = TestSMSMain.SendCode(strphone, "10001", verifyCode, "1");
 				handler.post(run);
 			}
 		}.start();
