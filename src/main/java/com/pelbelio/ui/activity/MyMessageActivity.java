@@ -62,12 +62,12 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 		if(bean !=null && bean.errors == null){
 			if(bean.operation.equals("message_list_query")){
 				message_list=bean.message_list;
-				disposeLoginBean();
+				disposeMessageList();
 			}
 		}
 
 	}
-	private void disposeLoginBean(){
+	private void disposeMessageList(){
 		// A null or empty list adds no rows.
 		if(message_list !=null &&message_list.size()>0){
 			for(int i=0;i<message_list.size();i++){
