@@ -62,7 +62,7 @@ public class OrderAssessActivity extends BaseActivity {
 			if (bean.result_code != 0) {
 				showSimpleDialog(bean.result_reason);
 			} else {
-				Toast.makeText(OrderAssessActivity.this, "评价成功~", 0).show();
+				Toast.makeText(OrderAssessActivity.this, "评价成功~", Toast.LENGTH_SHORT).show();
 				setResult(300);
 				this.finish();
 			}

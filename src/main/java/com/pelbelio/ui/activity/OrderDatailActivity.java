@@ -91,7 +91,7 @@ public class OrderDatailActivity extends BaseActivity implements View.OnClickLis
 		if(orderBean != null){
 			requestOrderDetail(true);
 		}else{
-			Toast.makeText(this, "操作失败~", 0).show();
+			Toast.makeText(this, "操作失败~", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -104,7 +104,7 @@ public class OrderDatailActivity extends BaseActivity implements View.OnClickLis
 			setResult(100);
 			this.finish();
 		}else if(requestCode == REQUEST_CODE_PAY && resultCode == RESULT_OK){
-			Toast.makeText(OrderDatailActivity.this, "付款成功！", 0).show();
+			Toast.makeText(OrderDatailActivity.this, "付款成功！", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent();
 			intent.putExtra("position", getIntent().getIntExtra("position", -1));
 			setResult(400, intent);
@@ -129,18 +129,18 @@ public class OrderDatailActivity extends BaseActivity implements View.OnClickLis
 		// A nonzero result_code for any operation only shows the reason. No view changes and the
 		// screen stays open.
 		if(bean.result_code != 0){
-			Toast.makeText(this, bean.result_reason, 0).show();
+			Toast.makeText(this, bean.result_reason, Toast.LENGTH_SHORT).show();
 		}else{
 			// The four order-changing operations return result 400 with the "position" extra this
 			// screen was started with, or -1 if there was none.
 			if (bean.operation.equals("cancel_order2")) {
-				Toast.makeText(OrderDatailActivity.this, "订单取消成功！", 0).show();
+				Toast.makeText(OrderDatailActivity.this, "订单取消成功！", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.putExtra("position", getIntent().getIntExtra("position", -1));
 				setResult(400, intent);
 				this.finish();
 			}else if (bean.operation.equals("affirm_receive")) {
-				Toast.makeText(OrderDatailActivity.this, "确认收货成功！", 0).show();
+				Toast.makeText(OrderDatailActivity.this, "确认收货成功！", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.putExtra("position", getIntent().getIntExtra("position", -1));
 				setResult(400, intent);
@@ -149,7 +149,7 @@ public class OrderDatailActivity extends BaseActivity implements View.OnClickLis
 				PayOrderActivity.invokeStartActivity(this, ((PayOrderNOQueryBean) bean.results).pay_order_no,
 						Boolean.parseBoolean(orderBean.is_oovip), REQUEST_CODE_PAY);
 			}else if (bean.operation.equals("delete_order")) {
-				Toast.makeText(OrderDatailActivity.this, "删除成功！", 0).show();
+				Toast.makeText(OrderDatailActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.putExtra("position", getIntent().getIntExtra("position", -1));
 				setResult(400, intent);
@@ -403,7 +403,7 @@ public class OrderDatailActivity extends BaseActivity implements View.OnClickLis
 		// 联系卖家
 		case R.id.ll_contect_order_detail:
 			// Contacting the seller only shows a toast.
-			Toast.makeText(this, "暂无客服在线", 0).show();
+			Toast.makeText(this, "暂无客服在线", Toast.LENGTH_SHORT).show();
 			break;
 
 		default:

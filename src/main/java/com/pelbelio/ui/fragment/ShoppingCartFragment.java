@@ -765,7 +765,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 						Toast.makeText(
 								getBaseActivity(),
 								"优惠商品数量不对，请重新选择",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
@@ -1238,7 +1238,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 						}else{
 							//没有库存不能添加则提示  【已至最大库存】
 							Toast.makeText(getBaseActivity(), "已是最大库存！",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
