@@ -106,7 +106,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 	private ImageView btn_koucol_shopcart_item_child_minus;
 	private ImageView btn_koucol_shopcart_item_child_add;
 	private CheckBox cb_shoppingcart_item_child_stores_title;
-	private CheckBox inflate2CheckBox;
+	private CheckBox cb_koucol_shopcart_item_child_good;
 	
 	// 相购的箭头
 	private TextView tv_shoppingcart_item_child_coupon;
@@ -343,9 +343,9 @@ public class ShoppingCartFragment extends BaseFragment implements
 							.setVisibility(View.VISIBLE);
 
 					shopcar_list_clear_Invalid.add(shopcar_list.get(i));
-					RelativeLayout s = (RelativeLayout) v_product_item_product;
-					Shopcartscollview ss = (Shopcartscollview) s.getChildAt(0);
-					ss.setScroll(false);
+					RelativeLayout rl_product_item = (RelativeLayout) v_product_item_product;
+					Shopcartscollview sv_product_item = (Shopcartscollview) rl_product_item.getChildAt(0);
+					sv_product_item.setScroll(false);
 					cb_product.setClickable(false);
 
 					img_product.setClickable(false);
@@ -402,9 +402,9 @@ public class ShoppingCartFragment extends BaseFragment implements
 					price.setText(df.format(price2 * count2));
 				}
 
-				inflate2CheckBox = (CheckBox) v_product_item_product
+				cb_koucol_shopcart_item_child_good = (CheckBox) v_product_item_product
 						.findViewById(R.id.cb_koucol_shopcart_item_child_good);
-				inflate2CheckBox.setOnCheckedChangeListener(this);
+				cb_koucol_shopcart_item_child_good.setOnCheckedChangeListener(this);
 			}
 		for (String key:   product_parents.keySet()) {
 			LinearLayout ll = product_parents.get(key);
@@ -1076,7 +1076,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 						childChecKBox.setChecked(true);
 
 					} else {
-						text(buttonView, childChecKBox);
+						uncheckStoreKeepItems(buttonView, childChecKBox);
 					}
 				break;
 		}
@@ -1140,7 +1140,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 	 * 取消父商店的勾选，同时保留各商品原来的勾选状态
 	 */
 
-	private void text(CompoundButton buttonView, CheckBox checkbox2) {
+	private void uncheckStoreKeepItems(CompoundButton buttonView, CheckBox checkbox2) {
 		LinearLayout itemViewGroup1 = (LinearLayout) buttonView.getParent();
 		LinearLayout itemViewGroup2 = (LinearLayout) itemViewGroup1.getParent();
 		Shopcartscollview itemViewGroup3 = (Shopcartscollview) itemViewGroup2.getParent();
