@@ -102,8 +102,8 @@ public class OrderAssessActivity extends BaseActivity {
 		requestParam.put("delivery_speed", delivery_speed+"");
 		requestParam.put("logistics_speed", logistics_speed+"");
 		requestParam.put("is_anonymity", is_anonymity+"");
-		// product_list is sent as a JSON array string built by getString.
-		requestParam.put("product_list", getString());
+		// product_list is sent as a JSON array string built by getProductListString.
+		requestParam.put("product_list", getProductListString());
 		requestParam.put("order_id", orderBean.order_id);
 		BaseReqData baseReqData = new BaseReqData("estimate", requestParam, true);
 		RequestWrapper requesWrapper = new RequestWrapper(baseReqData, LogisticsBean.class);
@@ -113,7 +113,7 @@ public class OrderAssessActivity extends BaseActivity {
 	/**
 	 * Builds the per-product JSON array by hand. Every value is sent as a quoted string.
 	 */
-	private String getString(){
+	private String getProductListString(){
 		StringBuffer sb=new StringBuffer();
 		sb.append("[");
 		for(int i = 0;i<orderBean.product_list.size();i++){

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Dropdown of delivery options for one brand order, orderBean at select_position. A choice updates
+ * Dropdown of delivery options for one brand order, brand_list at select_position. A choice updates
  * the header, shipping, and total views passed in.
  */
 public class ConfirmOrderDeliveryWayAdapter extends BaseAdapter {
@@ -29,7 +29,7 @@ public class ConfirmOrderDeliveryWayAdapter extends BaseAdapter {
 	private List<ConfirmOrderBean.DeliveryWayBean> delivery_way;
 	private ListView lv;
 	private TextView tv;
-	private List<ConfirmOrderBean.OrderBrandBean> orderBean;
+	private List<ConfirmOrderBean.OrderBrandBean> brand_list;
 	private CheckBox cb;
 	private TextView tv_price;
 	private TextView tv_delivery;
@@ -39,7 +39,7 @@ public class ConfirmOrderDeliveryWayAdapter extends BaseAdapter {
 	private ArrayList<BranddiscountListBean> voucher_price_list;
 	private int location;
 
-	public ConfirmOrderDeliveryWayAdapter(List<ConfirmOrderBean.OrderBrandBean> orderBean,ConfirmOrderActivity activity,
+	public ConfirmOrderDeliveryWayAdapter(List<ConfirmOrderBean.OrderBrandBean> brand_list,ConfirmOrderActivity activity,
 			List<ConfirmOrderBean.DeliveryWayBean> delivery_way, ListView lv, TextView tv,
 			CheckBox cb,TextView tv_price,TextView tv_delivery,double sum,List<ConfirmOrderVoucherPriceBean> voucher_list,int select_position,
 			ArrayList<BranddiscountListBean> voucher_price_list,int location) {
@@ -49,7 +49,7 @@ public class ConfirmOrderDeliveryWayAdapter extends BaseAdapter {
 		this.tv = tv;
 		this.cb = cb;
 		this.tv_price=tv_price;
-		this.orderBean = orderBean;
+		this.brand_list = brand_list;
 		this.tv_delivery = tv_delivery;
 		this.sum = sum;
 		this.voucher_list = voucher_list;
@@ -149,7 +149,7 @@ public class ConfirmOrderDeliveryWayAdapter extends BaseAdapter {
 						lv.setVisibility(View.GONE);
 						cb.setChecked(false);
 						//重新计算价格
-						orderBean.get(select_position).selected_delivery_way = position;
+						brand_list.get(select_position).selected_delivery_way = position;
 						//运费
 						double add_price = Double.parseDouble(delivery_way.get(checkPosition()).price_spread);
 						//总价格

@@ -202,10 +202,10 @@ public class ConfirmOrderItemAdapter extends BaseAdapter {
 		final ViewHolder holder1 = holder;
 		if (brand_list.get(position).delivery_way != null) {
 			holder.ll_delivery_way_confirm_order_item.setVisibility(View.VISIBLE);
-			ConfirmOrderDeliveryWayAdapter discountAdapter = null;
+			ConfirmOrderDeliveryWayAdapter deliveryWayAdapter = null;
 			// Without a discount list the delivery-way adapter gets null vouchers and index 0.
 			if (voucher_price_list == null || voucher_price_list.size() == 0) {
-				discountAdapter = new ConfirmOrderDeliveryWayAdapter(
+				deliveryWayAdapter = new ConfirmOrderDeliveryWayAdapter(
 						brand_list,
 						activity,
 						brand_list.get(position).delivery_way,
@@ -224,7 +224,7 @@ public class ConfirmOrderItemAdapter extends BaseAdapter {
 					if (voucher_price_list.get(i).store_id
 							.equals(brand_list.get(position).brand_id)) {
 						isEnd = false;
-						discountAdapter = new ConfirmOrderDeliveryWayAdapter(
+						deliveryWayAdapter = new ConfirmOrderDeliveryWayAdapter(
 								brand_list,
 								activity,
 								brand_list.get(position).delivery_way,
@@ -239,7 +239,7 @@ public class ConfirmOrderItemAdapter extends BaseAdapter {
 					}
 				}
 				if (isEnd) {
-					discountAdapter = new ConfirmOrderDeliveryWayAdapter(
+					deliveryWayAdapter = new ConfirmOrderDeliveryWayAdapter(
 							brand_list,
 							activity,
 							brand_list.get(position).delivery_way,
@@ -255,7 +255,7 @@ public class ConfirmOrderItemAdapter extends BaseAdapter {
 			}
 
 			holder.lv_delivery_way_confirm_order_item
-					.setAdapter(discountAdapter);
+					.setAdapter(deliveryWayAdapter);
 			setListViewHeightBasedOnChildren(holder.lv_delivery_way_confirm_order_item);
 		} else {
 			holder.ll_delivery_way_confirm_order_item.setVisibility(View.GONE);
