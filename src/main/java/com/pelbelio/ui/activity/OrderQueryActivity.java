@@ -144,7 +144,7 @@ public class OrderQueryActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void initData() {
-		currentTag = this.getIntent().getIntExtra("tag", 0);
+		currentTag = this.getIntent().getIntExtra("tag", TAG_ALL_ORDER);
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		switch (currentTag) {
 			case TAG_ALL_ORDER:

@@ -139,12 +139,12 @@ public class OrderQueryAdapter extends BaseAdapter
 		
 		// Tag 0 means each row uses its own order_state, which must parse as an integer. Any other
 		// tag forces that state on every row.
-		int state = activity.currentTag==0?Integer.parseInt(orderBean.order_state):activity.currentTag;
+		int state = activity.currentTag==OrderQueryActivity.TAG_ALL_ORDER?Integer.parseInt(orderBean.order_state):activity.currentTag;
 		// Only states 1 to 5 are handled. Any other value leaves the text, buttons and listeners
 		// from the recycled row.
 		switch (state)
 		{
-		case 1:
+		case OrderQueryActivity.TAG_WAIT_PAY:
 			holder.tv_order_state.setText("待付款");
 			holder.rl_order_state.setVisibility(View.VISIBLE);
 			holder.bt_left_order_query.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class OrderQueryAdapter extends BaseAdapter
 																											}
 																										});
 			break;
-		case 2:
+		case OrderQueryActivity.TAG_WAIT_RECEIVE:
 			holder.tv_order_state.setText("待收货");
 			holder.rl_order_state.setVisibility(View.VISIBLE);
 			holder.bt_left_order_query.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class OrderQueryAdapter extends BaseAdapter
 																											}
 																										});
 			break;
-		case 3:
+		case OrderQueryActivity.TAG_WAIT_EVALUATE:
 			holder.tv_order_state.setText("待评价");
 			holder.rl_order_state.setVisibility(View.VISIBLE);
 			holder.bt_left_order_query.setVisibility(View.VISIBLE);
@@ -212,12 +212,12 @@ public class OrderQueryAdapter extends BaseAdapter
 																										});
 			holder.bt_right_order_query.setVisibility(View.GONE);
 			break;
-		case 4:
+		case OrderQueryActivity.TAG_WAIT_DELIVER:
 			holder.tv_order_state.setText("待发货");
 			// State 4 hides the whole action bar, so no buttons are set.
 			holder.rl_order_state.setVisibility(View.GONE);
 			break;
-		case 5:
+		case OrderQueryActivity.TAG_FINISH_ORDER:
 			holder.tv_order_state.setText("已完成");
 			holder.rl_order_state.setVisibility(View.VISIBLE);
 			holder.bt_left_order_query.setVisibility(View.VISIBLE);
