@@ -89,7 +89,7 @@ public class OrderQueryAdapter extends BaseAdapter
 		// The checkbox is hidden on every bind, but its checked state and listener are still kept
 		// in sync below.
 		holder.cb_order_query_list_item.setVisibility(View.GONE);
-		final OrderBean orderBean = (OrderBean) orderBeans.get(position);
+		final OrderBean orderBean = orderBeans.get(position);
 		holder.tv_shop_name.setText(orderBean.brand_name);
 
 		holder.tv_total_price.setText(orderBean.subtotal);
