@@ -379,7 +379,7 @@ public class BralemexLinkAnotherActivity extends BaseActivity implements
 					.invokeStartActivity(
 							this,
 							"示例商城",
-							1,
+							WebViewActivity.LOAD_TYPE_URL,
 							topicsBean.ground_floor.data.attributes.items
 									.get(poistion).url, false);
 		} else if (topicsBean.ground_floor.data.attributes.items.get(poistion).url
@@ -438,7 +438,7 @@ public class BralemexLinkAnotherActivity extends BaseActivity implements
 					.invokeStartActivity(
 							this,
 							"示例商城",
-							1,
+							WebViewActivity.LOAD_TYPE_URL,
 							topicsBean.features.get(0).focus_url, false);
 		} else if (topicsBean.features.get(0).focus_url.contains("item/index/")) {
 			intent.setClass(this, ProductDetailActivity.class);
@@ -713,7 +713,7 @@ public class BralemexLinkAnotherActivity extends BaseActivity implements
 								.invokeStartActivity(
 										BralemexLinkAnotherActivity.this,
 										"示例商城",
-										1,
+										WebViewActivity.LOAD_TYPE_URL,
 										groundAttriButesBean.items.get(location).url,
 										false);
 					} else if (groundAttriButesBean.items.get(location).url
@@ -970,11 +970,6 @@ public class BralemexLinkAnotherActivity extends BaseActivity implements
 					rl_topic_content_anothter.getTop());
 			hs_move_topic_move.scrollTo(sum, rl_topic_content_anothter.getTop());
 		}
-		View view_content = views.get(arg0);
-		LinearLayout ll_left_topic_content_another = (LinearLayout) view_content
-				.findViewById(R.id.ll_left_topic_content_another);
-		LinearLayout ll_right_topic_content_another = (LinearLayout) view_content
-				.findViewById(R.id.ll_right_topic_content_another);
 		// 首次加载
 		requestFloorData(true);
 	}

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.bean.restapibean.BaseRestApiResultBean;
 import com.pelbelio.ui.bean.restapibean.FavoritesItemBean;
@@ -71,12 +72,12 @@ public class CollectActivity extends BaseActivity implements
 
 				} else {// 请求成功
 					if(bean.operation.equals("add_favorites")){
-						Toast.makeText(this, "收藏成功", 1).show();
+						Toast.makeText(this, "收藏成功", Toast.LENGTH_LONG).show();
 					}else if (bean.operation.equals("favorites")) {
 						favorites_list = bean.favorites_list;
 						goodsFragment.initView(favorites_list);
 					}else if(bean.operation.equals("delete_favorites")){
-						Toast.makeText(this, "删除收藏成功", 1).show();
+						Toast.makeText(this, "删除收藏成功", Toast.LENGTH_LONG).show();
 						// position counts in the goods or shops list shown
 						for (int i = 0, n = -1; i < favorites_list.size(); i++) {
 							if ((favorites_list.get(i).item == null) == isStore && ++n == position) {
@@ -94,7 +95,7 @@ public class CollectActivity extends BaseActivity implements
 				}
 
 		} else {
-			Toast.makeText(this, "收藏数据为空~", 1).show();
+			Toast.makeText(this, "收藏数据为空~", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -115,7 +116,7 @@ public class CollectActivity extends BaseActivity implements
 					null,
 					"http://api.mall.example:8001/users/"
 							+ UserInfoStorageManager.instance().getLoginName(
-									this) + "/favourites", 1,
+									this) + "/favourites", ReqOperations.GET_ACTION,
 					"favorites", null);
 
 		} else if (!UserInfoStorageManager.instance().getMobileNumber(this)
@@ -127,7 +128,7 @@ public class CollectActivity extends BaseActivity implements
 					null,
 					"http://api.mall.example:8001/users/"
 							+ UserInfoStorageManager.instance()
-									.getMobileNumber(this) + "/favourites", 1,
+									.getMobileNumber(this) + "/favourites", ReqOperations.GET_ACTION,
 					"favorites", null);
 
 		} else if (!UserInfoStorageManager.instance().getEmail(this)
@@ -139,7 +140,7 @@ public class CollectActivity extends BaseActivity implements
 					null,
 					"http://api.mall.example:8001/users/"
 							+ UserInfoStorageManager.instance().getEmail(this)
-							+ "/favourites", 1,
+							+ "/favourites", ReqOperations.GET_ACTION,
 					"favorites", null);
 
 		}

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.bean.restapibean.AddShopCarBean;
 import com.pelbelio.ui.bean.restapibean.BaseRestApiResultBean;
@@ -318,11 +319,11 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 
 	}
 
-	private void addTypeView(String[] values, int count) {
+	private void addTypeView(String[] values, int propertyIndex) {
 		TextView tv = new TextView(this);
 		tv.setTextColor(0xff666666);
 		tv.setTextSize(14);
-		tv.setText(type[count]);
+		tv.setText(type[propertyIndex]);
 		LayoutParams tvParam = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		tvParam.bottomMargin = 10;
@@ -340,7 +341,7 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 				rb.setButtonDrawable(android.R.color.transparent);
 				rb.setGravity(Gravity.CENTER);
 				rb.setTextSize(12);
-				ColorStateList csl = (ColorStateList) getResources()
+				ColorStateList csl = getResources()
 						.getColorStateList(
 								R.color.sku_radionbutton_textcolor_selector);
 				rb.setTextColor(csl);
@@ -355,7 +356,7 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 				final String text = values[i];
 				if (i == 0) {
 					rb.setChecked(true);
-					choicType[count] = text;
+					choicType[propertyIndex] = text;
 				}
 				rb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -363,7 +364,7 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							choicType[count] = text;
+							choicType[propertyIndex] = text;
 							changeSkuPrice();
 						}
 					}
@@ -380,7 +381,7 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 			rb.setButtonDrawable(android.R.color.transparent);
 			rb.setGravity(Gravity.CENTER);
 			rb.setTextSize(12);
-			ColorStateList csl = (ColorStateList) getResources()
+			ColorStateList csl = getResources()
 					.getColorStateList(
 							R.color.sku_radionbutton_textcolor_selector);
 			rb.setTextColor(csl);
@@ -395,7 +396,7 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 			final String text = rb.getText().toString();
 			if (!isFirst && i == 0) {
 				rb.setChecked(true);
-				choicType[count] = text;
+				choicType[propertyIndex] = text;
 			}
 			rb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -403,7 +404,7 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					if (isChecked) {
-						choicType[count] = text;
+						choicType[propertyIndex] = text;
 						changeSkuPrice();
 					}
 				}
@@ -479,7 +480,7 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 				valuesList.add(values[propertyIndex]);
 			}
 		}
-		return (String[]) valuesList.toArray(new String[valuesList.size()]);
+		return valuesList.toArray(new String[valuesList.size()]);
 	}
 
 	// 返回
@@ -655,7 +656,7 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 									+ "users/"
 									+ UserInfoStorageManager.instance()
 											.getLoginName(this) + "/cart",
-							ADD_SHOPCAR, "add_shopcar", null);
+							ReqOperations.POST_ACTION, "add_shopcar", null);
 					requestNetwork(requesWrapper, true);
 				} else if (!UserInfoStorageManager.instance().getMobileNumber(
 						this).equals("false")) {
@@ -664,7 +665,7 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 									+ "users/"
 									+ UserInfoStorageManager.instance()
 											.getMobileNumber(this) + "/cart",
-							ADD_SHOPCAR, "add_shopcar", null);
+							ReqOperations.POST_ACTION, "add_shopcar", null);
 					requestNetwork(requesWrapper, true);
 				} else if (!UserInfoStorageManager.instance().getEmail(this)
 						.equals("false")) {
@@ -673,7 +674,7 @@ public class DetailSkuActivity extends BaseActivity implements OnClickListener {
 									+ "users/"
 									+ UserInfoStorageManager.instance()
 											.getEmail(this) + "/cart",
-							ADD_SHOPCAR, "add_shopcar", null);
+							ReqOperations.POST_ACTION, "add_shopcar", null);
 					requestNetwork(requesWrapper, true);
 				}
 			}}

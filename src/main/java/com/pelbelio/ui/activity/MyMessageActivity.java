@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.bean.MyMessageBean;
 import com.pelbelio.ui.bean.restapibean.BaseRestApiResultBean;
@@ -50,7 +51,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 	}
 	private void requestData(){
 		BaseReqData reqData=new BaseReqData("message_list_query", null, false);
-		RequestWrapper requesWrapper = new RequestWrapper(reqData, LoginRestApiBean.class, "http://labs.api.example:8001/notifications", 1, "message_list_query", null);
+		RequestWrapper requesWrapper = new RequestWrapper(reqData, LoginRestApiBean.class, "http://labs.api.example:8001/notifications", ReqOperations.GET_ACTION, "message_list_query", null);
 		requestNetwork(requesWrapper, false);
 
 	}
@@ -61,12 +62,12 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 		if(bean !=null && bean.errors == null){
 			if(bean.operation.equals("message_list_query")){
 				message_list=bean.message_list;
-				disposeLoginBean();
+				disposeMessageList();
 			}
 		}
 
 	}
-	private void disposeLoginBean(){
+	private void disposeMessageList(){
 		// A null or empty list adds no rows.
 		if(message_list !=null &&message_list.size()>0){
 			for(int i=0;i<message_list.size();i++){
@@ -114,10 +115,10 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 							if(message_list.get(position).shape.equals("链接形式")){
 								// Link messages pass jump_site with mode 1. Content messages pass
 								// content with mode 3.
-								WebViewActivity.invokeStartActivity(MyMessageActivity.this, message_list.get(position).title, 1, message_list.get(position).jump_site, true);
+								WebViewActivity.invokeStartActivity(MyMessageActivity.this, message_list.get(position).title, WebViewActivity.LOAD_TYPE_URL, message_list.get(position).jump_site, true);
 								MessageUtil.removeUnreadMsg(MyMessageActivity.this, message_list.get(position).id+"");
 							}else if(message_list.get(position).shape.equals("内容形式")){
-								WebViewActivity.invokeStartActivity(MyMessageActivity.this, message_list.get(position).title, 3, message_list.get(position).content, true);
+								WebViewActivity.invokeStartActivity(MyMessageActivity.this, message_list.get(position).title, WebViewActivity.LOAD_TYPE_HTML_STRING, message_list.get(position).content, true);
 								MessageUtil.removeUnreadMsg(MyMessageActivity.this, message_list.get(position).id+"");
 							}
 						}

@@ -78,7 +78,7 @@ public class GoodsFragmentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Passes the favourite's own id, which is not the item id, to the dialog.
-				promptDialog = new PromptDialog(activity, R.style.add_dialog, 4, null, 0, favorites_list.get(position).id);
+				promptDialog = new PromptDialog(activity, R.style.add_dialog, PromptDialog.DELDETE_FAVORITES, null, 0, favorites_list.get(position).id);
 				promptDialog.show();
 				// Records the tapped row on the activity so it can act on that row once the dialog
 				// is answered.
@@ -108,8 +108,7 @@ public class GoodsFragmentAdapter extends BaseAdapter {
 	// Extracts the store id from an item link of the form <base>/stores/<id>/item...
 	private String storeId(String str) {
 		int to = str.indexOf("/item"); 
-		String id = str.substring(str.indexOf("/stores/") + "/stores/".length(), to);
-		return id;
+		return str.substring(str.indexOf("/stores/") + "/stores/".length(), to);
 	}
 
 }

@@ -122,7 +122,7 @@ public class ShopFragmentAdapter extends BaseAdapter{
 				// Marks this row on the activity before the dialog opens. The dialog receives this
 				// favorite's id.
 				activity.position = position;
-				promptDialog = new PromptDialog(activity,R.style.add_dialog,4,null,0,favorites_list.get(position).id);
+				promptDialog = new PromptDialog(activity,R.style.add_dialog,PromptDialog.DELDETE_FAVORITES,null,0,favorites_list.get(position).id);
 				promptDialog.show();
 				activity.position = position;
 			}
@@ -193,8 +193,7 @@ public class ShopFragmentAdapter extends BaseAdapter{
 		// non-null link.
 		Log.e("str", str+"");
 		int to = str.indexOf("/item");
-		String id = str.substring(str.indexOf("/stores/") + "/stores/".length(), to);
-		return id;
+		return str.substring(str.indexOf("/stores/") + "/stores/".length(), to);
 	}
 
 }

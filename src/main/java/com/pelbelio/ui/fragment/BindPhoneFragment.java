@@ -24,6 +24,7 @@ import com.pelbelio.getphonenumb.CommonParser;
 import com.pelbelio.getphonenumb.SmsContent;
 import com.pelbelio.getphonenumb.TestSMSMain;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.activity.AccountSafetyActivity;
 import com.pelbelio.ui.bean.restapibean.LoginRestApiBean;
@@ -197,13 +198,13 @@ import java.util.Map;
 		RequestWrapper requesWrapper = null;
 		if (!UserInfoStorageManager.instance().getLoginName(getBaseActivity()).equals("")) {
 			requesWrapper = new RequestWrapper(reqData,LoginRestApiBean.class, "http://api.shop.example:8001/users/"+ UserInfoStorageManager.instance().getLoginName(getBaseActivity()),
-					5, "complete_user_info", null);
+					ReqOperations.PATCH_ACTION, "complete_user_info", null);
 		} else if (!UserInfoStorageManager.instance().getMobileNumber(getBaseActivity()).equals("false")) {
 			requesWrapper = new RequestWrapper(reqData,LoginRestApiBean.class, "http://api.shop.example:8001/users/"+ UserInfoStorageManager.instance().getMobileNumber(getBaseActivity()),
-					5, "complete_user_info", null);
+					ReqOperations.PATCH_ACTION, "complete_user_info", null);
 		} else if (!UserInfoStorageManager.instance().getEmail(getBaseActivity()).equals("false")) {
 			requesWrapper = new RequestWrapper(reqData,LoginRestApiBean.class, "http://api.shop.example:8001/users/"+ UserInfoStorageManager.instance().getEmail(getBaseActivity()),
-					5, "complete_user_info", null);
+					ReqOperations.PATCH_ACTION, "complete_user_info", null);
 		}
 		getBaseActivity().requestNetwork(requesWrapper, true);
 	}
@@ -222,8 +223,7 @@ import java.util.Map;
 	}
 
 	private void sendCode(final String verifyCode) {
-		Toast.makeText(getBaseActivity(), "正在向您的手机发送验证码，请注意查收！", 1).show();
-		String logo = "10001";
+		Toast.makeText(getBaseActivity(), "正在向您的手机发送验证码，请注意查收！", Toast.LENGTH_LONG).show();
 		Handler handler = new Handler();
 		final Runnable run = new Runnable() {
 			@Override
@@ -240,13 +240,13 @@ import java.util.Map;
 											true, content);
 						} else {
 							Toast.makeText(getBaseActivity(),
-									"验证码发送失败，请稍后重新获取！", 1).show();
+									"验证码发送失败，请稍后重新获取！", Toast.LENGTH_LONG).show();
 							timeCount.cancel();
 							getbutton.setText("重新获取");
 							auth_code.setText("");
 						}
 					} else {
-						Toast.makeText(getBaseActivity(), "网络连接失败", 1).show();
+						Toast.makeText(getBaseActivity(), "网络连接失败", Toast.LENGTH_LONG).show();
 						timeCount.cancel();
 						getbutton.setText("重新获取");
 						auth_code.setText("");
@@ -255,7 +255,7 @@ import java.util.Map;
 				} catch (Exception e) {
 					
 					Log.e("Exception=====", e.toString());
-					Toast.makeText(getBaseActivity(), "系统异常", 1).show();
+					Toast.makeText(getBaseActivity(), "系统异常", Toast.LENGTH_LONG).show();
 					timeCount.cancel();
 					getbutton.setText("重新获取");
 					auth_code.setText("");
@@ -266,7 +266,7 @@ import java.util.Map;
 		new Thread() {
 			@Override
 			public void run() {
-				response = TestSMSMain.SendCode(strphone, logo, verifyCode, "1");
+				response = TestSMSMain.SendCode(strphone, "10001", verifyCode, "1");
 				handler.post(run);
 			}
 		}.start();

@@ -3,6 +3,7 @@ package com.pelbelio.ui.fragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.activity.ForgetPassWordActivity;
 import com.pelbelio.ui.activity.RegisterLoginActivity;
@@ -94,9 +96,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					password.setInputType(0x90);
+					password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
-					password.setInputType(0x81);
+					password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 			}
 		});
@@ -120,7 +122,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		BaseReqData reqData = new BaseReqData("register", map, false);
 		RequestWrapper requesWrapper = new RequestWrapper(reqData,LoginRestApiBean.class,
 									"http://api.shop.example:8001/users/" + user_name,
-									1,"login",
+									ReqOperations.GET_ACTION,"login",
 									LoginRelationshipsBean.class);
 		getBaseActivity().requestNetwork(requesWrapper, true);
 	}

@@ -73,7 +73,7 @@ public abstract class BaseTemplate {
 			metaBean.url = metaBean.url.substring(length);
 			int position = metaBean.url.indexOf(".mall.example/");
 			String web_shop = metaBean.url.substring(0, position);
-			Log.e("web_shop", new StringBuilder(String.valueOf(web_shop)).toString());
+			Log.e("web_shop", web_shop + "");
 			intent.putExtra("store_id", web_shop);
 			// Restores the full url, so later clicks on the same bean route the same way.
 			metaBean.url = url;
@@ -117,7 +117,7 @@ public abstract class BaseTemplate {
 
 		//跳转到话题网页
 		case 8:
-			WebViewActivity.invokeStartActivity(activity, "示例商城", 1, metaBean.url, false);
+			WebViewActivity.invokeStartActivity(activity, "示例商城", WebViewActivity.LOAD_TYPE_URL, metaBean.url, false);
 			break;
 		}
 	}
@@ -148,12 +148,12 @@ public abstract class BaseTemplate {
 		 * @param isPress
 		 *            是否按下，和是否播放颜色渐变的动画有关
 		 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setColorChangeAnimator(final View v, boolean isPress) {
 		if (v instanceof ImageView) {
 			// Below API 11 there is no ValueAnimator, so a press applies the final 0xFFdddddd tint
 			// at once.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				if (isPress) {
 					((ImageView) v).getDrawable().setColorFilter(0xFFdddddd, PorterDuff.Mode.MULTIPLY);
 				}
