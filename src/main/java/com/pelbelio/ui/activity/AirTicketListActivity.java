@@ -277,9 +277,9 @@ public class AirTicketListActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// Visibility 0 is View.VISIBLE. While the filter panel is showing, taps on list rows
-			// are ignored, and the reservation screen opens only when the panel is hidden or gone.
-			if (ll_dialog_air_ticket_list.getVisibility() != 0) {
+			// While the filter panel is showing, taps on list rows are ignored, and the reservation
+			// screen opens only when the panel is hidden or gone.
+			if (ll_dialog_air_ticket_list.getVisibility() != View.VISIBLE) {
 				Intent intetn = new Intent(AirTicketListActivity.this,
 						AirTicketReserveActivity.class);
 				intetn.putExtra("oneway_return", oneway_return);

@@ -3,6 +3,7 @@ package com.pelbelio.ui.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -349,7 +350,7 @@ public class AirTicketReturnSelectDateActivity extends BaseActivity {
 				// The old highlight is cleared only when a different cell is tapped, so re-tapping
 				// the selected cell keeps it.
 				if (demo_textview_s != null && demo_textview_s != tv) {
-					demo_textview_s.setBackgroundColor(0);
+					demo_textview_s.setBackgroundColor(Color.TRANSPARENT);
 				}
 				if (demo_textview_s != tv || demo_textview_s == null) {
 					demo_textview_s = tv;
@@ -360,11 +361,10 @@ public class AirTicketReturnSelectDateActivity extends BaseActivity {
 				// The cell tag must hold an integer string. 0 maps to Sunday and 1 to 6 to Monday
 				// through Saturday; any other value gets the today label.
 				int week = Integer.parseInt(tv.getTag().toString());
-				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(
 						AirTicketReturnSelectDateActivity.this,
 						"今天是" + tv.getText() + "号,星期" + week + "," + year + "年，"
-								+ month + "月份".toString(), 0).show();
+								+ month + "月份".toString(), Toast.LENGTH_SHORT).show();
 
 				// In the current month, a day-of-month difference from today of 0, 1 or 2 gets a
 				// relative label; any other day uses the weekday.
@@ -415,7 +415,7 @@ public class AirTicketReturnSelectDateActivity extends BaseActivity {
 				tv.setBackgroundResource(R.drawable.calendar_item_bg);
 				if (demo_textview_e != null && demo_textview_e != tv) {
 					// The return calendar resets the previous cell to the wf drawable, while the
-					// start calendar clears it to color 0.
+					// start calendar clears it to Color.TRANSPARENT.
 					demo_textview_e.setBackgroundResource(R.drawable.wf);
 				}
 				if (demo_textview_s != tv || demo_textview_s == null) {

@@ -1,6 +1,7 @@
 package com.pelbelio.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,7 +131,7 @@ public class MyAdapter extends BaseAdapter
 			// Days before today are greyed and made unclickable.
 			if ((position - week + 1) < today)
 			{
-				vh.tv.setTextColor(0xFF888888);
+				vh.tv.setTextColor(Color.GRAY);
 				convertView.setClickable(false);
 			}
 		}
