@@ -453,7 +453,7 @@ public class AirTicketQueryActivity extends BaseActivity {
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
 			// Offset = (page index + fraction) * bar width. With a 1080 px screen the bar is 540
 			// px, so halfway between pages (0 + 0.5) puts it at 270 px.
-			float tran = (float) (arg0 + arg1) * imgScrollBar.getLayoutParams().width;
+			float tran = (arg0 + arg1) * imgScrollBar.getLayoutParams().width;
 			Animation anim = new TranslateAnimation(tran, tran, 0f, 0f);
 			// The start and end points are equal, so the animation only places the bar. Fill-after
 			// keeps it there, because the layout position itself never changes.

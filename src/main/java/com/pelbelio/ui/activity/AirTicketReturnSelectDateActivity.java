@@ -364,7 +364,7 @@ public class AirTicketReturnSelectDateActivity extends BaseActivity {
 				Toast.makeText(
 						AirTicketReturnSelectDateActivity.this,
 						"今天是" + tv.getText() + "号,星期" + week + "," + year + "年，"
-								+ month + "月份".toString(), Toast.LENGTH_SHORT).show();
+								+ month + "月份", Toast.LENGTH_SHORT).show();
 
 				// In the current month, a day-of-month difference from today of 0, 1 or 2 gets a
 				// relative label; any other day uses the weekday.
