@@ -52,8 +52,7 @@ public class MyAdapter extends BaseAdapter
 		// not by 100, or by 400. For example, 2000 gives 29 and 1900 gives 28.
 		if(m==2)
 		{
-			int ye=y;
-			if(((ye % 4 == 0) && (ye % 100 != 0)) || ye % 400 == 0)
+			if(((y % 4 == 0) && (y % 100 != 0)) || y % 400 == 0)
 			{
 				day=29;
 			}
