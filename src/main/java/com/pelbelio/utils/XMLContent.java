@@ -14,15 +14,15 @@ import java.util.List;
  * 
  */
 public class XMLContent extends DefaultHandler {
-	private List<Airport> persons;
+	private List<Airport> airports;
 
-	public List<Airport> getPersons() {
-		return persons;
+	public List<Airport> getAirports() {
+		return airports;
 	}
 
 	@Override
 	public void startDocument() throws SAXException {
-		persons = new ArrayList<Airport>();
+		airports = new ArrayList<Airport>();
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class XMLContent extends DefaultHandler {
 		if ("airport".equals(qName)) {
 			Airport airport = new Airport();
 			airport.setCity(attributes.getValue("city"));
-			persons.add(airport);
+			airports.add(airport);
 		}
 	}
 }

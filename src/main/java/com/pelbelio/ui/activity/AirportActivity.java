@@ -199,18 +199,18 @@ public class AirportActivity extends BaseActivity implements AdapterView.OnItemC
 	 * Returns null if anything in parsing throws.
 	 */
 	public static List<Airport> readXML(InputStream inStream) {
-		List<Airport> persons = null;
+		List<Airport> airports = null;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser saxParser = spf.newSAXParser();
 			XMLContent handler = new XMLContent();
 			saxParser.parse(inStream, handler);
 			inStream.close();
-			persons = handler.getPersons();
+			airports = handler.getAirports();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return persons;
+		return airports;
 	}
 	
 	
