@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.activity.ConfirmOrderActivity;
 import com.pelbelio.ui.activity.ProductDetailActivity;
@@ -498,7 +499,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 					"http://api.shop.example:8001/users/"
 							+ UserInfoStorageManager.instance().getLoginName(
 									getBaseActivity()) + "/cart",
-					1,
+					ReqOperations.GET_ACTION,
 					"shopcar", null);
 		} else if (!UserInfoStorageManager.instance()
 				.getMobileNumber(getBaseActivity()).equals("false")) {
@@ -510,7 +511,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 					"http://api.shop.example:8001/users/"
 							+ UserInfoStorageManager.instance()
 									.getMobileNumber(getBaseActivity())
-							+ "/cart", 1,
+							+ "/cart", ReqOperations.GET_ACTION,
 					"shopcar", null);
 		} else if (!UserInfoStorageManager.instance().getEmail(getBaseActivity())
 				.equals("false")) {
@@ -522,7 +523,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 					"http://api.shop.example:8001/users/"
 							+ UserInfoStorageManager.instance().getEmail(
 									getBaseActivity()) + "/cart",
-					1,
+					ReqOperations.GET_ACTION,
 					"shopcar", null);
 		}
 		getBaseActivity().requestNetwork(requesWrapper, true);
@@ -537,11 +538,11 @@ public class ShoppingCartFragment extends BaseFragment implements
 		 BaseReqData reqData= new BaseReqData("add_favorites", map, false);
 		 RequestWrapper  requesWrapper =null;
 		 if (!UserInfoStorageManager.instance().getLoginName(getBaseActivity()).equals("")) {
-			requesWrapper = new RequestWrapper(reqData, null, "http://api.shop.example:8001/users/"+UserInfoStorageManager.instance().getLoginName(getBaseActivity())+"/favourites", 2, "add_favorites", null);
+			requesWrapper = new RequestWrapper(reqData, null, "http://api.shop.example:8001/users/"+UserInfoStorageManager.instance().getLoginName(getBaseActivity())+"/favourites", ReqOperations.POST_ACTION, "add_favorites", null);
 		} else if (!UserInfoStorageManager.instance().getMobileNumber(getBaseActivity()).equals("false")) {
-			requesWrapper = new RequestWrapper(reqData, null, "http://api.shop.example:8001/users/"+UserInfoStorageManager.instance().getMobileNumber(getBaseActivity())+"/favourites", 2, "add_favorites", null);
+			requesWrapper = new RequestWrapper(reqData, null, "http://api.shop.example:8001/users/"+UserInfoStorageManager.instance().getMobileNumber(getBaseActivity())+"/favourites", ReqOperations.POST_ACTION, "add_favorites", null);
 		} else if (!UserInfoStorageManager.instance().getEmail(getBaseActivity()).equals("false")) {
-			requesWrapper = new RequestWrapper(reqData, null, "http://api.shop.example:8001/users/"+UserInfoStorageManager.instance().getEmail(getBaseActivity())+"/favourites", 2, "add_favorites", null);
+			requesWrapper = new RequestWrapper(reqData, null, "http://api.shop.example:8001/users/"+UserInfoStorageManager.instance().getEmail(getBaseActivity())+"/favourites", ReqOperations.POST_ACTION, "add_favorites", null);
 		}
 		getBaseActivity().requestNetwork(requesWrapper, false);
 	}
@@ -571,7 +572,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 					+ UserInfoStorageManager.instance().getLoginName(
 							getBaseActivity())
 					+ "/cart"
-					+ "/" + id, 4,
+					+ "/" + id, ReqOperations.DELETE_ACTION,
 					"del_shopcar", null);
 		} else if (!UserInfoStorageManager.instance()
 				.getMobileNumber(getBaseActivity()).equals("false")) {
@@ -580,7 +581,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 			requesWrapper = new RequestWrapper(reqData, null, "http://api.shop.example:8001/users/"
 					+ UserInfoStorageManager.instance().getMobileNumber(
 							getBaseActivity()) + "/cart" + "/" + id,
-					4,
+					ReqOperations.DELETE_ACTION,
 					"del_shopcar", null);
 		} else if (!UserInfoStorageManager.instance().getEmail(getBaseActivity())
 				.equals("false")) {
@@ -589,7 +590,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 			requesWrapper = new RequestWrapper(reqData, null, "http://api.shop.example:8001/users/"
 					+ UserInfoStorageManager.instance().getEmail(
 							getBaseActivity()) + "/cart" + "/" + id,
-					4,
+					ReqOperations.DELETE_ACTION,
 					"del_shopcar", null);
 		}
 		getBaseActivity().requestNetwork(requesWrapper, false);
@@ -623,7 +624,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 					"http://api.shop.example:8001/users/"
 							+ UserInfoStorageManager.instance().getLoginName(
 									getBaseActivity()) + "/orders",
-					2,
+					ReqOperations.POST_ACTION,
 					"confirm_order", null);
 		} else if (!UserInfoStorageManager.instance()
 				.getMobileNumber(getBaseActivity()).equals("false")) {
@@ -633,7 +634,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 					"http://api.shop.example:8001/users/"
 							+ UserInfoStorageManager.instance()
 									.getMobileNumber(getBaseActivity())
-							+ "/orders", 2,
+							+ "/orders", ReqOperations.POST_ACTION,
 					"confirm_order", null);
 		} else if (!UserInfoStorageManager.instance().getEmail(getBaseActivity())
 				.equals("false")) {
@@ -643,7 +644,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 					"http://api.shop.example:8001/users/"
 							+ UserInfoStorageManager.instance().getEmail(
 									getBaseActivity()) + "/orders",
-					2,
+					ReqOperations.POST_ACTION,
 					"confirm_order", null);
 		}
 		getBaseActivity().requestNetwork(requesWrapper, true);
