@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.adapter.MenuCategoryAdapter;
 import com.pelbelio.ui.bean.CategoriesBean;
@@ -482,7 +483,7 @@ public class BralemexActivity extends BaseActivity {
 	 */
 	private void requestVerCheckInfo() {
 		BaseReqData reqData = new BaseReqData("ver_check", null);
-		RequestWrapper requesWrapper = new RequestWrapper(reqData,null,"http://labs.mall.example:8001/app_update",1,
+		RequestWrapper requesWrapper = new RequestWrapper(reqData,null,"http://labs.mall.example:8001/app_update",ReqOperations.GET_ACTION,
 				"ver_check", null); // 请求的操作
 		requestNetwork(requesWrapper, false);
 	}

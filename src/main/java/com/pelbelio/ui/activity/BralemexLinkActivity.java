@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.adapter.BralemexLinkPopItemAdapter;
 import com.pelbelio.ui.adapter.TopicBannerAdapter;
@@ -240,7 +241,7 @@ public class BralemexLinkActivity extends BaseActivity implements View.OnClickLi
 
 	private void requestData(boolean isShowDialog) {
 		BaseReqData reqData = new BaseReqData("topic", null, false);
-		RequestWrapper requesWrapper = new RequestWrapper(reqData, TopicsOneBean.class, "http://api.mall.example:8001/topics/" + topic_id, 1, "topic", null);
+		RequestWrapper requesWrapper = new RequestWrapper(reqData, TopicsOneBean.class, "http://api.mall.example:8001/topics/" + topic_id, ReqOperations.GET_ACTION, "topic", null);
 		requestNetwork(requesWrapper, isShowDialog);
 	}
 

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.adapter.TopicBannerAdapter;
 import com.pelbelio.ui.adapter.ViewPagerAdapter;
@@ -851,7 +852,7 @@ public class BralemexLinkAnotherActivity extends BaseActivity implements
 	private void requestData(boolean isShowDialog) {
 		BaseReqData reqInfo = new BaseReqData("topic", null, false);
 		RequestWrapper requesWrapper = new RequestWrapper(reqInfo,
-				TopicsBean.class, "http://labs.mk.example:8001/topics/" + topic_id,1, "topic", null);
+				TopicsBean.class, "http://labs.mk.example:8001/topics/" + topic_id,ReqOperations.GET_ACTION, "topic", null);
 		requestNetwork(requesWrapper, isShowDialog);
 	}
 
@@ -862,7 +863,7 @@ public class BralemexLinkAnotherActivity extends BaseActivity implements
 		RequestWrapper requesWrapper = new RequestWrapper(reqInfo,
 				GroundAttriButesBean.class, "http://labs.mk.example:8001/topics/" + topic_id
 						+ "/floors/" + topicsBean.floors.get(count).f_id
-						+ "?limit=10&offset=" + (local * 10 + 1), 1,
+						+ "?limit=10&offset=" + (local * 10 + 1), ReqOperations.GET_ACTION,
 				"topic_floor", null);
 		requestNetwork(requesWrapper, isShowDialog);
 	}

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.service.DaemonServices;
 import com.pelbelio.ui.adapter.GuideAdapter;
@@ -212,7 +213,7 @@ public class LauncherActivity extends BaseActivity {
 		// 判断联网
 		if (Tools.checkNetworkState(this)) {
 			BaseReqData reqData = new BaseReqData("start_page", null, false);
-			RequestWrapper requesWrapper = new RequestWrapper(reqData, LoginRestApiBean.class, "http://api.mall.example:8001/start", 1, "start_page", null);
+			RequestWrapper requesWrapper = new RequestWrapper(reqData, LoginRestApiBean.class, "http://api.mall.example:8001/start", ReqOperations.GET_ACTION, "start_page", null);
 			requestNetwork(requesWrapper, false);
 		} else {
 			init();

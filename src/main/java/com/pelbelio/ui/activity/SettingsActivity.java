@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.service.DaemonServices;
 import com.pelbelio.ui.bean.restapibean.BaseRestApiResultBean;
@@ -87,7 +88,7 @@ public class SettingsActivity extends BaseActivity{
 		BaseReqData reqData = new BaseReqData("ver_check", null);
 		RequestWrapper requesWrapper = new RequestWrapper(reqData,null,
 				"http://api.mall.example:8001"
-						+ "/app_update", 1,
+						+ "/app_update", ReqOperations.GET_ACTION,
 						"ver_check", null);
 		requestNetwork(requesWrapper, false);
 	}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.activity.ProductDetailActivity;
 import com.pelbelio.ui.bean.restapibean.BaseRestApiResultBean;
@@ -93,7 +94,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 		// 请求数据
 		BaseReqData baseReqData = new BaseReqData("find",null,false);
 		RequestWrapper requesWrapper = new RequestWrapper(baseReqData, null,
-				"http://labs.mall.example:8001/channels", 1,
+				"http://labs.mall.example:8001/channels", ReqOperations.GET_ACTION,
 				"find",
 				null);
 		getBaseActivity().requestNetwork(requesWrapper,true);

@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.bralemex.app.mall.R;
 import com.pelbelio.network.BaseReqData;
+import com.pelbelio.network.ReqOperations;
 import com.pelbelio.network.RequestWrapper;
 import com.pelbelio.ui.activity.BaseActivity;
 import com.pelbelio.ui.activity.CaptureActivityPortrait;
@@ -125,7 +126,7 @@ public class HomeFragment extends BaseFragment {
 		BaseReqData reqData = new BaseReqData("home", null, false);
 		RequestWrapper requesWrapper = new RequestWrapper(reqData,
 				HomeBean.class, "http://api.shop.example:8001",
-				1, "home", null);
+				ReqOperations.GET_ACTION, "home", null);
 		getBaseActivity().requestNetwork(requesWrapper, true);
 	}
 
