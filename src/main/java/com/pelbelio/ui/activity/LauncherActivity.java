@@ -112,7 +112,7 @@ public class LauncherActivity extends BaseActivity {
 				if (null == startpage_list) {
 					init();
 				} else {
-					disposeLoginBean(startpage_list);
+					disposeStartPages(startpage_list);
 				}
 
 			}
@@ -125,7 +125,7 @@ public class LauncherActivity extends BaseActivity {
 	 * Picks the last entry with is_lose == 1. If none matches, the freshly constructed bean is
 	 * passed on, and dealStartPageBean then checks its img_path.
 	 */
-	private void disposeLoginBean(List<StartPageBean> startpage_list) {
+	private void disposeStartPages(List<StartPageBean> startpage_list) {
 		StartPageBean s = new StartPageBean();
 		if (startpage_list.size() > 0) {
 			for (int i = 0; i < startpage_list.size(); i++) {
